@@ -1,0 +1,8 @@
+package com.cyvonor.mutantbox.intf;
+
+public interface OnFGSDKInitListener {
+	/**
+	 * Reports only whether initialization succeeded.
+	 */
+	void onResult(boolean success);
+}

@@ -1,0 +1,190 @@
+package com.up.ads.adapter.reward;
+
+import android.app.Activity;
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.ironsource.mediationsdk.IronSource;
+import com.ironsource.mediationsdk.logger.IronSourceError;
+import com.ironsource.mediationsdk.model.Placement;
+import com.ironsource.mediationsdk.sdk.ISDemandOnlyRewardedVideoListener;
+import com.up.ads.adapter.AdEventHolder;
+import com.up.ads.adapter.AdEventListener;
+import com.up.ads.adapter.network.AdNetwork;
+import com.up.ads.mediation.AdSdkDetector;
+import com.up.ads.loader.LoadCallback;
+import com.up.ads.tool.AccessPrivacyInfoManager;
+import com.up.ads.tool.LogHelper;
+
+/**
+ * ironsource  视频广告
+ */
+
+public class IronSourceRewardVideoAdapter extends RewardVideoAdapter {
+
+    private Activity activity;
+
+    /**
+     * Static because the IronSource SDK is initialized once per process for all adapter instances.
+     */
+    private static boolean initialized = false;
+
+    private String placementId;
+    private boolean isLoading = false;
+    private LoadCallback callback;
+
+    public IronSourceRewardVideoAdapter(Context context) {
+        activity = (Activity) context;
+    }
+
+    public static IronSourceRewardVideoAdapter create(Context context) {
+        if (!(context instanceof Activity)) {
+            return null;
+        }
+        return new IronSourceRewardVideoAdapter(context);
+    }
+
+    @Override
+    public String getType() {
+        return AdNetwork.IRONSOURCE.getName();
+    }
+
+    @Override
+    public void load(final LoadCallback callback) {
+        if (config == null) {
+            return;
+        }
+
+        if (TextUtils.isEmpty(config.appKey)) {
+            LogHelper.w("IronsourceRewardVideoAdapter 配置有错，请检查配置参数");
+            return;
+        }
+
+        if (TextUtils.isEmpty(config.instanceId)) {
+            // Without an instance id, the default instance "0" is used for availability checks and
+            // show.
+            placementId = "0";
+        } else {
+            placementId = config.instanceId;
+        }
+
+        this.callback = callback;
+        // A ready cached ad is reported at once; the key here is "name_" plus id, while
+        // availability callbacks use "name_r_" plus id.
+        if (initialized && isReady()) {
+            super.markLoadCached();
+            if (callback != null) {
+                callback.onLoadSuccess(AdNetwork.IRONSOURCE.getName() + "_" + placementId);
+            }
+        } else {
+            // Only the first load initializes the SDK and registers the listener; later loads that
+            // find no ad ready return without calling the callback and rely on the availability
+            // callback.
+            if (!initialized) {
+                isLoading = true;
+                super.markLoadStart();
+                IronSource.setConsent(AccessPrivacyInfoManager.isPrivacyInfoAccepted(activity));
+                IronSource.setISDemandOnlyRewardedVideoListener(videoListener);
+                // The listener is registered before init so no availability change is missed.
+                IronSource.initISDemandOnly(activity, config.appKey, IronSource.AD_UNIT.REWARDED_VIDEO);
+                initialized = true;
+            }
+        }
+    }
+
+    @Override
+    public boolean isReady() {
+        return IronSource.isISDemandOnlyRewardedVideoAvailable(placementId)
+                && AdSdkDetector.isIronSourceAvailable();
+    }
+
+    @Override
+    public void show() {
+        if (isReady()) {
+            markShow();
+            IronSource.showISDemandOnlyRewardedVideo(placementId);
+        }
+    }
+
+    @Override
+    public void setListener(AdEventListener listener) {
+        // Events go to a shared holder, so the last adapter to set a listener receives events from
+        // every instance.
+        AdEventHolder.setListener(listener);
+    }
+
+    @Override
+    public void destroy() {
+        // Clears the shared holder, which also silences event delivery for other instances.
+        AdEventHolder.setListener(null);
+    }
+
+    @Override
+    public void recycleForPreload() {
+    }
+
+    @Override
+    public void restoreForPreload() {
+    }
+
+    ISDemandOnlyRewardedVideoListener videoListener = new ISDemandOnlyRewardedVideoListener() {
+        @Override
+        public void onRewardedVideoAdOpened(String instanceId) {
+            LogHelper.d("Video opened callback from " + getType());
+            if (AdEventHolder.getListener() != null) {
+                AdEventHolder.getListener().onAdOpened();
+            }
+        }
+
+        @Override
+        public void onRewardedVideoAdClosed(String instanceId) {
+            LogHelper.d("Video closed callback from " + getType());
+            if (AdEventHolder.getListener() != null) {
+                AdEventHolder.getListener().onAdClosed();
+            }
+        }
+
+        @Override
+        public void onRewardedVideoAvailabilityChanged(String instanceId, boolean available) {
+            if (available) {
+                LogHelper.d("Video loaded callback from " + getType());
+                isLoading = false;
+                IronSourceRewardVideoAdapter.super.markLoadSuccess();
+
+                if (callback != null) {
+                    callback.onLoadSuccess(AdNetwork.IRONSOURCE.getName() + "_r_" + instanceId);
+                }
+            }
+
+            // A change to unavailable counts as a load failure only while the first load is
+            // pending; later losses of availability are silent.
+            if (isLoading && !available) {
+                LogHelper.d("Video failed callback from " + getType());
+                isLoading = false;
+                if (callback != null) {
+                    callback.onLoadFailed(AdNetwork.IRONSOURCE.getName() + "_r_" + instanceId, "IronsourceRewardVideoAdapter failed ");
+                }
+            }
+        }
+
+        @Override
+        public void onRewardedVideoAdShowFailed(String instanceId, IronSourceError error) {
+            LogHelper.d("Video open fail callback from " + getType());
+            if (AdEventHolder.getListener() != null) {
+                AdEventHolder.getListener().onAdShowFailed("Ironsource Video callback with " + error.getErrorMessage());
+            }
+        }
+
+        @Override
+        public void onRewardedVideoAdClicked(String instanceId, Placement placement) {
+            LogHelper.d("Video clicked callback from " + getType());
+            if (AdEventHolder.getListener() != null) {
+                AdEventHolder.getListener().onAdClicked();
+            }
+        }
+
+        @Override
+        public void onRewardedVideoAdRewarded(String instanceId, Placement placement) {
+        }
+    };
+}
