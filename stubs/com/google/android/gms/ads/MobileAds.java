@@ -10,6 +10,11 @@ import com.google.android.gms.ads.reward.RewardedVideoAd;
 
 public class MobileAds {
     private static RewardedVideoAd rewardedVideoAd;
+    private static String appId;
+
+    public static void initialize(Context context, String applicationId) {
+        appId = applicationId;
+    }
 
     /** The rewarded video ad is one per process, as the SDK's callers expect. */
     public static synchronized RewardedVideoAd getRewardedVideoAdInstance(Context context) {

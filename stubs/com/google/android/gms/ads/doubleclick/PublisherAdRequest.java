@@ -4,7 +4,16 @@
  */
 package com.google.android.gms.ads.doubleclick;
 
-public class PublisherAdRequest {
+import com.google.android.gms.ads.AdRequest;
+
+import java.util.HashMap;
+
+/** An ad request of the publisher (Ad Manager) API; it loads wherever an AdRequest does. */
+public class PublisherAdRequest extends AdRequest {
+    private PublisherAdRequest() {
+        super(new HashMap<>());
+    }
+
     public static class Builder {
         public PublisherAdRequest build() {
             return new PublisherAdRequest();

@@ -5,40 +5,12 @@
 package com.google.android.gms.ads.doubleclick;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
-import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.InterstitialAd;
 
-public class PublisherInterstitialAd {
-    private final Handler main = new Handler(Looper.getMainLooper());
-    private AdListener listener;
-    private String adUnitId;
-    private boolean loaded;
-
-    public PublisherInterstitialAd(Context context) {}
-
-    public void setAdListener(AdListener listener) { this.listener = listener; }
-
-    public void setAdUnitId(String adUnitId) { this.adUnitId = adUnitId; }
-
-    public void loadAd(PublisherAdRequest request) {
-        main.post(() -> {
-            loaded = adUnitId != null;
-            if (listener == null) return;
-            if (loaded) listener.onAdLoaded();
-            else listener.onAdFailedToLoad(1);
-        });
-    }
-
-    public boolean isLoaded() { return loaded; }
-
-    public void show() {
-        if (!loaded) return;
-        loaded = false;
-        if (listener != null) {
-            listener.onAdOpened();
-            listener.onAdClosed();
-        }
+/** The publisher (Ad Manager) form of the full-screen ad. */
+public class PublisherInterstitialAd extends InterstitialAd {
+    public PublisherInterstitialAd(Context context) {
+        super(context);
     }
 }

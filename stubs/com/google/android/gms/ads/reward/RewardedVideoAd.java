@@ -8,7 +8,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.google.android.gms.ads.doubleclick.PublisherAdRequest;
+import com.google.android.gms.ads.AdRequest;
 
 public class RewardedVideoAd {
     private final Handler main = new Handler(Looper.getMainLooper());
@@ -18,10 +18,10 @@ public class RewardedVideoAd {
 
     public void setRewardedVideoAdListener(RewardedVideoAdListener listener) { this.listener = listener; }
 
-    public void loadAd(String adUnitId, PublisherAdRequest request) {
+    public void loadAd(String adUnitId, AdRequest request) {
         this.adUnitId = adUnitId;
         main.post(() -> {
-            loaded = adUnitId != null;
+            loaded = adUnitId != null && !adUnitId.isEmpty();
             if (listener == null) return;
             if (loaded) listener.onRewardedVideoAdLoaded();
             else listener.onRewardedVideoAdFailedToLoad(1);
@@ -30,18 +30,24 @@ public class RewardedVideoAd {
 
     public boolean isLoaded() { return loaded; }
 
-    /** Plays the video to its end: open, start, reward, close. */
+    /** Plays the video to its end: open, start, complete, reward, close. */
     public void show() {
         if (!loaded || paused) return;
         loaded = false;
-        if (listener == null) return;
-        listener.onRewardedVideoAdOpened();
-        listener.onRewardedVideoStarted();
-        listener.onRewarded(new RewardItem() {
-            public String getType() { return adUnitId; }
-            public int getAmount() { return 1; }
+        final RewardedVideoAdListener l = listener;
+        if (l == null) return;
+        main.post(() -> {
+            l.onRewardedVideoAdOpened();
+            l.onRewardedVideoStarted();
         });
-        listener.onRewardedVideoAdClosed();
+        main.post(() -> {
+            l.onRewardedVideoCompleted();
+            l.onRewarded(new RewardItem() {
+                public String getType() { return adUnitId; }
+                public int getAmount() { return 1; }
+            });
+        });
+        main.post(l::onRewardedVideoAdClosed);
     }
 
     public void pause(Context context) { paused = true; }

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the AppLovin SDK, which is not part of this tree: only the members the project
+ * calls. A load answers on the main looper; a show runs open, close.
+ */
+package com.applovin.sdk;
+
+/** The playback events of a video ad; the code hands none in. */
+public interface AppLovinAdVideoPlaybackListener {
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the PlayableAds SDK, which is not part of this tree: only the members the project
+ * calls. A load answers on the main looper; a show runs open, (reward,) close.
+ */
+package com.sw.playablead.app;
+
+public class PlayableRecommendedRewardAd extends RewardKind {
+    PlayableRecommendedRewardAd() {}
+
+    @Override
+    String id() { return PlayableRecommendedAd.appKey; }
+}
