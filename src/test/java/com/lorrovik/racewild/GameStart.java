@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.lorrovik.racewild.android.UnityPlayerActivity;
+import com.up.ads.UPAdsSdk;
+import com.up.ads.unity.PolyProxy;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -11,6 +13,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+
+import servers.AdServer;
 
 /**
  * Starts the game in its host (Robolectric): launches the manifest's launcher activity, does what
@@ -20,11 +24,19 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class GameStart {
     @Test
-    public void start() {
+    public void start() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         UnityPlayerActivity activity = Robolectric.buildActivity(UnityPlayerActivity.class, launcher).setup().get();
         System.out.println("Game started: " + activity.getClass().getName());
         ShadowLooper.idleMainLooper();
+
+        AdServer.start(context);
+        PolyProxy.initSDK("AdsManager");
+        for (int i = 0; i < 250 && !UPAdsSdk.isInited(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        System.out.println("Ads SDK inited: " + UPAdsSdk.isInited());
     }
 }

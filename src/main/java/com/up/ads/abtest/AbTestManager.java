@@ -8,11 +8,11 @@ import com.up.ads.UPAdsSdk;
 import com.up.ads.abtest.callback.AdsCallback;
 import com.up.ads.strings.AbTestKeys;
 import com.up.ads.tool.LogHelper;
-import com.up.ads.core.utils.PreferenceStore;
-import com.up.ads.core.utils.ReportManager;
-import com.up.ads.core.utils.TaskScheduler;
-import com.up.ads.diagnostics.AdConfig;
-import com.up.ads.diagnostics.AdEventDispatcher;
+import com.up.ads.core.util.PreferenceStore;
+import com.up.ads.core.util.ReportManager;
+import com.up.ads.core.util.TaskScheduler;
+import com.up.ads.debug.AdConfig;
+import com.up.ads.debug.AdEventDispatcher;
 import com.up.channel.Util;
 
 import java.util.HashMap;

@@ -13,9 +13,9 @@ import com.up.ads.tool.http.HostResolver;
 import com.up.ads.tool.http.HttpClient;
 import com.up.ads.tool.http.UrlQuery;
 import com.up.ads.tool.utils.StringUtils;
-import com.up.ads.core.common.ReportManager;
-import com.up.ads.core.common.TaskScheduler;
-import com.up.ads.core.common.AdsContextInit;
+import com.up.ads.core.util.ReportManager;
+import com.up.ads.core.util.TaskScheduler;
+import com.up.ads.core.util.AdsContextInit;
 import com.up.ads.core.constants.AdsConstantKeys;
 import com.up.channel.UpAnalysis;
 
@@ -284,6 +284,7 @@ public class RemoteApi {
                         abConfigThread = null;
                     }
                     callback.onFailed(null);
+                    return;
                 }
                 try {
                     JSONObject json = new JSONObject();

@@ -1,7 +1,7 @@
 package com.up.ads.config2;
 
 import com.up.ads.adapter.config.AdapterConfig;
-import com.up.ads.adapter.config.AdType;
+import com.up.ads.adapter.common.AdType;
 import com.up.ads.wrapper.icon.IconConfig;
 
 import java.util.ArrayList;

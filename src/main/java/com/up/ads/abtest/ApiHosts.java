@@ -1,0 +1,58 @@
+package com.up.ads.abtest;
+
+import android.content.Context;
+
+import com.up.ads.UPAdsSdk;
+import com.up.ads.core.util.TaskScheduler;
+
+/**
+ * The ad servers' addresses. They come from the settings ads_server_base (the servers' base
+ * address) and ads_probe_hosts (the addresses the zone probe asks) in res/values/ads_settings.xml.
+ */
+public final class ApiHosts {
+    /** The zone probe's addresses, read once the SDK has its context. */
+    public static final String[] HOSTS = probeHosts();
+
+    private ApiHosts() {
+    }
+
+    private static String[] probeHosts() {
+        Context context = UPAdsSdk.getContext();
+        int id = TaskScheduler.getResourceId(context, "array", "ads_probe_hosts");
+        return id == 0 ? new String[0] : context.getResources().getStringArray(id);
+    }
+
+    private static String base() {
+        Context context = UPAdsSdk.getContext();
+        int id = TaskScheduler.getResourceId(context, "string", "ads_server_base");
+        return id == 0 ? "" : context.getString(id);
+    }
+
+    public static String getHost() {
+        return base();
+    }
+
+    public static String getSecureHost() {
+        return base() + "/secure";
+    }
+
+    public static String getConfigHost() {
+        return base() + "/signed";
+    }
+
+    public static String getReportHost() {
+        return base() + "/report";
+    }
+
+    public static String getGdprHost() {
+        return base() + "/gdpr";
+    }
+
+    public static String getBidHost() {
+        return base() + "/bid";
+    }
+
+    public static String getAbHost() {
+        return base() + "/abtest";
+    }
+}

@@ -1,0 +1,7 @@
+package com.up.ads.model;
+
+/** The ranks answer of the stats server. */
+public class RankInfo {
+    public String data;
+    public String rank;
+}

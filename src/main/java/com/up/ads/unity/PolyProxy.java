@@ -1,0 +1,29 @@
+package com.up.ads.unity;
+
+import android.util.Log;
+
+import com.unity3d.player.UnityPlayer;
+import com.up.ads.UPAdsSdk;
+import com.up.ads.core.util.TaskScheduler;
+
+/** The ads SDK's calls for the game's Unity scripts. */
+public class PolyProxy extends BaseProxy {
+    private static final String TAG = "PolyProxy";
+
+    /** The game runs in the Unity player. */
+    public static boolean isUnityGame() {
+        return TaskScheduler.isClassAvailable("com.unity3d.player.UnityPlayer");
+    }
+
+    public static void unityLogi(String tag, String msg) {
+        if (UPAdsSdk.isDebuggable()) Log.i(TAG, tag + " " + msg);
+    }
+
+    /**
+     * Starts the SDK on the Unity player's activity; the zone is found by the SDK. The SDK's
+     * events go to the named game object.
+     */
+    public static void initSDK(String gameObject) {
+        init(UnityPlayer.currentActivity, gameObject, UPAdsSdk.UPAdsGlobalZone.UPAdsGlobalZoneAuto);
+    }
+}
