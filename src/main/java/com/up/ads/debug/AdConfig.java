@@ -20,4 +20,20 @@ public final class AdConfig {
     public static boolean isDebugLogEnabled() {
         return isDebug() || ConfigManager.getInstance().isLogOpen();
     }
+
+    public static boolean isEventEnabled() {
+        return isDebugLogEnabled();
+    }
+
+    public static boolean isStatEnabled() {
+        return isDebugLogEnabled();
+    }
+
+    public static boolean isReportEnabled() {
+        return isDebugLogEnabled();
+    }
+
+    public static boolean isPluginShowReportEnabled() {
+        return isDebugLogEnabled();
+    }
 }

@@ -2,9 +2,9 @@ package com.up.ads.download;
 
 import com.up.ads.UPAdsSdk;
 import com.up.ads.adapter.config.AdapterConfig;
-import com.up.ads.common.DataUtil.PreferenceStore;
-import com.up.ads.common.DataUtil.ReportManager;
-import com.up.ads.common.DataUtil.TaskScheduler;
+import com.up.ads.core.util.PreferenceStore;
+import com.up.ads.core.util.ReportManager;
+import com.up.ads.core.util.TaskScheduler;
 import com.up.ads.strings.AbTestKeys;
 import com.up.ads.config2.RemoteConfig;
 import com.up.ads.tool.down.DownQueue;

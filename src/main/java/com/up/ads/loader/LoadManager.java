@@ -14,9 +14,9 @@ import com.up.ads.debug.AdConfig;
 import com.up.ads.debug.AdEventDispatcher;
 import com.up.ads.strings.AbTestKeys;
 import com.up.ads.tool.LogHelper;
-import com.up.ads.util.DataUtil.ReportManager;
-import com.up.ads.util.DataUtil.TaskScheduler;
-import com.up.ads.util.constants.AdsConstantKeys;
+import com.up.ads.core.util.ReportManager;
+import com.up.ads.core.util.TaskScheduler;
+import com.up.ads.core.constants.AdsConstantKeys;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;

@@ -18,7 +18,7 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import com.up.ads.strings.AbTestKeys;
-import com.up.ads.util.DataUtil;
+import com.up.ads.core.util.TaskScheduler;
 import com.up.ads.debug.AdConfig;
 import com.up.ads.debug.AdEventDispatcher;
 import com.up.ads.wrapper.banner.BannerAdWrapper;
@@ -201,7 +201,7 @@ public class BannerController {
                 // runs only if the frame is visible.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     showBanner(Banner_Layout_Top, false);
-                    DataUtil.TaskScheduler.postDelayed(new Runnable() {
+                    TaskScheduler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             hideBanner(Banner_Layout_Top, false);
@@ -214,7 +214,7 @@ public class BannerController {
             if(isHideBottomBanner && bottomFrameLayout != null) {
                 if (Build.VERSION.SDK_INT >=  Build.VERSION_CODES.O) {
                     showBanner(Banner_Layout_Bottom, false);
-                    DataUtil.TaskScheduler.postDelayed(new Runnable() {
+                    TaskScheduler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             hideBanner(Banner_Layout_Bottom, false);
@@ -308,7 +308,7 @@ public class BannerController {
         }
 
         // 移除操作交给任务调度器执行
-        DataUtil.TaskScheduler.post(new Runnable() {
+        TaskScheduler.post(new Runnable() {
             @Override
             public void run() {
                 BannerWrapper bannerWrapper = null;
@@ -657,7 +657,7 @@ public class BannerController {
 
     private void updateWindowViewToBottom(final View updateView, final int gravity) {
         isUpdatingBottomBannerLayout = true;
-        DataUtil.TaskScheduler.postDelayed(new Runnable() {
+        TaskScheduler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -733,7 +733,7 @@ public class BannerController {
 
         mDelayRunnerCount++;
         if (mDelayRunner != null) {
-            DataUtil.TaskScheduler.remove(mDelayRunner);
+            TaskScheduler.remove(mDelayRunner);
             mDelayRunner = null;
         }
 
@@ -747,7 +747,7 @@ public class BannerController {
                 }
             }
         };
-        DataUtil.TaskScheduler.postDelayed(mDelayRunner, 600);
+        TaskScheduler.postDelayed(mDelayRunner, 600);
     }
 
     private void updateBottomViewLayout(View updateView) {

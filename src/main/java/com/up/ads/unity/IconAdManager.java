@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 
 import com.up.ads.mediation.DensityUtil;
 import com.up.ads.strings.AbTestKeys;
-import com.up.ads.util.DataUtil;
+import com.up.ads.core.util.TaskScheduler;
 import com.up.ads.wrapper.icon.IconAdWrapper;
 import com.up.ads.wrapper.icon.UPIconAdListener;
 
@@ -166,7 +166,7 @@ public class IconAdManager {
         final IconAd ad = icons.get(placeId);
 
         if (ad != null) {
-            DataUtil.TaskScheduler.runOnMainThread(new Runnable() {
+            TaskScheduler.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
                     ad.removeIconAd(ad.container);

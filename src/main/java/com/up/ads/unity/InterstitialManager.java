@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.up.ads.strings.AbTestKeys;
-import com.up.ads.util.DataUtil;
+import com.up.ads.core.util.TaskScheduler;
 import com.up.ads.wrapper.interstitial.UPInterstitialAdListener;
 import com.up.ads.wrapper.interstitial.UPInterstitialLoadCallback;
 import com.up.ads.wrapper.interstitial.UPInterstitialWrapper;
@@ -137,7 +137,7 @@ public class InterstitialManager {
             }
 
             // WILL_SHOW goes out first, and the actual show runs 50 ms later.
-            DataUtil.TaskScheduler.runDelayed(new Runnable() {
+            TaskScheduler.runDelayed(new Runnable() {
                 public void run() {
                     ad.show();
                 }
@@ -200,11 +200,11 @@ public class InterstitialManager {
      * delay stops the drain before it reaches the main thread.
      */
     private void scheduleQueue(int delay) {
-        DataUtil.TaskScheduler.runOnWorkThread(new Runnable() {
+        TaskScheduler.runOnWorkThread(new Runnable() {
             @Override
             public void run() {
                 if (queueEnabled && pendingQueue.size() > 0) {
-                    DataUtil.TaskScheduler.runOnMainThread(queueRunner);
+                    TaskScheduler.runOnMainThread(queueRunner);
                 }
             }
         }, delay);
@@ -223,7 +223,7 @@ public class InterstitialManager {
                 request = pendingQueue.remove(0);
                 callback.onAdEvent(request.code, request.message, request.placeId);
                 if (pendingQueue.size() > 0) {
-                    DataUtil.TaskScheduler.runOnMainThread(queueRunner);
+                    TaskScheduler.runOnMainThread(queueRunner);
                 }
             }
         }

@@ -2,10 +2,9 @@ package com.up.ads.unity;
 
 import android.app.Activity;
 
-import com.up.ads.config.AdConfig;
+import com.up.ads.debug.AdConfig;
 import com.up.ads.strings.AbTestKeys;
-import com.up.ads.tool.Helper;
-import com.up.ads.util.DataUtil;
+import com.up.ads.core.util.TaskScheduler;
 import com.up.ads.wrapper.video.RewardVideoWrapper;
 import com.up.ads.wrapper.video.UPRewardVideoAdListener;
 import com.up.ads.wrapper.video.UPRewardVideoLoadCallback;
@@ -159,7 +158,7 @@ public class RewardVideoManager {
         // Set before the delayed show so the show, and any events during it, carry this placement.
         ad.placeId = placeId;
 
-        DataUtil.TaskScheduler.runDelayed(new Runnable() {
+        TaskScheduler.runDelayed(new Runnable() {
             @Override
             public void run() {
                 ad.show(ad.placeId);
@@ -191,12 +190,12 @@ public class RewardVideoManager {
      * thread.
      */
     private void scheduleQueue(int delay) {
-        Helper.runOnWorkThread(
+        TaskScheduler.runOnWorkThread(
                 new Runnable() {
                     @Override
                     public void run() {
                         if (queueEnabled && pendingQueue.size() > 0) {
-                            Helper.runOnMainThread(queueRunner);
+                            TaskScheduler.runOnMainThread(queueRunner);
                         }
                     }
                 },
@@ -213,7 +212,7 @@ public class RewardVideoManager {
                 PendingReward reward = pendingQueue.remove(0);
                 callback.onAdEvent(reward.code, reward.message, reward.placeId);
                 if (pendingQueue.size() > 0) {
-                    Helper.runOnMainThread(queueRunner);
+                    TaskScheduler.runOnMainThread(queueRunner);
                 }
             }
         }

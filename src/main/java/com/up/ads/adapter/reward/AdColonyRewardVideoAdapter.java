@@ -11,8 +11,8 @@ import com.adcolony.sdk.AdColonyInterstitial;
 import com.adcolony.sdk.AdColonyInterstitialListener;
 import com.adcolony.sdk.AdColonyZone;
 import com.up.ads.adapter.base.AdNetwork;
-import com.up.ads.common.Constants;
-import com.up.ads.common.DataUtil;
+import com.up.ads.core.constants.AdsConstantKeys;
+import com.up.ads.core.util.PreferenceStore;
 import com.up.ads.loader.LoadCallback;
 import com.up.ads.mediation.AdSdkDetector;
 import com.up.ads.tool.AccessPrivacyInfoManager;
@@ -65,7 +65,7 @@ public class AdColonyRewardVideoAdapter extends RewardVideoAdapter {
         if (!configured) {
             AdColonyAppOptions clOptions = new AdColonyAppOptions()
                     .setGDPRConsentString(AccessPrivacyInfoManager.isPrivacyInfoAccepted(activity) ? "1" : "0")
-                    .setGDPRRequired(DataUtil.PreferenceStore.getBoolean(activity, Constants.AdsConstantKeys.GDPR_REQUIRED));
+                    .setGDPRRequired(PreferenceStore.getBoolean(activity, AdsConstantKeys.GDPR_REQUIRED));
             // zoneIds is a comma list, e.g. "a,b" gives two zones; zoneId used below is expected
             // to be one of them.
             String[] zones = config.zoneIds.split(",");

@@ -16,7 +16,7 @@ import com.up.ads.loader.LoadCallback;
 import com.up.ads.mediation.AdSdkDetector;
 import com.up.ads.tool.AccessPrivacyInfoManager;
 import com.up.ads.tool.LogHelper;
-import com.up.ads.util.task.TaskScheduler;
+import com.up.ads.core.util.TaskScheduler;
 
 /**
  * Adapter for AdMob rewarded video. One process-wide instance holds a single RewardedVideoAd, so

@@ -11,7 +11,7 @@ import com.up.ads.adapter.common.AdNetwork;
 import com.up.ads.loader.LoadCallback;
 import com.up.ads.mediation.AdSdkDetector;
 import com.up.ads.tool.LogHelper;
-import com.up.ads.util.task.TaskScheduler;
+import com.up.ads.core.util.TaskScheduler;
 
 /**
  * Adapter for the inner PlayableAds recommended reward ad. A new instance is made per getInstance

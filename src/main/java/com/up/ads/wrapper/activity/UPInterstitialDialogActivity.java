@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.up.ads.strings.AbTestKeys;
-import com.up.ads.common.DataUtil.TaskScheduler;
+import com.up.ads.core.util.TaskScheduler;
 
 public class UPInterstitialDialogActivity extends Activity {
     @Override

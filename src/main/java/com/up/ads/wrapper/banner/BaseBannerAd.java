@@ -13,20 +13,19 @@ import com.up.ads.adapter.banner.BannerLoadListener;
 import com.up.ads.adapter.banner.core.BannerAdapter;
 import com.up.ads.adapter.model.AdInfo;
 import com.up.ads.adapter.model.AdType;
-import com.up.ads.common.constants.AdsConstantKeys;
-import com.up.ads.common.util.AdsContextInit;
-import com.up.ads.common.util.ReportManager;
-import com.up.ads.common.util.TaskScheduler;
+import com.up.ads.core.constants.AdsConstantKeys;
+import com.up.ads.core.util.AdsContextInit;
+import com.up.ads.core.util.ReportManager;
+import com.up.ads.core.util.TaskScheduler;
 import com.up.ads.config.manager.BannerCallback;
 import com.up.ads.config.manager.BannerConfig;
 import com.up.ads.config.ConfigManager;
 import com.up.ads.config.manager.NetworkChangeListener;
 import com.up.ads.config2.RemoteConfig;
 import com.up.ads.strings.AbTestKeys;
-import com.up.ads.tool.Helper;
 import com.up.ads.tool.LogHelper;
-import com.up.ads.tracking.AdConfig;
-import com.up.ads.tracking.AdEventDispatcher;
+import com.up.ads.debug.AdConfig;
+import com.up.ads.debug.AdEventDispatcher;
 import com.up.channel.Util;
 
 import java.lang.ref.WeakReference;
@@ -259,7 +258,7 @@ abstract class BaseBannerAd implements NetworkChangeListener {
                 public void onClicked() {
                     try {
                         LogHelper.i("BannerAd: " + mPlacement + " onClicked " + adapter.getAdInfo().name);
-                        Helper.runOnMainThread(new Runnable() {
+                        TaskScheduler.runOnMainThread(new Runnable() {
                             @Override
                             public void run() {
                                 if (mUpBannerAdListener != null) {
@@ -407,7 +406,7 @@ abstract class BaseBannerAd implements NetworkChangeListener {
         // getRetryDelay(0), the second getRetryDelay(1), and so on.
         long retryTime = RemoteConfig.getInstance().getRetryDelay(count);
         mRetryMap.put(index, ++count);
-        Helper.runOnWorkThread(new Runnable() {
+        TaskScheduler.runOnWorkThread(new Runnable() {
             @Override
             public void run() {
                 loadBanner(index, adapter);

@@ -27,11 +27,11 @@ import com.up.ads.tool.AccessPrivacyInfoManager;
 import com.up.ads.tool.LogHelper;
 import com.up.ads.track.ClickReporter;
 import com.up.ads.init.SdkInitializer;
-import com.up.ads.common.constants.AdsConstantKeys;
-import com.up.ads.common.util.ReportManager;
-import com.up.ads.common.util.TaskScheduler;
-import com.up.ads.stat.AdConfig;
-import com.up.ads.stat.AdEventDispatcher;
+import com.up.ads.core.constants.AdsConstantKeys;
+import com.up.ads.core.util.ReportManager;
+import com.up.ads.core.util.TaskScheduler;
+import com.up.ads.debug.AdConfig;
+import com.up.ads.debug.AdEventDispatcher;
 import com.up.ads.wrapper.activity.UPAccessPrivacyInfoNotifyActivity;
 
 import java.net.URLEncoder;

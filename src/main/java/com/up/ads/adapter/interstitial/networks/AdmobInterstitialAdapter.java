@@ -15,7 +15,7 @@ import com.up.ads.loader.LoadCallback;
 import com.up.ads.mediation.AdSdkDetector;
 import com.up.ads.tool.AccessPrivacyInfoManager;
 import com.up.ads.tool.LogHelper;
-import com.up.ads.util.DataUtil;
+import com.up.ads.core.util.TaskScheduler;
 
 /**
  * Wraps an AdMob InterstitialAd; the loaded flag mirrors the SDK state for threads that must not
@@ -153,7 +153,7 @@ public class AdmobInterstitialAdapter extends BaseInterstitialAdapter {
         loaded = false;
         // The load runs on the scheduler; any throwable there is reported through the callback
         // passed to this call, not through loadCallback.
-        DataUtil.TaskScheduler.execute(new Runnable() {
+        TaskScheduler.execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -174,7 +174,7 @@ public class AdmobInterstitialAdapter extends BaseInterstitialAdapter {
     public boolean isReady() {
         boolean ready = false;
         // 主线程直接查询 SDK 状态，其他线程使用回调记录的加载状态
-        if (DataUtil.TaskScheduler.isMainThread()) {
+        if (TaskScheduler.isMainThread()) {
             if (interstitialAd != null && interstitialAd.isLoaded()) {
                 ready = true;
             }

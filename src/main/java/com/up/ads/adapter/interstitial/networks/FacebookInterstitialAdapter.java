@@ -20,8 +20,8 @@ import com.up.ads.loader.LoadCallback;
 import com.up.ads.mediation.AdSdkDetector;
 import com.up.ads.strings.AbTestKeys;
 import com.up.ads.tool.LogHelper;
-import com.up.ads.util.common.TaskScheduler;
-import com.up.ads.util.text.Encoding;
+import com.up.ads.core.util.TaskScheduler;
+import com.up.ads.core.constants.AdsConstantKeys;
 
 import java.net.URLEncoder;
 
@@ -225,7 +225,7 @@ public class FacebookInterstitialAdapter extends BaseInterstitialAdapter {
             jsonArray.put(data);
             JSONObject arrayData = new JSONObject();
             arrayData.put("d", jsonArray);
-            RemoteApi.reportCallback(UPAdsSdk.getContext(), arrayData.toString(), "f", URLEncoder.encode(config.adTag, Encoding.CHARSET), new AdsCallback() {
+            RemoteApi.reportCallback(UPAdsSdk.getContext(), arrayData.toString(), "f", URLEncoder.encode(config.adTag, AdsConstantKeys.CHARSET), new AdsCallback() {
                 @Override
                 public void onSuccess(Object ecpmArray) {
                     // The reply is cast to String; a reply of another type throws inside the

@@ -11,7 +11,7 @@ import com.up.ads.adapter.common.AdNetwork;
 import com.up.ads.loader.LoadCallback;
 import com.up.ads.mediation.AdSdkDetector;
 import com.up.ads.tool.LogHelper;
-import com.up.ads.util.thread.TaskScheduler;
+import com.up.ads.core.util.TaskScheduler;
 
 /**
  * Adapter for the PlayableAds inner interstitial network; loading runs on a TaskScheduler task and
