@@ -11,9 +11,11 @@ import com.up.ads.abtest.RemoteApi;
 import com.up.ads.abtest.callback.AdsCallback;
 import com.up.ads.adapter.common.AdType;
 import com.up.ads.adapter.config.AdapterConfig;
+import com.up.ads.config.manager.BannerCallback;
 import com.up.ads.config2.RemoteConfig;
 import com.up.ads.core.constants.AdsConstantKeys;
 import com.up.ads.core.util.TaskScheduler;
+import com.up.ads.download.DownloadManager;
 import com.up.ads.mediation.AdSdkDetector;
 import com.up.ads.mediation.AdsNetworkNames;
 import com.up.ads.tool.LogHelper;
@@ -24,6 +26,7 @@ import java.io.FileInputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -58,6 +61,7 @@ public class ConfigManager {
     private boolean fetching;
     private int retries;
     private BroadcastReceiver networkReceiver;
+    private final List<BannerCallback> bannerCallbacks = new CopyOnWriteArrayList<>();
     private final Runnable retryTask = new Runnable() {
         @Override
         public void run() {
@@ -164,6 +168,10 @@ public class ConfigManager {
         });
     }
 
+    public void addBannerCallback(BannerCallback callback) {
+        bannerCallbacks.add(callback);
+    }
+
     /** The game asks for ads now: without a config yet, fetches it. */
     public void requestAdsIfReady() {
         if (!cacheReady) refreshCache();
@@ -222,5 +230,12 @@ public class ConfigManager {
         for (int i = 0; networks != null && i < networks.length(); i++) names.add(networks.getString(i));
         if (affNameCallback != null) affNameCallback.onAffNameReady(names, status);
         else AdsNetworkNames.saveNames(context, names);
+        if (!remote.getConfigUrl().isEmpty()) DownloadManager.getInstance().refresh();
+        TaskScheduler.post(new Runnable() {
+            @Override
+            public void run() {
+                for (BannerCallback callback : bannerCallbacks) callback.onConfigUpdated();
+            }
+        });
     }
 }

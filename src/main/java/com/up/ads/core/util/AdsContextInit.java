@@ -76,7 +76,7 @@ public final class AdsContextInit {
     }
 
     public static String getCountry(Context context) {
-        return context.getResources().getConfiguration().getLocales().get(0).getCountry();
+        return Locale.getDefault().getCountry();
     }
 
     /** The advertising id; without the ads identifier service it is the device id. */
