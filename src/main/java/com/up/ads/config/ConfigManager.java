@@ -33,9 +33,10 @@ import org.json.JSONObject;
 
 /**
  * The remote config: the one kept from the last answer (the file AdsConstantKeys.CACHE_FILE) and
- * the ad server's. Each config read fills RemoteConfig and the switches below, and hands the names
- * of the config's networks on. A failed fetch is tried again, after the config's intervals, and
- * again when the network comes back.
+ * the ad server's. Each config read fills RemoteConfig and the switches below, hands the names of
+ * the config's networks on, starts the download of the file it names and tells the banner
+ * callbacks. A failed fetch is tried again, after the config's intervals, and again when the
+ * network comes back.
  */
 public class ConfigManager {
     private static ConfigManager instance;
