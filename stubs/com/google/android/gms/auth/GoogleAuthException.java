@@ -1,0 +1,10 @@
+/*
+ * Stand-in for Google Play services' auth failure: only the members the project calls.
+ */
+package com.google.android.gms.auth;
+
+public class GoogleAuthException extends Exception {
+    public GoogleAuthException(String message) {
+        super(message);
+    }
+}

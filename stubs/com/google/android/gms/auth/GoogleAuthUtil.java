@@ -1,0 +1,29 @@
+/*
+ * Stand-in for Google Play services' OAuth token service (GoogleAuthUtil), which is not part of this
+ * tree: only the members the project calls. It issues a new access token for the Google account
+ * signed in on this device (GoogleSignIn) and the scope asked; any other account is refused.
+ */
+package com.google.android.gms.auth;
+
+import android.accounts.Account;
+import android.content.Context;
+
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+
+import java.io.IOException;
+import java.util.UUID;
+
+public final class GoogleAuthUtil {
+    private GoogleAuthUtil() {}
+
+    public static String getToken(Context context, Account account, String scope)
+            throws IOException, UserRecoverableAuthException, GoogleAuthException {
+        if (scope == null || !scope.startsWith("oauth2:")) throw new GoogleAuthException("Bad scope: " + scope);
+        GoogleSignInAccount signedIn = GoogleSignIn.getLastSignedInAccount(context);
+        if (account == null || signedIn == null || !account.name.equals(signedIn.getEmail())) {
+            throw new GoogleAuthException("BadUsername: the account is not signed in on this device");
+        }
+        return "standin." + UUID.randomUUID();
+    }
+}
