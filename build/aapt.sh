@@ -4,7 +4,7 @@
 set -euo pipefail
 t=target
 rm -rf $t/aar $t/generated-sources/r; mkdir -p $t/aar $t/generated-sources/r $t/classes/com/android/tools
-res=(-S src/main/res); pk=()
+res=(-S src/main/res); pk=(com.cyvonor.mutantbox)
 for f in $t/aars/*.aar; do
   d=$t/aar/$(basename "$f" .aar); unzip -q -o "$f" -d "$d"
   [ -f "$d/classes.jar" ] && unzip -q -o "$d/classes.jar" -d $t/classes

@@ -240,7 +240,7 @@ public class MSDKClient extends GoogleSignInService implements IActivityCallback
      * to the initialised FGSDK.
      */
     private void initSDKRes() {
-        FGSDK.getInstances().init(activity, isSandbox);
+        FGSDK.getInstances().init(activity, !isSandbox);
         FGSDK.getInstances().setActivityCallback(new MSDKInAppBillingImpl(activity));
         FGSDK.getInstances().setSDKListener(new MSDKCallbackListenerImpl(this));
         FGSDK.getInstances().setIfacebookImpl(new MSDKFacebookImpl(activity));

@@ -18,4 +18,6 @@ public interface RewardedVideoAdListener {
     void onRewardedVideoAdLeftApplication();
 
     void onRewardedVideoAdFailedToLoad(int errorCode);
+
+    void onRewardedVideoCompleted();
 }
