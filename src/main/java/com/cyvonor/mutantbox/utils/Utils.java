@@ -39,13 +39,16 @@ public final class Utils {
 		return GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == ConnectionResult.SUCCESS;
 	}
 
-	/** "wifi", "mobile" (or another type name), or "none" without a network. */
+	/** "wifi", "mobile", "other", or "none" without a network. */
 	public static String getNetworkType(Context context) {
 		NetworkInfo info = activeNetwork(context);
 		if (info == null || !info.isConnected()) {
 			return "none";
 		}
-		return info.getType() == ConnectivityManager.TYPE_WIFI ? "wifi" : info.getTypeName().toLowerCase(Locale.US);
+		if (info.getType() == ConnectivityManager.TYPE_WIFI) {
+			return "wifi";
+		}
+		return info.getType() == ConnectivityManager.TYPE_MOBILE ? "mobile" : "other";
 	}
 
 	private static NetworkInfo activeNetwork(Context context) {

@@ -1,0 +1,62 @@
+package com.cyvonor.mutantbox.basegameutils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.pm.PackageInfo;
+
+import com.cyvonor.mutantbox.constant.Constant;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.lorrovik.racewild.android.UnityPlayerActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Job P27: BaseGame's Google sign-in through GameHelper. */
+@RunWith(RobolectricTestRunner.class)
+public class BaseGameSignInTest {
+
+    @Test
+    public void userSignsInThroughTheSignInFlow() {
+        Activity activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+        Constant.applicationContext = activity.getApplicationContext();
+        PackageInfo playServices = new PackageInfo();
+        playServices.packageName = "com.google.android.gms";
+        shadowOf(activity.getPackageManager()).installPackage(playServices);
+        final List<String> outcomes = new ArrayList<>();
+        BaseGame game = new BaseGame(activity) {
+            @Override
+            public void onSignInFailed() { outcomes.add("failed"); }
+
+            @Override
+            public void onSignInSucceeded() { outcomes.add("signed in"); }
+
+            @Override
+            public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {}
+        };
+
+        game.onCreate();
+        game.onStart();
+        ShadowLooper.idleMainLooper();
+        game.beginUserInitiatedSignIn();
+        ShadowLooper.idleMainLooper();
+        ShadowActivity.IntentForResult flow = shadowOf(activity).getNextStartedActivityForResult();
+        game.onActivityResult(flow.requestCode, Activity.RESULT_OK,
+                GoogleSignIn.accountResult(new GoogleSignInAccount("g-42", "ann@mail.example", "Ann")));
+        ShadowLooper.idleMainLooper();
+
+        assertEquals("no account at start, then the flow's", List.of("failed", "signed in"), outcomes);
+        assertTrue(game.isSignedIn());
+        assertEquals("ann@mail.example", GoogleSignIn.getLastSignedInAccount(activity).getEmail());
+    }
+}
