@@ -135,6 +135,7 @@ public class AccountsTest {
 
     /** Answers the Facebook login flow the SDK started with this user. */
     private void facebookSignsIn(String userId) {
+        ShadowLooper.idleMainLooper();
         ShadowActivity.IntentForResult flow = shadowOf(game).getNextStartedActivityForResult();
         assertEquals(LoginManager.ACTION_LOGIN, flow.intent.getAction());
         shadowOf(game).receiveResult(flow.intent, Activity.RESULT_OK, LoginManager.loginResult(userId, "fb-" + userId, "Fb " + userId));
@@ -142,6 +143,7 @@ public class AccountsTest {
 
     /** Answers the Google sign-in flow the SDK started with this account. */
     private void googleSignsIn(String id) {
+        ShadowLooper.idleMainLooper();
         ShadowActivity.IntentForResult flow = shadowOf(game).getNextStartedActivityForResult();
         assertNotNull("the sign-in screen is shown", flow);
         assertEquals(GoogleSignInClient.ACTION_SIGN_IN, flow.intent.getAction());
@@ -151,6 +153,7 @@ public class AccountsTest {
 
     /** The account screen the SDK opened, in the given mode. */
     private ActivityController<LoginActivity> screen(Activity from, int type) {
+        ShadowLooper.idleMainLooper();
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(type, intent.getIntExtra(LoginActivity.TYPE_KEY, 0));
@@ -162,6 +165,12 @@ public class AccountsTest {
         ((EditText) screen.findViewById(R.id.editext_usr_pw)).setText(password);
         ((EditText) screen.findViewById(R.id.editext_usr_pw_copy)).setText(again);
         screen.findViewById(R.id.button_login).performClick();
+    }
+
+    /** The guest's logout dialog: OK. */
+    private static void confirm() {
+        ShadowLooper.idleMainLooper();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     private JSONObject guestLogin() {
@@ -333,7 +342,7 @@ public class AccountsTest {
         guestLogin();
         Answers logout = new Answers();
         client.logout(4, logout);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirm();
         JSONObject guest = next(logout);
         assertTrue(guest.toString(), guest.optBoolean("isSuc"));
         assertEquals(4, guest.optInt("provider"));
@@ -358,7 +367,7 @@ public class AccountsTest {
         PlatformServer.stop();
         server = PlatformServer.start(app);
         client.logout(4, logout);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirm();
         JSONObject refused = next(logout);
         assertFalse(refused.optBoolean("isSuc"));
         assertEquals(4, UTokenStorage.getProvider());
