@@ -3,6 +3,8 @@ package com.lorrovik.racewild;
 import android.content.Context;
 import android.content.Intent;
 
+import com.cyvonor.mutantbox.MSDKClient;
+import com.foregame.sdk.support.ForegameSupport;
 import com.lorrovik.racewild.android.UnityPlayerActivity;
 
 import org.junit.Test;
@@ -26,5 +28,23 @@ public class GameStart {
         UnityPlayerActivity activity = Robolectric.buildActivity(UnityPlayerActivity.class, launcher).setup().get();
         System.out.println("Game started: " + activity.getClass().getName());
         ShadowLooper.idleMainLooper();
+
+        // The platform SDK's start, as the game's scripts make it, then the start-up auto-login.
+        final boolean[] loggedIn = {false};
+        ForegameSupport.start(false, 5, "en", success -> {
+            System.out.println("Platform SDK initialised: " + success);
+            ((MSDKClient) ForegameSupport.m).initialSDK(result -> {
+                System.out.println("Auto-login: " + result);
+                loggedIn[0] = true;
+            });
+        });
+        for (int i = 0; i < 300 && !loggedIn[0]; i++) {
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
     }
 }
