@@ -28,7 +28,6 @@ public class IabHelper {
     private static final String TAG = "IabHelper";
 
     public static final int BILLING_RESPONSE_RESULT_OK = 0;
-    public static final int BILLING_RESPONSE_RESULT_USER_CANCELED = 1;
     public static final int BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE = 3;
     public static final int BILLING_RESPONSE_RESULT_ITEM_ALREADY_OWNED = 7;
     public static final int IABHELPER_REMOTE_EXCEPTION = -1001;
@@ -258,7 +257,7 @@ public class IabHelper {
             throw new IabException(response, "Error querying sku details.");
         }
         for (String json : details.getStringArrayList("DETAILS_LIST")) {
-            inv.addSkuDetails(new SkuDetails(itemType, json));
+            inv.addSkuDetails(new SkuDetails(json));
         }
     }
 

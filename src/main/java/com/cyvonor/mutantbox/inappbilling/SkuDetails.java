@@ -8,14 +8,12 @@ import org.json.JSONObject;
  * price_amount_micros, ...).
  */
 public class SkuDetails {
-	String mItemType;
 	String mSku;
 	String mType;
 	String mPrice;
 	String mJson;
 
-	public SkuDetails(String itemType, String jsonSkuDetails) throws JSONException {
-		mItemType = itemType;
+	public SkuDetails(String jsonSkuDetails) throws JSONException {
 		mJson = jsonSkuDetails;
 		JSONObject o = new JSONObject(mJson);
 		mSku = o.optString("productId");

@@ -1,6 +1,7 @@
 package com.cyvonor.mutantbox.task;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.AsyncTask;
 
 import com.cyvonor.mutantbox.log.MsgLoger;
@@ -22,6 +23,7 @@ public class GetUsernameTask extends AsyncTask<Void, Void, String> {
     private final GoogleSignInAccount mAccount;
     private final String mScope;
     private TokenResultListener mListener;
+    private Intent mConsentIntent;
 
     public interface TokenResultListener {
         void onTokenResult(GoogleSignInAccount acc, String token);
@@ -43,7 +45,7 @@ public class GetUsernameTask extends AsyncTask<Void, Void, String> {
         try {
             return GoogleAuthUtil.getToken(mActivity, mAccount.getAccount(), mScope);
         } catch (UserRecoverableAuthException e) {
-            mActivity.startActivityForResult(e.getIntent(), RC_AUTH);
+            mConsentIntent = e.getIntent();
             return AUTH_PERMISSION;
         } catch (Exception e) {
             MsgLoger.e(TAG, "token error", e);
@@ -53,6 +55,9 @@ public class GetUsernameTask extends AsyncTask<Void, Void, String> {
 
     @Override
     protected void onPostExecute(String token) {
+        if (mConsentIntent != null) {
+            mActivity.startActivityForResult(mConsentIntent, RC_AUTH);
+        }
         if (mListener != null) {
             mListener.onTokenResult(mAccount, token);
         }
