@@ -41,6 +41,8 @@ public class Purchase {
 
 	public String getSku() { return mSku; }
 
+	public String getDeveloperPayload() { return mDeveloperPayload; }
+
 	public String getToken() { return mToken; }
 
 	@Override
