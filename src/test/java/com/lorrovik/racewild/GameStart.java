@@ -3,6 +3,8 @@ package com.lorrovik.racewild;
 import android.content.Context;
 import android.content.Intent;
 
+import com.cyvonor.mutantbox.MSDKClient;
+import com.foregame.sdk.support.ForegameSupport;
 import com.lorrovik.racewild.android.UnityPlayerActivity;
 import com.up.ads.UPAdsSdk;
 import com.up.ads.unity.PolyProxy;
@@ -38,5 +40,19 @@ public class GameStart {
             ShadowLooper.idleMainLooper();
         }
         System.out.println("Ads SDK inited: " + UPAdsSdk.isInited());
+
+        // The platform SDK's start, as the game's scripts make it, then the start-up auto-login.
+        final boolean[] loggedIn = {false};
+        ForegameSupport.start(false, 5, "en", success -> {
+            System.out.println("Platform SDK initialised: " + success);
+            ((MSDKClient) ForegameSupport.m).initialSDK(result -> {
+                System.out.println("Auto-login: " + result);
+                loggedIn[0] = true;
+            });
+        });
+        for (int i = 0; i < 300 && !loggedIn[0]; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
     }
 }
