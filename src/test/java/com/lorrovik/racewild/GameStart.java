@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.cyvonor.mutantbox.MSDKClient;
+import com.cyvonor.platformserver.PlatformServer;
 import com.foregame.sdk.support.ForegameSupport;
 import com.lorrovik.racewild.android.UnityPlayerActivity;
 
@@ -29,6 +30,7 @@ public class GameStart {
         System.out.println("Game started: " + activity.getClass().getName());
         ShadowLooper.idleMainLooper();
 
+        PlatformServer.start(context);
         // The platform SDK's start, as the game's scripts make it, then the start-up auto-login.
         final boolean[] loggedIn = {false};
         ForegameSupport.start(false, 5, "en", success -> {

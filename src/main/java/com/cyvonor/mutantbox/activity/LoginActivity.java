@@ -68,8 +68,8 @@ public class LoginActivity extends Activity implements LoginListener,RegisterLis
 	 */
 	private int bind = TYPE_LOGIN;
 	/**
-	 * Set only by onFailureListener; a non-null value makes onDestroy report a failed login or
-	 * bind to FGSDK.
+	 * Set by onFailureListener and cleared by a later success; a non-null value makes onDestroy
+	 * report a failed login or bind to FGSDK.
 	 */
 	private String errorMsg;
 	/**
@@ -89,6 +89,7 @@ public class LoginActivity extends Activity implements LoginListener,RegisterLis
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
+		initTheme();
 		super.onCreate(savedInstanceState);
 		// Stored globally because getTargetUrl later reads the package name through
 		// Constant.applicationContext.
@@ -393,6 +394,7 @@ public class LoginActivity extends Activity implements LoginListener,RegisterLis
 	@Override
 	public void onSuccessListener() {
 		MsgLoger.d(TAG,"onSuccessListener");
+		errorMsg = null;
 		// If rootClazz is null this is only logged, and setClass further down receives null.
 		if(MSDKClient.rootClazz == null){
 			MsgLoger.d(TAG,"请退出程序,再进入!");
@@ -423,8 +425,7 @@ public class LoginActivity extends Activity implements LoginListener,RegisterLis
 	@Override
 	public void onFailureListener(String msg) {
 		loginPBar.setVisibility(View.GONE);
-		// Kept for onDestroy; a later success does not clear it, so closing the screen still
-		// reports the last failure.
+		// Kept for onDestroy, which reports it unless a later success has cleared it.
 		errorMsg = msg;
 		Utils.showTips(msg);
 		if(bind == TYPE_LOGIN){

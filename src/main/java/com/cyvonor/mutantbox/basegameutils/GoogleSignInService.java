@@ -134,7 +134,9 @@ public abstract class GoogleSignInService implements GoogleApiClient.OnConnectio
 	}
 
 	public void signOut(){
-
+		if (mGoogleSignInClient != null) mGoogleSignInClient.signOut();
+		mGoogleSignInAccount = null;
+		isSignedIn = false;
 	}
 	public void onStart() {
 		// Refreshes the cached account each time the activity starts; null when no Google account

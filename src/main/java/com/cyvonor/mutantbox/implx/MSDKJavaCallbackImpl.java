@@ -64,17 +64,16 @@ public class MSDKJavaCallbackImpl {
 		proxyMenth(msg, result);
 	}
 
-	/**
-	 * This does nothing, and it takes no msg argument, unlike its siblings.
-	 */
-	public static void onFGInAppProductOrderIdSuc(JSONObject result,
+	public static void onFGInAppProductOrderIdSuc(String msg, JSONObject result,
 			Object instance) {
-
+		instancex = instance;
+		proxyMenth(msg, result);
 	}
 
-	public static void onFGPuchasedInAppProductSuc(JSONObject result,
+	public static void onFGPuchasedInAppProductSuc(String msg, JSONObject result,
 			Object instance) {
-
+		instancex = instance;
+		proxyMenth(msg, result);
 	}
 
 	private static void proxyMenth(String methodName, JSONObject obj) {
