@@ -297,6 +297,17 @@ public class AccountsTest {
     }
 
     @Test
+    public void cancelledGoogleSignInFallsBackToAGuestLogin() {
+        startSdk(5, true);
+        Answers answers = new Answers();
+        client.initialSDK(answers);
+        ShadowLooper.idleMainLooper();
+        ShadowActivity.IntentForResult flow = shadowOf(game).getNextStartedActivityForResult();
+        shadowOf(game).receiveResult(flow.intent, Activity.RESULT_OK, GoogleSignIn.failureResult(12501));
+        assertLoggedIn(next(answers), 4, "guest");
+    }
+
+    @Test
     public void facebookSignInByUserChannel() {
         startSdk(2, true);
         Answers answers = new Answers();
