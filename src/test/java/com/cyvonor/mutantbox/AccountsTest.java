@@ -53,8 +53,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Supplier;
 
-
-
 /** The account jobs (P2 to P11), run as the game runs them, against the platform server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountsTest {
