@@ -52,7 +52,7 @@ import org.json.JSONObject;
 public class MSDKInAppBillingImpl implements IActivityCallback {
     // Debug tag, for logging
     private static final String TAG = MSDKInAppBillingImpl.class.getName();
-    private static final int RC_REQUEST = 10001; // request code for the purchase flow
+    private static final int RC_REQUEST = 10101; // request code for the purchase flow, apart from FGSDK's FAQ and game-URL codes
     private static final String ADD_COINS_BUNDLE = "pay_param";
     private static final int ADD_COINS = 0x00;
     private static final int CONSUM_FAIL = 0x01;
@@ -659,7 +659,7 @@ public class MSDKInAppBillingImpl implements IActivityCallback {
      * @param serverID 服务器id
      */
     public void getInAppProductOrderId(String sku, String roleID, String serverID) {
-
+        this.sku = sku;
         InAppProductOrderIdRequest request = new InAppProductOrderIdRequest();
         request.setGameid(String.valueOf(Constant.getPaymentGameId()));
         InAppProductOrderIdRequest.OrderIdRequestPayload payload = new InAppProductOrderIdRequest().new OrderIdRequestPayload();
