@@ -53,8 +53,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Supplier;
 
-
-
 /** The account jobs (P2 to P11), run as the game runs them, against the platform server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountsTest {
@@ -294,6 +292,17 @@ public class AccountsTest {
         client.initialSDK(answers);
         googleSignsIn("g1");
         assertLoggedIn(next(answers), 5, "google");
+    }
+
+    @Test
+    public void cancelledGoogleSignInFallsBackToAGuestLogin() {
+        startSdk(5, true);
+        Answers answers = new Answers();
+        client.initialSDK(answers);
+        ShadowLooper.idleMainLooper();
+        ShadowActivity.IntentForResult flow = shadowOf(game).getNextStartedActivityForResult();
+        shadowOf(game).receiveResult(flow.intent, Activity.RESULT_OK, GoogleSignIn.failureResult(12501));
+        assertLoggedIn(next(answers), 4, "guest");
     }
 
     @Test
