@@ -124,8 +124,8 @@ public class ReportDataEvents {
 
 	/**
 	 * Returns null when nothing is stored. Entries that still carry the placeholder ouid and have
-	 * needUid "1" or true get the current open id. If there is no open id yet, they are left out.
-	 * The change is only kept once the list is saved again.
+	 * needUid "1" or true get the current open id; without one they keep the placeholder and
+	 * postEventData leaves them out. The change is only kept once the list is saved again.
 	 */
 	private synchronized List<Map<String,Object>> getEventData() {
 		String dataJson = Storage.getInstances().getString("reportDatas");
@@ -144,8 +144,6 @@ public class ReportDataEvents {
 					if(null!=needUid&&("1".equals(needUid)||"true".equals(""+needUid))){
 						if(!popenId){
 							data.put("ouid", openId);
-						}else{
-							iterator.remove();
 						}
 					}
 				}
@@ -177,8 +175,8 @@ public class ReportDataEvents {
 	}
 
 	/**
-	 * Entries with a "type" match on "timestamp", others on "time". Both are epoch seconds stored
-	 * as strings. Always returns false.
+	 * Removes the first entry matching the sent one: entries with a "type" match on "timestamp",
+	 * others on "time". Both are epoch seconds stored as strings. Always returns false.
 	 */
 	private boolean delete(Map<String,Object> target , List<Map<String,Object>> datas){
 
@@ -186,11 +184,13 @@ public class ReportDataEvents {
 			Map<String,Object> data =  datas.get(i);
 			if(null!=data.get("type")){
 				if (null!=target.get("timestamp")&&("" + target.get("timestamp")).equals(data.get("timestamp"))) {
-					datas.remove(data);
+					datas.remove(i);
+					break;
 				}
 			}else{
 				if (null!=target.get("time")&& ("" + target.get("time")).equals(data.get("time"))) {
-					datas.remove(data);
+					datas.remove(i);
+					break;
 				}
 			}
 		}
@@ -275,6 +275,15 @@ public class ReportDataEvents {
 	 */
 	private synchronized void postEventData(){
 		this.reportDatas = getEventData();
+		// Events that need an open id stay stored, unsent, until one is known.
+		Iterator<Map<String, Object>> waiting = null == this.reportDatas ? null : this.reportDatas.iterator();
+		while (null != waiting && waiting.hasNext()) {
+			Map<String, Object> data = waiting.next();
+			Object needUid = data.get("needUid");
+			if ("unkonwn_error".equals("" + data.get("ouid")) && ("1".equals(needUid) || "true".equals("" + needUid))) {
+				waiting.remove();
+			}
+		}
 		if ( (null== this.reportDatas)
 				|| (null!= this.reportDatas && this.reportDatas.size() == 0) ) {
 			MsgLoger.e(TAG, "reportDatas is null,no need report.");

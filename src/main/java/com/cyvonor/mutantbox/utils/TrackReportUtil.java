@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.cyvonor.mutantbox.constant.Constant;
 import com.cyvonor.mutantbox.intf.net.HttpListener;
 import com.cyvonor.mutantbox.log.MsgLoger;
 import com.cyvonor.mutantbox.net.HttpRequest;
@@ -35,7 +36,8 @@ import org.json.JSONObject;
 public class TrackReportUtil {
     private static final String TAG = TrackReportUtil.class.getName();
 
-    private String ipUrl = "https://ip.tracker.example/getip.php";
+    /** The address lookup (setting ip_tracker_url): answers the caller's public address as text. */
+    private String ipUrl = ResUtil.getString(Constant.applicationContext, "ip_tracker_url");
 
     private Map<String, Object> properties = new HashMap<>();
 
@@ -266,8 +268,10 @@ public class TrackReportUtil {
                 properties.put("ping","");
                 gatherTrackInfoFinish();
             } finally {
-                p.destroy();
-                p = null;
+                if (p != null) {
+                    p.destroy();
+                    p = null;
+                }
             }
             return null;
         }
