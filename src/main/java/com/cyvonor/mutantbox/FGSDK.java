@@ -829,8 +829,7 @@ public class FGSDK {
     public void instagramShareImage(String imagePath) {
         try {
             // getPackageInfo throws NameNotFoundException rather than returning null when
-            // Instagram is missing. In that case the toast branch is not reached and the exception
-            // is only logged.
+            // Instagram is missing, so the toast is shown from the catch.
             if (context.getPackageManager().getPackageInfo("com.instagram.android", 0) != null) {
                 Uri imageUri = Uri.fromFile(new File(imagePath));
                 Intent share = new Intent(Intent.ACTION_SEND);
@@ -844,6 +843,7 @@ public class FGSDK {
             }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
+            Toast.makeText(context, "Please installed instagram first.", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -867,6 +867,7 @@ public class FGSDK {
             }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
+            Toast.makeText(context, "Please installed instagram first.", Toast.LENGTH_SHORT).show();
         }
     }
 

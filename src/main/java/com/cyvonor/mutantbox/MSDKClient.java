@@ -1379,11 +1379,11 @@ public class MSDKClient extends GoogleSignInService implements IActivityCallback
     }
 
     public void gameRequest(String message, String title, String data, List<String> suggestions) {
-        FGSDK.getInstances().gameRequest(message, title, data, suggestions);
+        FGSDK.getInstances().gameRequest(title, message, data, suggestions);
     }
 
     public void gameRequest(String message, String title, String data, List<String> suggestions, OnFGSDKCallbackListenner onFGSDKCallbackListenner) {
-        FGSDK.getInstances().gameRequest(message, title, data, suggestions, onFGSDKCallbackListenner);
+        FGSDK.getInstances().gameRequest(title, message, data, suggestions, onFGSDKCallbackListenner);
     }
 
     //分享图片

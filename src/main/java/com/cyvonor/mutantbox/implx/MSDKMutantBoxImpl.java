@@ -15,6 +15,7 @@ import com.cyvonor.mutantbox.storage.mutantbox.MBguestLoginRespStorage;
 import com.cyvonor.mutantbox.storage.mutantbox.MBloginRespStorage;
 import com.cyvonor.mutantbox.utils.EncryptUtils;
 import com.cyvonor.mutantbox.utils.JsonUtil;
+import com.cyvonor.mutantbox.utils.ResUtil;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -72,8 +73,7 @@ public class MSDKMutantBoxImpl {
 
 			@Override
 			public void onResponse(JSONObject jsonObj) {
-				// A successful response is ignored, so the listener is called only on error.
-				return;
+				httpListener.onResult(jsonObj);
 			}
 		});
 	}
@@ -327,7 +327,8 @@ public class MSDKMutantBoxImpl {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				final String url = "https://ip.gamehost.example/getip.php";
+				// The address lookup (setting current_ip_url) answers the caller's public address as text.
+				final String url = ResUtil.getString(Constant.applicationContext, "current_ip_url");
 				InputStream inputStream = null;
 				HttpURLConnection urlConnection = null;
 				try {
