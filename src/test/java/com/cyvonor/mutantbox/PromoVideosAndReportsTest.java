@@ -71,6 +71,11 @@ public class PromoVideosAndReportsTest {
         Field storage = Storage.class.getDeclaredField("mutntStorageinstance");
         storage.setAccessible(true);
         storage.set(null, null);
+        // A new process: the report queue's Handler binds to this test's main looper.
+        Field reports = ReportDataEvents.class.getDeclaredField("instance");
+        reports.setAccessible(true);
+        ReportDataEvents.getInstances().onDestory();
+        reports.set(null, null);
         server = PlatformServer.start(app);
         game = Robolectric.buildActivity(UnityPlayerActivity.class).setup();
         boolean[] ready = {false};
