@@ -3,7 +3,8 @@
  * at the address of the setting ads_server_base, that answers the ads SDK's calls from what they
  * send. It answers the zone probe (with the caller's address), the remote config of a known app
  * (the app id and token of the settings), the A/B config of an account (its group, the data per
- * placement and a ttl), and takes the reports. Bodies pass through com.sm.up.decode.UpDecode.
+ * placement and a ttl), the GDPR check (from the region of the caller's Accept-Language), and
+ * takes the reports. Bodies pass through com.sm.up.decode.UpDecode.
  */
 package servers;
 
@@ -23,9 +24,11 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -40,6 +43,9 @@ public final class AdServer {
             "ironsource", "unity", "maio", "nend", "vk", "amazon", "playableads"};
     /** The placements that have A/B data. */
     private static final String[] AB_PLACEMENTS = {"main_menu", "race_end", "reward"};
+    /** The regions of the European Union, for the GDPR check. */
+    private static final List<String> EU = Arrays.asList("AT", "BE", "BG", "HR", "CY", "CZ", "DK", "EE",
+            "FI", "FR", "DE", "GR", "HU", "IE", "IT", "LV", "LT", "LU", "MT", "NL", "PL", "PT", "RO", "SK", "SI", "ES", "SE");
 
     private final String appId;
     private final String appToken;
@@ -109,6 +115,10 @@ public final class AdServer {
                 answer = config(path.substring("/config/".length()).split("/"), form(UpDecode.decodeTextForString(body(exchange), null)));
             } else if (path.equals("/abtest")) {
                 answer = abConfig(form(body(exchange)));
+            } else if (path.equals("/gdpr")) {
+                String tag = exchange.getRequestHeaders().getFirst("Accept-Language");
+                String region = tag == null ? "" : Locale.forLanguageTag(tag.split(",")[0].trim()).getCountry();
+                answer = new JSONObject().put("code", 200).put("result", EU.contains(region) ? "1" : "0").toString();
             } else if (path.startsWith("/report/")) {
                 Map<String, String> report = form(UpDecode.decodeTextForString(body(exchange), null));
                 report.put("__path", path);

@@ -13,13 +13,13 @@ import com.up.ads.tool.AccessPrivacyInfoManager;
 public class AccessPrivacyInfoHelper {
     /**
      * Asks the ad server whether the device is in the European Union ("1" or "0"), keeps the
-     * answer and gives it on the main thread; when the server cannot answer, the kept one.
+     * answer (the GDPR_REQUIRED preference the networks read) and gives it on the main thread; when the server cannot answer, the kept one.
      */
     public static void checkEuropeanUnionUser(final Context context, final UPAdsSdk.UPEuropeanUnionUserCheckCallBack callBack) {
         RemoteApi.checkGdprIp(new AdsCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                PreferenceStore.putBoolean(context, AccessPrivacyInfoManager.KEY_EU_USER, "1".equals(result));
+                PreferenceStore.putBoolean(context, AdsConstantKeys.GDPR_REQUIRED, "1".equals(result));
                 answer();
             }
 
@@ -29,7 +29,7 @@ public class AccessPrivacyInfoHelper {
             }
 
             private void answer() {
-                final boolean eu = PreferenceStore.getBoolean(context, AccessPrivacyInfoManager.KEY_EU_USER);
+                final boolean eu = PreferenceStore.getBoolean(context, AdsConstantKeys.GDPR_REQUIRED);
                 TaskScheduler.post(new Runnable() {
                     @Override
                     public void run() {

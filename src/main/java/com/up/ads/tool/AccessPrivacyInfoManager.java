@@ -9,9 +9,6 @@ import com.up.channel.UpAnalysis;
 
 /** The user's answer to the privacy notice, as stored, and what it allows. */
 public class AccessPrivacyInfoManager {
-    /** Set when the ad server tells that the device is in the European Union. */
-    public static final String KEY_EU_USER = "key_ads_eu_user";
-
     /** The stored answers, by ordinal: unknown (nothing stored yet) comes first. */
     public enum UPAccessPrivacyInfoStatusEnum {
         UPAccessPrivacyInfoStatusUnkown,
@@ -38,7 +35,7 @@ public class AccessPrivacyInfoManager {
 
     /** The notice is to be shown to a user in the European Union who has not answered yet. */
     public static boolean isPrivacyInfoNeedAsk(Context context) {
-        return PreferenceStore.getBoolean(context, KEY_EU_USER)
+        return PreferenceStore.getBoolean(context, AdsConstantKeys.GDPR_REQUIRED)
                 && status(context) == UPAccessPrivacyInfoStatusEnum.UPAccessPrivacyInfoStatusUnkown;
     }
 

@@ -44,7 +44,7 @@ public final class AdsContextInit {
     public static Map<String, String> buildHeaders(Context context) {
         Map<String, String> headers = new HashMap<>();
         headers.put("User-Agent", "UpAds/3008.1 (Android " + Build.VERSION.RELEASE + ")");
-        headers.put("Accept-Language", getLanguage());
+        headers.put("Accept-Language", Locale.getDefault().toLanguageTag());
         if (context != null) headers.put("X-Package", context.getPackageName());
         return headers;
     }

@@ -1,11 +1,9 @@
 package com.up.ads.wrapper.activity;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
-import android.view.View;
-import android.widget.Button;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.up.ads.UPAdsSdk;
 import com.up.ads.core.util.TaskScheduler;
@@ -13,7 +11,10 @@ import com.up.ads.core.util.TaskScheduler;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The privacy notice: the message and two answers; each answer goes to every waiting callback. */
+/**
+ * The privacy notice: a dialog (UpAlertDialogStyle) over this see-through activity (UpDialogStyle)
+ * with the message and two answers; each answer goes to every waiting callback.
+ */
 public class UPAccessPrivacyInfoNotifyActivity extends Activity {
     private static final List<UPAdsSdk.UPAccessPrivacyInfoStatusCallBack> CALLBACKS = new ArrayList<>();
 
@@ -33,31 +34,26 @@ public class UPAccessPrivacyInfoNotifyActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setFinishOnTouchOutside(false);
-        LinearLayout layout = new LinearLayout(this);
-        layout.setOrientation(LinearLayout.VERTICAL);
-        TextView message = new TextView(this);
-        message.setText(text("ad_gdpr_message"));
-        layout.addView(message);
-        layout.addView(button("ad_gdpr_accept", true));
-        layout.addView(button("ad_gdpr_define", false));
-        setContentView(layout);
+        new AlertDialog.Builder(this, TaskScheduler.getResourceId(this, "style", "UpAlertDialogStyle"))
+                .setMessage(text("ad_gdpr_message"))
+                .setPositiveButton(text("ad_gdpr_accept"), new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        answer(true);
+                    }
+                })
+                .setNegativeButton(text("ad_gdpr_define"), new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        answer(false);
+                    }
+                })
+                .setCancelable(false)
+                .show();
     }
 
     private String text(String name) {
         return getString(TaskScheduler.getResourceId(this, "string", name));
-    }
-
-    private Button button(String name, final boolean accepted) {
-        Button button = new Button(this);
-        button.setText(text(name));
-        button.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                answer(accepted);
-            }
-        });
-        return button;
     }
 
     private void answer(boolean accepted) {
