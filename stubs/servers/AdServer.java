@@ -50,6 +50,11 @@ public final class AdServer {
     private final String appId;
     private final String appToken;
     /** The reports taken, newest last: their form fields. */
+    /**
+     * The config's placements (TYPE_placement): an interstitial and the rewarded video, each with
+     * sources on several networks, tried in their order. A test may change them.
+     */
+    public final JSONArray placements;
     public final List<Map<String, String>> reports = Collections.synchronizedList(new ArrayList<Map<String, String>>());
     /** How many requests each path prefix got. */
     private final Map<String, Integer> requests = new HashMap<>();
@@ -58,6 +63,22 @@ public final class AdServer {
     private AdServer(Context context) {
         appId = setting(context, "ads_app_id");
         appToken = setting(context, "ads_app_token");
+        try {
+            placements = new JSONArray()
+                    .put(new JSONObject().put("key", "INTERSTITIAL_race_end").put("remove_msg", true)
+                            .put("trigger", new JSONObject().put("id", "race_end").put("delay", 0))
+                            .put("sources", new JSONArray()
+                                    .put(new JSONObject().put("name", "ironsource").put("appKey", "is_app").put("instanceId", "0").put("key", "ironsource_i_0"))
+                                    .put(new JSONObject().put("name", "facebook").put("placementId", "1234_race_end"))
+                                    .put(new JSONObject().put("name", "admob").put("adUnitId", "ca-app-pub-1/race_end"))))
+                    .put(new JSONObject().put("key", "REWARDVIDEO_reward").put("min_watch_time", 15)
+                            .put("sources", new JSONArray()
+                                    .put(new JSONObject().put("name", "admob").put("unitId", "ca-app-pub-1/reward"))
+                                    .put(new JSONObject().put("name", "chartboost").put("appId", "cb_app").put("appSignature", "cb_sig").put("placement", "Rewarded"))
+                                    .put(new JSONObject().put("name", "adcolony").put("appKey", "adc_app").put("zoneIds", "vz1").put("zoneId", "vz1"))));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static String setting(Context context, String name) {
@@ -157,7 +178,8 @@ public final class AdServer {
                 .put("retry_limit", 3)
                 .put("intervals", new JSONArray().put(2000).put(5000).put(10000))
                 .put("cooldowns", new JSONObject().put("INTERSTITIAL", 0).put("REWARDVIDEO", 0).put("BANNER", 0))
-                .put("networks", new JSONArray(NETWORKS));
+                .put("networks", new JSONArray(NETWORKS))
+                .put("placements", placements);
         answer.put("code", 200).put("result", config.toString());
         return UpDecode.encodeTextForString(answer.toString(), null);
     }

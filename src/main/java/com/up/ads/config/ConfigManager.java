@@ -9,6 +9,7 @@ import android.net.ConnectivityManager;
 import com.sm.up.decode.UpDecode;
 import com.up.ads.abtest.RemoteApi;
 import com.up.ads.abtest.callback.AdsCallback;
+import com.up.ads.adapter.common.AdInfo;
 import com.up.ads.adapter.common.AdType;
 import com.up.ads.adapter.config.AdapterConfig;
 import com.up.ads.config.manager.BannerCallback;
@@ -25,6 +26,9 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -48,6 +52,12 @@ public class ConfigManager {
     public boolean needRetry;
     /** There is no kept config, or it is older than its ttl. */
     public boolean needCache = true;
+    /** The placements come from the config shipped with the app rather than the server's. */
+    public static boolean usingLocalConfig;
+    /** The COPPA switch as the Helium rewarded video reads it; always equal to reportingEnabled. */
+    public boolean coppaEnabled;
+    public boolean abTestDisabled, clickTrackingEnabled, adShowEnabled, preloadEnabled, cacheEnabled;
+    public boolean biddingEnabled, newBiddingOpen;
 
     public interface AffNameCallback {
         /** The config's network names; status 1 for the server's config, 0 for the kept one. */
@@ -62,6 +72,8 @@ public class ConfigManager {
     private boolean fetching;
     private int retries;
     private BroadcastReceiver networkReceiver;
+    private long delayMillis;
+    private Map<String, PlacementConfig> placements = new HashMap<>();
     private final List<BannerCallback> bannerCallbacks = new CopyOnWriteArrayList<>();
     private final Runnable retryTask = new Runnable() {
         @Override
@@ -173,6 +185,37 @@ public class ConfigManager {
         bannerCallbacks.add(callback);
     }
 
+    /** The placement of the key TYPE_placement (an interstitial's), or null. */
+    public PlacementConfig getAdSdkCheckId(String key) {
+        return placements.get(key);
+    }
+
+    /** The rewarded video placement of the key TYPE_placement, or null. */
+    public PlacementConfig getRewardVideoConfig(String key) {
+        return placements.get(key);
+    }
+
+    /** Every placement's ad sources; a new list. */
+    public ArrayList<AdInfo> getAdInfos() {
+        ArrayList<AdInfo> infos = new ArrayList<>();
+        for (PlacementConfig placement : placements.values()) infos.addAll(placement.getAdInfos());
+        return infos;
+    }
+
+    /** The ad sources whose network's SDK is in the app. */
+    public List<AdInfo> getEnabledAdInfos() {
+        List<AdInfo> infos = getAdInfos();
+        for (Iterator<AdInfo> it = infos.iterator(); it.hasNext(); ) {
+            if (!AdSdkDetector.isAdapterInstalled(it.next().name)) it.remove();
+        }
+        return infos;
+    }
+
+    /** How long a show waits for the config; 0 or less: the show does not wait. */
+    public long getDelayMillis() {
+        return delayMillis;
+    }
+
     /** The game asks for ads now: without a config yet, fetches it. */
     public void requestAdsIfReady() {
         if (!cacheReady) refreshCache();
@@ -223,7 +266,11 @@ public class ConfigManager {
         logOpen = config.optBoolean("log");
         dexOptEnabled = config.optBoolean("dexopt");
         advancedEnabled = config.optBoolean("advanced");
-        reportingEnabled = config.optBoolean("coppa");
+        reportingEnabled = coppaEnabled = config.optBoolean("coppa");
+        clickTrackingEnabled = config.optBoolean("click_tracking");
+        adShowEnabled = config.optBoolean("click_report");
+        delayMillis = config.optLong("delay_millis");
+        placements = PlacementConfig.parse(config.optJSONArray("placements"));
         cacheReady = true;
 
         List<String> names = new ArrayList<>();

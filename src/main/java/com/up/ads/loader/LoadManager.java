@@ -151,7 +151,7 @@ public class LoadManager {
             if (adapter == null) {
                //没有缓存实例,通过工厂创建新的adapter
                 adapter = AdapterFactory.getFactory(adSlot.getAdType())
-                        .createAdapter(UPAdsSdk.getContext(), adInfo.adSlot);
+                        .createAdapter(UPAdsSdk.getContext(), adInfo.name);
                 if (adapter == null) {
                     //广告实例为空
                     callback.onError(adInfo, "adapter_factory_return_null");
@@ -434,7 +434,7 @@ public class LoadManager {
 
     public void removeLoadedIfInvalid(String key) {
         AdAdapter adAdapter = mLoadedAds.get(key);
-        if (adAdapter != null && !adAdapter.isValid()) {
+        if (adAdapter != null && adAdapter.isValid()) {
             return;
         }
         mLoadedAds.remove(key);

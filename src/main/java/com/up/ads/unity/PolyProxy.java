@@ -26,4 +26,44 @@ public class PolyProxy extends BaseProxy {
     public static void initSDK(String gameObject) {
         init(UnityPlayer.currentActivity, gameObject, UPAdsSdk.UPAdsGlobalZone.UPAdsGlobalZoneAuto);
     }
+
+    public static void loadInterstitial(String placeId) {
+        interstitials().loadAd(placeId);
+    }
+
+    public static boolean isInterstitialReady(String placeId) {
+        return interstitials().isReady(placeId);
+    }
+
+    public static void showInterstitial(String placeId) {
+        interstitials().showAd(placeId);
+    }
+
+    public static void loadRewardVideo() {
+        rewardVideos().loadRewardAd();
+    }
+
+    public static boolean isRewardVideoReady() {
+        return rewardVideos().isReady();
+    }
+
+    /** Shows the rewarded video for the game's placement. */
+    public static void showRewardVideo(String placeId) {
+        rewardVideos().showAd(placeId);
+    }
+
+    /** The interstitials' manager, on the game's activity, sending its events to the game. */
+    private static InterstitialManager interstitials() {
+        InterstitialManager manager = InterstitialManager.getInstance();
+        manager.setActivity(sActivity);
+        manager.setCallback(CALLBACK);
+        return manager;
+    }
+
+    private static RewardVideoManager rewardVideos() {
+        RewardVideoManager manager = RewardVideoManager.getInstance();
+        manager.setActivity(sActivity);
+        manager.setCallback(CALLBACK);
+        return manager;
+    }
 }

@@ -95,7 +95,7 @@ public class InterstitialAdapterFactory extends AdapterFactory {
         // ADMOB_R and IRONSOURCE_R reuse the same SDK checks as their interstitial counterparts;
         // the first matching name wins, so order only matters if two names ever coincide.
         if (type.equals(AdNetwork.ADMOB_R.getName()) && AdSdkDetector.isAdMobInstalled()) {
-            return AdmobRewardVideoAdapter.create(context);
+            return AdmobRewardVideoAdapter.getInstance(context);
         }
         if (type.equals(AdNetwork.IRONSOURCE_R.getName()) && AdSdkDetector.isIronSourceInstalled()) {
             return IronSourceRewardVideoAdapter.create(context);

@@ -10,7 +10,7 @@ import com.adcolony.sdk.AdColonyAppOptions;
 import com.adcolony.sdk.AdColonyInterstitial;
 import com.adcolony.sdk.AdColonyInterstitialListener;
 import com.adcolony.sdk.AdColonyZone;
-import com.up.ads.adapter.base.AdNetwork;
+import com.up.ads.adapter.common.AdNetwork;
 import com.up.ads.core.constants.AdsConstantKeys;
 import com.up.ads.core.util.PreferenceStore;
 import com.up.ads.loader.LoadCallback;

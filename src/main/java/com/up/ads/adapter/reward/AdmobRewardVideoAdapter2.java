@@ -15,7 +15,7 @@ import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdCallback;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 import com.up.ads.strings.AbTestKeys;
-import com.up.ads.adapter.network.AdNetwork;
+import com.up.ads.adapter.common.AdNetwork;
 import com.up.ads.click.AdClickerHelper;
 import com.up.ads.core.constants.AdsConstantKeys;
 import com.up.ads.core.util.ReportManager;
@@ -142,7 +142,7 @@ public class AdmobRewardVideoAdapter2 extends RewardVideoAdapter {
     public boolean isReady() {
         // Also requires the AdMob SDK to be present, so a stale ad object is not shown once the
         // SDK is unavailable.
-        return rewardedAd != null && isLoaded && AdSdkDetector.isAdmobAvailable();
+        return rewardedAd != null && isLoaded && AdSdkDetector.isAdMobNewInstalled();
     }
 
     @Override

@@ -8,7 +8,7 @@ import com.chartboost.heliumsdk.HeliumSdk;
 import com.chartboost.heliumsdk.ad.HeliumRewardedAd;
 import com.chartboost.heliumsdk.ad.HeliumRewardedAdListener;
 import com.up.ads.UPAdsSdk;
-import com.up.ads.adapter.network.AdNetwork;
+import com.up.ads.adapter.common.AdNetwork;
 import com.up.ads.loader.LoadCallback;
 import com.up.ads.config.ConfigManager;
 import com.up.ads.tool.AccessPrivacyInfoManager;

@@ -10,7 +10,7 @@ import com.ironsource.mediationsdk.model.Placement;
 import com.ironsource.mediationsdk.sdk.ISDemandOnlyRewardedVideoListener;
 import com.up.ads.adapter.AdEventHolder;
 import com.up.ads.adapter.AdEventListener;
-import com.up.ads.adapter.network.AdNetwork;
+import com.up.ads.adapter.common.AdNetwork;
 import com.up.ads.mediation.AdSdkDetector;
 import com.up.ads.loader.LoadCallback;
 import com.up.ads.tool.AccessPrivacyInfoManager;
@@ -69,12 +69,11 @@ public class IronSourceRewardVideoAdapter extends RewardVideoAdapter {
         }
 
         this.callback = callback;
-        // A ready cached ad is reported at once; the key here is "name_" plus id, while
-        // availability callbacks use "name_r_" plus id.
+        // A ready cached ad is reported at once, under the key of the availability callbacks.
         if (initialized && isReady()) {
             super.markLoadCached();
             if (callback != null) {
-                callback.onLoadSuccess(AdNetwork.IRONSOURCE.getName() + "_" + placementId);
+                callback.onLoadSuccess(AdNetwork.IRONSOURCE.getName() + "_r_" + placementId);
             }
         } else {
             // Only the first load initializes the SDK and registers the listener; later loads that
@@ -95,7 +94,7 @@ public class IronSourceRewardVideoAdapter extends RewardVideoAdapter {
     @Override
     public boolean isReady() {
         return IronSource.isISDemandOnlyRewardedVideoAvailable(placementId)
-                && AdSdkDetector.isIronSourceAvailable();
+                && AdSdkDetector.isIronSourceInstalled();
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.up.ads.adapter.network.AdNetwork;
+import com.up.ads.adapter.common.AdNetwork;
 import com.up.ads.mediation.AdSdkDetector;
 import com.up.ads.loader.LoadCallback;
 import com.up.ads.tool.LogHelper;
@@ -58,13 +58,12 @@ public class MaioRewardVideoAdapter extends RewardVideoAdapter {
             LogHelper.w("MaioRewardVideoAdapter 广告位为空，请检查配置参数");
             return;
         }
+        zoneId = config.zoneId;
         // The Maio SDK is initialized once per process; later loads return here without calling
         // the callback, and readiness is then only known through isReady.
         if (initialized) {
             return;
         }
-
-        zoneId = config.zoneId;
 
         if (!initialized) {
             // Set before init returns, so a second adapter's load does nothing even if this init
@@ -157,7 +156,7 @@ public class MaioRewardVideoAdapter extends RewardVideoAdapter {
         boolean isReady = false;
         // Any throw from the SDK check, for example before init, is treated as not ready.
         try {
-            if (MaioAds.canShow(zoneId) && AdSdkDetector.isMaioAvailable()) {
+            if (MaioAds.canShow(zoneId) && AdSdkDetector.isMaioInstalled()) {
                 isReady = true;
             }
         } catch (Throwable t) {

@@ -9,7 +9,7 @@ import com.unity3d.ads.mediation.IUnityAdsExtendedListener;
 import com.unity3d.ads.metadata.MetaData;
 import com.up.ads.adapter.AdEventHolder;
 import com.up.ads.adapter.AdEventListener;
-import com.up.ads.adapter.base.AdNetwork;
+import com.up.ads.adapter.common.AdNetwork;
 import com.up.ads.loader.LoadCallback;
 import com.up.ads.mediation.AdSdkDetector;
 import com.up.ads.tool.AccessPrivacyInfoManager;
@@ -164,7 +164,7 @@ public class UnityRewardVideoAdapter extends RewardVideoAdapter {
         public void onUnityAdsError(UnityAds.UnityAdsError error, String message) {
             LogHelper.d("Video failed callback from " + getType());
             if (null != loadCallback) {
-                loadCallback.onFailed(config.unitId + "_" + message, "UnityRewardVideoAdapter failed with code: " + error.toString());
+                loadCallback.onFailed(config.getAdKey(), "UnityRewardVideoAdapter failed with code: " + error.toString());
             }
         }
     };

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.my.target.ads.InterstitialAd;
 import com.my.target.common.MyTargetPrivacy;
-import com.up.ads.adapter.base.AdNetwork;
+import com.up.ads.adapter.common.AdNetwork;
 import com.up.ads.loader.LoadCallback;
 import com.up.ads.mediation.AdSdkDetector;
 import com.up.ads.tool.AccessPrivacyInfoManager;

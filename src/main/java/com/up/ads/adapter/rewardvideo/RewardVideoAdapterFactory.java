@@ -3,14 +3,14 @@ package com.up.ads.adapter.rewardvideo;
 import android.content.Context;
 
 import com.up.ads.adapter.AdAdapter;
-import com.up.ads.adapter.base.AdNetwork;
-import com.up.ads.adapter.base.AdapterFactory;
+import com.up.ads.adapter.common.AdNetwork;
+import com.up.ads.adapter.common.AdapterFactory;
 import com.up.ads.adapter.reward.AdColonyRewardVideoAdapter;
 import com.up.ads.adapter.reward.AdmobRewardVideoAdapter;
 import com.up.ads.adapter.reward.AdmobRewardVideoAdapter2;
 import com.up.ads.adapter.reward.AppLovinRewardVideoAdapter;
-import com.up.ads.adapter.rewardvideo.networks.ChartboostRewardVideoAdapter;
-import com.up.ads.adapter.rewardvideo.networks.FacebookRewardVideoAdapter;
+import com.up.ads.adapter.reward.networks.ChartboostRewardVideoAdapter;
+import com.up.ads.adapter.reward.networks.FacebookRewardVideoAdapter;
 import com.up.ads.adapter.reward.HeliumRewardVideoAdapter;
 import com.up.ads.adapter.reward.IronSourceRewardVideoAdapter;
 import com.up.ads.adapter.reward.MaioRewardVideoAdapter;
@@ -19,7 +19,7 @@ import com.up.ads.adapter.reward.PlayableInnerRewardAdapter;
 import com.up.ads.adapter.reward.PlayableRewardAdapter;
 import com.up.ads.adapter.reward.UnityRewardVideoAdapter;
 import com.up.ads.adapter.reward.VkRewardVideoAdapter;
-import com.up.ads.adapter.rewardvideo.networks.VungleRewardVideoAdapter;
+import com.up.ads.adapter.reward.networks.VungleRewardVideoAdapter;
 import com.up.ads.mediation.AdSdkDetector;
 
 /**
@@ -41,7 +41,7 @@ public class RewardVideoAdapterFactory extends AdapterFactory {
         } else if (adType.equals(AdNetwork.VK.getName()) && AdSdkDetector.isVkInstalled()) {
             return VkRewardVideoAdapter.create(context);
         } else if (adType.equals(AdNetwork.NEND.getName()) && AdSdkDetector.isNendInstalled()) {
-            return NendRewardVideoAdapter.create(context);
+            return NendRewardVideoAdapter.getInstance(context);
         } else if (adType.equals(AdNetwork.ADCOLONY.getName()) && AdSdkDetector.isAdColonyInstalled()) {
             return AdColonyRewardVideoAdapter.create(context);
         } else if (adType.equals(AdNetwork.APPLOVIN.getName()) && AdSdkDetector.isAppLovinInstalled()) {
@@ -51,17 +51,17 @@ public class RewardVideoAdapterFactory extends AdapterFactory {
         } else if (adType.equals(AdNetwork.MAIO.getName()) && AdSdkDetector.isMaioInstalled()) {
             return MaioRewardVideoAdapter.create(context);
         } else if (adType.equals(AdNetwork.ADMOB.getName()) && AdSdkDetector.isAdMobInstalled()) {
-            return AdmobRewardVideoAdapter.create(context);
+            return AdmobRewardVideoAdapter.getInstance(context);
         } else if (adType.equals(AdNetwork.IRONSOURCE.getName()) && AdSdkDetector.isIronSourceInstalled()) {
             return IronSourceRewardVideoAdapter.create(context);
         } else if (adType.equals(AdNetwork.CHARTBOOST.getName()) && AdSdkDetector.isChartboostInstalled()) {
             return ChartboostRewardVideoAdapter.create(context);
         } else if (adType.equals(AdNetwork.CHARTBOOST_N.getName()) && AdSdkDetector.isHeliumInstalled()) {
-            return HeliumRewardVideoAdapter.create(context);
+            return HeliumRewardVideoAdapter.getInstance(context);
         } else if (adType.equals(AdNetwork.PLAYABLEADS.getName()) && AdSdkDetector.isPlayableAdsInstalled()) {
-            return PlayableRewardAdapter.create(context);
+            return PlayableRewardAdapter.getInstance(context);
         } else if (adType.equals(AdNetwork.PLAYABLEADS_INNER.getName()) && AdSdkDetector.isPlayableAdsInnerInstalled()) {
-            return PlayableInnerRewardAdapter.create(context);
+            return PlayableInnerRewardAdapter.getInstance(context);
         }
 
         // Null covers both an unknown network name and a known one whose SDK is not installed;

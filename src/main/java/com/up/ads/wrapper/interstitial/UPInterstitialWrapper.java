@@ -12,7 +12,7 @@ import android.text.format.DateUtils;
 import com.up.ads.UPAdsSdk;
 import com.up.ads.adapter.AdAdapter;
 import com.up.ads.adapter.AdEventListener;
-import com.up.ads.adapter.type.AdType;
+import com.up.ads.adapter.common.AdType;
 import com.up.ads.core.constants.AdsConstantKeys;
 import com.up.ads.core.util.PreferenceStore;
 import com.up.ads.core.util.ReportManager;
@@ -665,8 +665,8 @@ public class UPInterstitialWrapper {
                         if (mInterstitialAdapter != null && mInterstitialAdapter.getConfig() != null && mInterstitialAdapter.getConfig().adUnitId != null) {
                             params.put(AbTestKeys.KEY_AD_ID, URLEncoder.encode(mInterstitialAdapter.getConfig().adUnitId, AdsConstantKeys.ENCODING));
                         }
-                        params.put(AbTestKeys.KEY_PLACEMENT, mTempRequestId);
-                        params.put(AbTestKeys.KEY_REQUEST_ID, mInterstitialAdapter.getRequestId());
+                        params.put(AbTestKeys.KEY_PLACEMENT, mPlacement);
+                        params.put(AbTestKeys.KEY_REQUEST_ID, mTempRequestId);
                         ReportManager.getInstance().event((AbTestKeys.EVENT_OPENED)).params(params).report();
                     } catch (Throwable t) {
                         LogHelper.e(t.getMessage());
@@ -768,8 +768,8 @@ public class UPInterstitialWrapper {
                         if (mInterstitialAdapter != null && mInterstitialAdapter.getConfig() != null && mInterstitialAdapter.getConfig().adUnitId != null) {
                             params.put(AbTestKeys.KEY_AD_ID, URLEncoder.encode(mInterstitialAdapter.getConfig().adUnitId, AdsConstantKeys.ENCODING));
                         }
-                        params.put(AbTestKeys.KEY_PLACEMENT, mTempRequestId);
-                        params.put(AbTestKeys.KEY_REQUEST_ID, mInterstitialAdapter.getRequestId());
+                        params.put(AbTestKeys.KEY_PLACEMENT, mPlacement);
+                        params.put(AbTestKeys.KEY_REQUEST_ID, mTempRequestId);
                         params.put(AbTestKeys.KEY_REASON, message);
                         ReportManager.getInstance().event((AbTestKeys.EVENT_OPEN_FAIL)).params(params).report();
                     } catch (Throwable t) {

@@ -11,17 +11,17 @@ import android.text.TextUtils;
 
 import com.up.ads.UPAdsSdk;
 import com.up.ads.config.ConfigManager;
-import com.up.ads.config.PlacementConfig2;
+import com.up.ads.config.PlacementConfig;
 import com.up.ads.config2.RemoteConfig;
-import com.up.ads.core.control.AdConfigUtils;
-import com.up.ads.core.control.PlacementTrigger;
-import com.up.ads.core.loader.AdLoader;
-import com.up.ads.core.loader.AdLoaderFactory;
+import com.up.ads.mediation.placement.AdConfigUtils;
+import com.up.ads.mediation.placement.PlacementTrigger;
+import com.up.ads.mediation.loader.AdLoader;
+import com.up.ads.mediation.loader.AdLoaderFactory;
 import com.up.ads.adapter.AdAdapter;
 import com.up.ads.adapter.AdEventListener;
-import com.up.ads.adapter.model.AdInfo;
-import com.up.ads.adapter.model.AdNetwork;
-import com.up.ads.adapter.model.AdType;
+import com.up.ads.adapter.common.AdInfo;
+import com.up.ads.adapter.common.AdNetwork;
+import com.up.ads.adapter.common.AdType;
 import com.up.ads.strings.AbTestKeys;
 import com.up.ads.tool.AccessPrivacyInfoManager;
 import com.up.ads.tool.LogHelper;
@@ -66,7 +66,7 @@ public class RewardVideoWrapper {
 
     private Handler mHandler;
 
-    private PlacementConfig2 mConfig;
+    private PlacementConfig mConfig;
 
     private String mPlacement;
 
@@ -337,7 +337,7 @@ public class RewardVideoWrapper {
         if ( cpApi ) {
             return;
         }
-        if ( !RemoteConfig.getInstance().isLogEnabled() ) {
+        if ( !RemoteConfig.getInstance().isEnabled() ) {
             return;
         }
         try {

@@ -100,7 +100,7 @@ public class AmazonInterstitialAdapter extends BaseInterstitialAdapter {
 
     @Override
     public boolean isReady() {
-        if (interstitialAd != null && interstitialAd.isReady() && AdSdkDetector.isAmazonAvailable()) {
+        if (interstitialAd != null && interstitialAd.isReady() && AdSdkDetector.isAmazonInstalled()) {
             return true;
         }
         return false;

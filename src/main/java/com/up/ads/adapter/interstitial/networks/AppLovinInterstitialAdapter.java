@@ -161,7 +161,7 @@ public class AppLovinInterstitialAdapter extends BaseInterstitialAdapter {
     public boolean isReady() {
         // Needs both a dialog and a received ad; destroy clears both, so a new load is needed
         // after destroy.
-        return adDialog != null && loadedAd != null && AdSdkDetector.isFacebookInstalled();
+        return adDialog != null && loadedAd != null && AdSdkDetector.isAppLovinInstalled();
     }
 
     @Override

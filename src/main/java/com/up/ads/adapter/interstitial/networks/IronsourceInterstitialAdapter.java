@@ -92,7 +92,7 @@ public class IronsourceInterstitialAdapter extends BaseInterstitialAdapter {
     public boolean isReady() {
         // Readiness is tracked per instance id, so adapters that share an instance id also share
         // readiness.
-        return IronSource.isISDemandOnlyInterstitialReady(instanceId) && AdSdkDetector.isIronsourceAvailable();
+        return IronSource.isISDemandOnlyInterstitialReady(instanceId) && AdSdkDetector.isIronSourceInstalled();
     }
 
     @Override

@@ -89,7 +89,7 @@ public class NendInterstitialAdapter extends BaseInterstitialAdapter {
     @Override
     public boolean isReady() {
         // Readiness comes only from a loaded board being held; destroy clears it.
-        return adBoard != null && AdSdkDetector.isIronSourceInstalled();
+        return adBoard != null && AdSdkDetector.isNendInstalled();
     }
 
     @Override

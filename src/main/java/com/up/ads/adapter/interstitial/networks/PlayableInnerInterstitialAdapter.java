@@ -96,7 +96,7 @@ public class PlayableInnerInterstitialAdapter extends BaseInterstitialAdapter{
     public boolean isReady() {
         // Also requires the PlayableAds SDK to be detected as available, so show never touches a
         // missing SDK.
-        if (interstitialAd != null && interstitialAd.isReady() && AdSdkDetector.isPlayableAdsAvailable()) {
+        if (interstitialAd != null && interstitialAd.isReady() && AdSdkDetector.isPlayableAdsInnerInstalled()) {
             return true;
         }
         return false;

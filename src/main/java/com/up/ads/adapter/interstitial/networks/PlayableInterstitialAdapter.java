@@ -58,7 +58,7 @@ public class PlayableInterstitialAdapter extends BaseInterstitialAdapter {
 
     @Override
     public boolean isReady() {
-        return playableAd != null && playableAd.isReady() && AdSdkDetector.isAdColonyInstalled();
+        return playableAd != null && playableAd.isReady() && AdSdkDetector.isPlayableAdsInstalled();
     }
 
     @Override

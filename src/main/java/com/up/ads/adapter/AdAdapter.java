@@ -1,0 +1,208 @@
+package com.up.ads.adapter;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.up.ads.UPAdsSdk;
+import com.up.ads.adapter.common.AdInfo;
+import com.up.ads.loader.LoadCallback;
+
+import java.util.UUID;
+
+/**
+ * One network's ad for one source of a placement: init with the source, load, show. A loaded ad
+ * stays valid until it is handed out for a show, made uncacheable, or left unused for an hour.
+ */
+public abstract class AdAdapter {
+    private static final long VALID_MILLIS = 60 * 60 * 1000L;
+
+    protected AdInfo config;
+    /** One listener under the three names the adapters read it by. */
+    protected AdEventListener eventListener, listener, adEventListener;
+    private String requestId;
+    private long loadTime, loadStartTime, loadDuration, lastUsed;
+    private boolean cacheable = true;
+    private double price;
+
+    public abstract String getType();
+
+    public abstract void load(LoadCallback callback);
+
+    public abstract boolean isReady();
+
+    public abstract void show();
+
+    public abstract void destroy();
+
+    public abstract void recycleForPreload();
+
+    public abstract void restoreForPreload();
+
+    /** Takes the source to load; each load has a new request id. */
+    public void init(AdInfo info) {
+        config = info;
+        requestId = UUID.randomUUID().toString();
+        loadTime = 0;
+    }
+
+    public AdInfo getConfig() {
+        return config;
+    }
+
+    public AdInfo getAffInfo() {
+        return config;
+    }
+
+    public String getAdId() {
+        return config == null ? null : config.getKey();
+    }
+
+    public String getRequestId() {
+        return requestId;
+    }
+
+    public String getBidKey() {
+        return getAdId();
+    }
+
+    public String getTrackingKey() {
+        return requestId;
+    }
+
+    /** Loaded, not yet handed out for a show, used within the hour, and cacheable. */
+    public boolean isValid() {
+        return cacheable && loadTime > 0 && System.currentTimeMillis() - Math.max(loadTime, lastUsed) < VALID_MILLIS;
+    }
+
+    public boolean isAvailable() {
+        return isValid();
+    }
+
+    /** The ad is in use: its hour counts from now. */
+    public void touch() {
+        lastUsed = System.currentTimeMillis();
+    }
+
+    public void setLoadTime(long time) {
+        loadTime = time;
+    }
+
+    public void setCacheable(boolean cacheable) {
+        this.cacheable = cacheable;
+    }
+
+    public double getPrice() {
+        return price;
+    }
+
+    /** The source's place in its placement's list, 0 first. */
+    public int getLoadIndex() {
+        return config == null ? 0 : config.index;
+    }
+
+    /** The ad is handed out for a show: it is no longer valid for another. */
+    public void prepare() {
+        loadTime = 0;
+    }
+
+    public long getLoadDuration() {
+        return loadDuration;
+    }
+
+    public Activity getHostActivity() {
+        Context context = UPAdsSdk.getContext();
+        return context instanceof Activity ? (Activity) context : null;
+    }
+
+    public Object getAd() {
+        return null;
+    }
+
+    public boolean hasAd() {
+        return getAd() != null;
+    }
+
+    public boolean isPreloadSupported() {
+        return false;
+    }
+
+    public void cancelBidding() {
+    }
+
+    public void notifyAuctionResult(boolean win) {
+    }
+
+    // The listener setter under its four names, one chain, so that each adapter's override runs.
+    public void setAdEventListener(AdEventListener l) {
+        setListener(l);
+    }
+
+    public void setListener(AdEventListener l) {
+        setEventListener(l);
+    }
+
+    public void setEventListener(AdEventListener l) {
+        setCallbackHolder(l);
+    }
+
+    public void setCallbackHolder(AdEventListener l) {
+        eventListener = listener = adEventListener = l;
+    }
+
+    // Timing marks under the names the adapters call them by.
+    protected void markLoadStart() {
+        loadStartTime = System.currentTimeMillis();
+    }
+
+    protected void onLoadStart() {
+        markLoadStart();
+    }
+
+    protected void onLoadStarted() {
+        markLoadStart();
+    }
+
+    protected void markLoadStarted() {
+        markLoadStart();
+    }
+
+    protected void markLoadSuccess() {
+        loadDuration = System.currentTimeMillis() - loadStartTime;
+    }
+
+    protected void onAdLoaded() {
+        markLoadSuccess();
+    }
+
+    protected void onAdReady() {
+        markLoadSuccess();
+    }
+
+    protected void onAlreadyLoaded() {
+        markLoadSuccess();
+    }
+
+    protected void markLoadCached() {
+        markLoadSuccess();
+    }
+
+    protected void markShow() {
+        touch();
+    }
+
+    protected void onShowStart() {
+        markShow();
+    }
+
+    protected void onShowStarted() {
+        markShow();
+    }
+
+    protected void prepareShow() {
+        markShow();
+    }
+
+    protected void markShowStart() {
+        markShow();
+    }
+}
