@@ -4,7 +4,9 @@
  * send. It answers the zone probe (with the caller's address), the remote config of a known app
  * (the app id and token of the settings), the A/B config of an account (its group, the data per
  * placement and a ttl), the GDPR check (from the region of the caller's Accept-Language), and
- * takes the reports. Bodies pass through com.sm.up.decode.UpDecode.
+ * takes the reports. Bodies pass through com.sm.up.decode.UpDecode. It also serves the files its
+ * config names, with their sizes and md5s: the config archive, a zip of the icons' images (the
+ * placeholder servers/ad_icon.png of the test resources), and a network module.
  */
 package servers;
 
@@ -23,6 +25,8 @@ import java.io.UnsupportedEncodingException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -30,6 +34,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -59,6 +65,9 @@ public final class AdServer {
     /** How many requests each path prefix got. */
     private final Map<String, Integer> requests = new HashMap<>();
     private final Map<String, Integer> failures = new HashMap<>();
+    /** The files served, by path. */
+    private final Map<String, byte[]> files = new HashMap<>();
+    private final String base;
 
     private AdServer(Context context) {
         appId = setting(context, "ads_app_id");
@@ -79,6 +88,13 @@ public final class AdServer {
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
+        base = setting(context, "ads_server_base");
+        try (InputStream icon = AdServer.class.getResourceAsStream("ad_icon.png")) {
+            files.put("/files/config.zip", zip("ad_icon.png", read(icon)));
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        files.put("/files/modules/dex_vungle_adapter.jar", zip("module.txt", "network=vungle\n".getBytes(StandardCharsets.UTF_8)));
     }
 
     private static String setting(Context context, String name) {
@@ -109,7 +125,7 @@ public final class AdServer {
     }
 
     private synchronized boolean count(String path) {
-        for (String prefix : new String[]{"/probe", "/config", "/abtest", "/report"}) {
+        for (String prefix : new String[]{"/probe", "/config", "/abtest", "/report", "/files"}) {
             if (path.startsWith(prefix)) {
                 requests.put(prefix, requests(prefix) + 1);
                 Integer fail = failures.get(prefix);
@@ -140,6 +156,8 @@ public final class AdServer {
                 String tag = exchange.getRequestHeaders().getFirst("Accept-Language");
                 String region = tag == null ? "" : Locale.forLanguageTag(tag.split(",")[0].trim()).getCountry();
                 answer = new JSONObject().put("code", 200).put("result", EU.contains(region) ? "1" : "0").toString();
+            } else if (files.containsKey(path)) {
+                answer = null;
             } else if (path.startsWith("/report/")) {
                 Map<String, String> report = form(UpDecode.decodeTextForString(body(exchange), null));
                 report.put("__path", path);
@@ -153,7 +171,7 @@ public final class AdServer {
             status = 500;
             answer = "";
         }
-        byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
+        byte[] bytes = answer == null ? files.get(path) : answer.getBytes(StandardCharsets.UTF_8);
         exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
@@ -180,8 +198,49 @@ public final class AdServer {
                 .put("cooldowns", new JSONObject().put("INTERSTITIAL", 0).put("REWARDVIDEO", 0).put("BANNER", 0))
                 .put("networks", new JSONArray(NETWORKS))
                 .put("placements", placements);
+        putBannersIconsAndFiles(config);
         answer.put("code", 200).put("result", config.toString());
         return UpDecode.encodeTextForString(answer.toString(), null);
+    }
+
+    /**
+     * The banner placements (main_menu, and race_end on wifi only, both on AdMob), the icons and
+     * the files to download, each with its size and md5.
+     */
+    private void putBannersIconsAndFiles(JSONObject config) throws JSONException {
+        JSONArray banners = new JSONArray();
+        for (String placement : new String[]{"main_menu", "race_end"}) {
+            banners.put(new JSONObject().put("key", "BANNER_" + placement).put("wifi_only", placement.equals("race_end"))
+                    .put("sources", new JSONArray().put(new JSONObject().put("name", "admob").put("adUnitId", "banner-" + placement))));
+        }
+        byte[] archive = files.get("/files/config.zip");
+        byte[] module = files.get("/files/modules/dex_vungle_adapter.jar");
+        config.put("banners", banners)
+                .put("icons", new JSONArray().put(new JSONObject().put("image", "ad_icon.png").put("title", "More games").put("url", "market://search?q=racing")))
+                .put("config_url", base + "/files/config.zip").put("config_size", archive.length).put("config_md5", md5(archive))
+                .put("adapters", new JSONArray().put(new JSONObject().put("first_url", base + "/files/modules/dex_vungle_adapter.jar")
+                        .put("first_size", module.length).put("first_md5", md5(module))));
+    }
+
+    private static byte[] zip(String name, byte[] content) {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(bytes)) {
+            out.putNextEntry(new ZipEntry(name));
+            out.write(content);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return bytes.toByteArray();
+    }
+
+    private static String md5(byte[] content) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(content)) hex.append(String.format("%02x", b));
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**
@@ -201,12 +260,16 @@ public final class AdServer {
     }
 
     private static String body(HttpExchange exchange) throws IOException {
+        return new String(read(exchange.getRequestBody()), StandardCharsets.UTF_8);
+    }
+
+    private static byte[] read(InputStream stream) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        try (InputStream in = exchange.getRequestBody()) {
+        try (InputStream in = stream) {
             byte[] buffer = new byte[4096];
             for (int n; (n = in.read(buffer)) > 0; ) bytes.write(buffer, 0, n);
         }
-        return bytes.toString("UTF-8");
+        return bytes.toByteArray();
     }
 
     private static Map<String, String> form(String body) throws UnsupportedEncodingException {

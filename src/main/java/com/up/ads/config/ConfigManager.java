@@ -13,13 +13,18 @@ import com.up.ads.adapter.common.AdInfo;
 import com.up.ads.adapter.common.AdType;
 import com.up.ads.adapter.config.AdapterConfig;
 import com.up.ads.config.manager.BannerCallback;
+import com.up.ads.config.manager.BannerConfig;
+import com.up.ads.config.manager.NetworkChangeListener;
 import com.up.ads.config2.RemoteConfig;
 import com.up.ads.core.constants.AdsConstantKeys;
+import com.up.ads.core.util.AdsContextInit;
 import com.up.ads.core.util.TaskScheduler;
 import com.up.ads.download.DownloadManager;
 import com.up.ads.mediation.AdSdkDetector;
 import com.up.ads.mediation.AdsNetworkNames;
+import com.up.ads.strings.AbTestKeys;
 import com.up.ads.tool.LogHelper;
+import com.up.ads.wrapper.icon.IconConfig;
 import com.up.channel.Util;
 
 import java.io.File;
@@ -40,7 +45,7 @@ import org.json.JSONObject;
  * the ad server's. Each config read fills RemoteConfig and the switches below, hands the names of
  * the config's networks on, starts the download of the file it names and tells the banner
  * callbacks. A failed fetch is tried again, after the config's intervals, and again when the
- * network comes back.
+ * network comes back; each change of the network is told to the network listeners.
  */
 public class ConfigManager {
     private static ConfigManager instance;
@@ -75,6 +80,8 @@ public class ConfigManager {
     private long delayMillis;
     private Map<String, PlacementConfig> placements = new HashMap<>();
     private final List<BannerCallback> bannerCallbacks = new CopyOnWriteArrayList<>();
+    private Map<String, BannerConfig> banners = new HashMap<>();
+    private final List<NetworkChangeListener> networkListeners = new CopyOnWriteArrayList<>();
     private final Runnable retryTask = new Runnable() {
         @Override
         public void run() {
@@ -141,6 +148,8 @@ public class ConfigManager {
                 @Override
                 public void onReceive(Context ctx, Intent intent) {
                     if (needRetry && Util.isNetworkAvailable(ctx)) refreshCache();
+                    boolean wifi = AbTestKeys.NETWORK_WIFI.equals(AdsContextInit.getNetworkType(ctx));
+                    for (NetworkChangeListener listener : networkListeners) listener.onNetworkChanged(wifi, Util.isNetworkAvailable(ctx));
                 }
             };
             context.registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
@@ -183,6 +192,20 @@ public class ConfigManager {
 
     public void addBannerCallback(BannerCallback callback) {
         bannerCallbacks.add(callback);
+    }
+
+    /** The banner placement of the key BANNER_placement, or null. */
+    public BannerConfig getBannerConfig(String key) {
+        return banners.get(key);
+    }
+
+    /** The listener is told of each change of the network. */
+    public void addListener(NetworkChangeListener listener) {
+        networkListeners.add(listener);
+    }
+
+    public void removeListener(NetworkChangeListener listener) {
+        networkListeners.remove(listener);
     }
 
     /** The placement of the key TYPE_placement (an interstitial's), or null. */
@@ -263,6 +286,17 @@ public class ConfigManager {
             adapters.add(adapter);
         }
         remote.setAdapters(adapters);
+        ArrayList<IconConfig> icons = new ArrayList<>();
+        JSONArray iconList = config.optJSONArray("icons");
+        for (int i = 0; iconList != null && i < iconList.length(); i++) {
+            IconConfig icon = new IconConfig();
+            icon.image = iconList.getJSONObject(i).optString("image");
+            icon.title = iconList.getJSONObject(i).optString("title");
+            icon.url = iconList.getJSONObject(i).optString("url");
+            icons.add(icon);
+        }
+        remote.setIcons(icons);
+        banners = BannerConfig.parse(config.optJSONArray("banners"));
         logOpen = config.optBoolean("log");
         dexOptEnabled = config.optBoolean("dexopt");
         advancedEnabled = config.optBoolean("advanced");

@@ -32,13 +32,13 @@ public final class AbTestKeys {
     public static final String REWARD_NOT_GIVEN = "onRewardNotGiven";
     public static final String REWARD_NOT_GIVEN_MESSAGE = "reward not given";
     public static final String ICON_LOADED = "onIconLoaded";
-    public static final String ICON_LOADED_MESSAGE = "icon loaded";
+    public static final String ICON_LOADED_MESSAGE = "icon loaded: ";
     public static final String ICON_LOAD_FAILED = "onIconLoadFailed";
-    public static final String ICON_LOAD_FAILED_MESSAGE = "icon load failed";
+    public static final String ICON_LOAD_FAILED_MESSAGE = "icon load failed: ";
     public static final String ICON_DISPLAYED = "onIconDisplayed";
-    public static final String ICON_DISPLAYED_MESSAGE = "icon displayed";
+    public static final String ICON_DISPLAYED_MESSAGE = "icon displayed: ";
     public static final String ICON_CLICKED = "onIconClicked";
-    public static final String ICON_CLICKED_MESSAGE = "icon clicked";
+    public static final String ICON_CLICKED_MESSAGE = "icon clicked: ";
     public static final String TOP_HIDDEN_CODE = "onBannerTopHidden";
     public static final String TOP_HIDDEN_MSG = "top banner hidden";
     public static final String BOTTOM_HIDDEN_CODE = "onBannerBottomHidden";
@@ -46,12 +46,12 @@ public final class AbTestKeys {
     public static final String TOP_INVISIBLE_CODE = "onBannerTopInvisible";
     public static final String BOTTOM_INVISIBLE_CODE = "onBannerBottomInvisible";
     public static final String REMOVE_CODE = "onBannerRemoved";
-    public static final String REMOVE_SUCCESS_MSG = "banner removed";
-    public static final String REMOVE_FAIL_MSG = "no banner to remove";
-    public static final String LOAD_FAIL_CODE = "onBannerLoadFailed";
-    public static final String LOAD_FAIL_MSG = "banner load failed";
+    public static final String REMOVE_SUCCESS_MSG = "banner removed: ";
+    public static final String REMOVE_FAIL_MSG = "no banner to remove: ";
+    public static final String LOADED_CODE = "onBannerLoaded";
+    public static final String LOADED_MSG = "banner loaded: ";
     public static final String CLICK_CODE = "onBannerClicked";
-    public static final String CLICK_MSG = "banner clicked";
+    public static final String CLICK_MSG = "banner clicked: ";
 
     // Report events
     public static final String EVENT_CLICK = "_NEW_CLICK";

@@ -947,7 +947,7 @@ public class BannerController {
                 // This fires after a successful attach, because pendingShow is false only on that
                 // path. Early returns skip it.
                 if (polyProxyCallback != null && !bannerWrapper.pendingShow) {
-                    polyProxyCallback.onEvent(AbTestKeys.LOAD_FAIL_CODE, AbTestKeys.LOAD_FAIL_MSG + bannerWrapper.adTag, bannerWrapper.adTag);
+                    polyProxyCallback.onEvent(AbTestKeys.LOADED_CODE, AbTestKeys.LOADED_MSG + bannerWrapper.adTag, bannerWrapper.adTag);
                 }
             }
         }

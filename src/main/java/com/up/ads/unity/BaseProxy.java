@@ -19,6 +19,7 @@ public class BaseProxy {
     protected static Activity sActivity;
     protected static String sGameObject;
     protected static boolean sAppFocus = true;
+    private static BannerController sBanner;
 
     protected static final ProxyCallback CALLBACK = new ProxyCallback() {
         @Override
@@ -45,5 +46,17 @@ public class BaseProxy {
     /** The app came to the front (true) or went to the back (false). */
     public static void onApplicationFocus(boolean hasFocus) {
         sAppFocus = hasFocus;
+        if (sBanner != null) sBanner.onApplicationFocus(hasFocus);
+    }
+
+    /** The banners' controller, on the game's activity, sending its events to the game. */
+    protected static BannerController banner() {
+        if (sBanner == null) {
+            sBanner = new BannerController();
+            sBanner.setGameActivity(sActivity);
+            sBanner.setPolyProxyCallback(CALLBACK);
+            sBanner.onApplicationFocus(sAppFocus);
+        }
+        return sBanner;
     }
 }

@@ -66,4 +66,33 @@ public class PolyProxy extends BaseProxy {
         manager.setCallback(CALLBACK);
         return manager;
     }
+
+    /** Shows the banner of the placement at the top (0) or the bottom (1) of the screen. */
+    public static void showBanner(String placeId, int position) {
+        banner().showBanner(placeId, position);
+    }
+
+    public static void hideBanner(int position) {
+        banner().hideBanner(position);
+    }
+
+    public static void removeBanner(String placeId) {
+        banner().removeBanner(placeId);
+    }
+
+    /** Loads the icon of the placement and shows it at (x, y) in the size w x h, all in dp. */
+    public static void loadIcon(int x, int y, int w, int h, int style, String placeId) {
+        icons().loadIcon(x, y, w, h, style, placeId);
+    }
+
+    public static void removeIcon(String placeId) {
+        icons().removeIcon(placeId);
+    }
+
+    private static IconAdManager icons() {
+        IconAdManager manager = IconAdManager.getInstance();
+        manager.setActivity(sActivity);
+        manager.setCallback(CALLBACK);
+        return manager;
+    }
 }

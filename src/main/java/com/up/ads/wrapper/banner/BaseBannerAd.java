@@ -11,8 +11,8 @@ import com.up.ads.adapter.banner.AdapterFactory;
 import com.up.ads.adapter.banner.BannerAdapterListener;
 import com.up.ads.adapter.banner.BannerLoadListener;
 import com.up.ads.adapter.banner.core.BannerAdapter;
-import com.up.ads.adapter.model.AdInfo;
-import com.up.ads.adapter.model.AdType;
+import com.up.ads.adapter.common.AdInfo;
+import com.up.ads.adapter.common.AdType;
 import com.up.ads.core.constants.AdsConstantKeys;
 import com.up.ads.core.util.AdsContextInit;
 import com.up.ads.core.util.ReportManager;
@@ -403,8 +403,8 @@ abstract class BaseBannerAd implements NetworkChangeListener {
         // retry happens at all.
         if (count >= retry) return;
         // The delay is looked up with the count before it is incremented, so the first retry uses
-        // getRetryDelay(0), the second getRetryDelay(1), and so on.
-        long retryTime = RemoteConfig.getInstance().getRetryDelay(count);
+        // getInterval(0), the second getInterval(1), and so on.
+        long retryTime = RemoteConfig.getInstance().getInterval(count);
         mRetryMap.put(index, ++count);
         TaskScheduler.runOnWorkThread(new Runnable() {
             @Override
