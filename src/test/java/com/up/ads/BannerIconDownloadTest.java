@@ -205,9 +205,10 @@ public class BannerIconDownloadTest {
     @Test
     public void failedDownloadRetriedAndWrongMd5Refused() throws Exception {
         int downloads = server.requests("/files");
-        server.failNext("/files", 1);
+        server.failNext("/files", 2);
         initAndDownload();
-        assertEquals(downloads + 3, server.requests("/files"));
+        waitFor(() -> CacheFiles.isCached(RemoteConfig.getInstance().getAdapters().get(0).firstUrl));
+        assertEquals(downloads + 4, server.requests("/files"));
         assertTrue(new File(CacheFiles.getUnzipDir(), "ad_icon.png").delete());
 
         String url = RemoteConfig.getInstance().getConfigUrl();
@@ -217,7 +218,7 @@ public class BannerIconDownloadTest {
         int done = reports(AbTestKeys.EVENT_DOWN_SUCCESS, null);
         DownloadManager.getInstance().refresh();
         waitFor(() -> reports(AbTestKeys.EVENT_DOWN_SUCCESS, null) > done && CacheFiles.getTempDir().list().length == temp.length);
-        assertEquals(downloads + 4, server.requests("/files"));
+        assertEquals(downloads + 5, server.requests("/files"));
         assertFalse(new File(CacheFiles.getUnzipDir(), "ad_icon.png").exists());
         assertEquals(url, PreferenceStore.get(context, AbTestKeys.PREF_KEY_URL));
     }

@@ -254,12 +254,13 @@ public class DownloadManager implements DownQueue.DownCallback {
             quests.remove(quest.url);
         }
         ReportManager.getInstance().track(AbTestKeys.EVENT_DOWN_FAIL).report();
-        // The first failure only parks the quest without scheduling. Later failures count toward
-        // the remote retry limit; at the limit the quest is moved back into quests and no longer
-        // retried.
+        // The first failure parks the quest, retried once nothing else is pending. Later failures
+        // count toward the remote retry limit; at the limit the quest is moved back into quests
+        // and no longer retried.
         synchronized (retryQuests) { // add quests for the retried list
             if (!retryQuests.containsKey(quest.url)) {
                 retryQuests.put(quest.url, quest);
+                if (quests.size() == 0) scheduleRetry();
             } else {
                 quest.retryTimes+=1;
                 if(quest.retryTimes>=RemoteConfig.getInstance().getRetryLimit()){
