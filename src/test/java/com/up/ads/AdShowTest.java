@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -19,13 +20,16 @@ import com.up.ads.abtest.AbTestManager;
 import com.up.ads.adapter.AdEventHolder;
 import com.up.ads.adapter.AdEventListener;
 import com.up.ads.config.ConfigManager;
+import com.up.ads.core.constants.AdsConstantKeys;
 import com.up.ads.core.util.PreferenceStore;
 import com.up.ads.loader.LoadManager;
 import com.up.ads.mediation.loader.AdLoaderFactory;
 import com.up.ads.strings.AbTestKeys;
+import com.up.ads.tool.AccessPrivacyInfoManager;
 import com.up.ads.unity.InterstitialManager;
 import com.up.ads.unity.PolyProxy;
 import com.up.ads.unity.RewardVideoManager;
+import com.up.ads.wrapper.activity.UPAccessPrivacyInfoNotifyActivity;
 import com.up.ads.wrapper.activity.UPInterstitialDialogActivity;
 
 import org.json.JSONArray;
@@ -37,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -252,5 +257,36 @@ public class AdShowTest {
         assertEquals(1, LoadManager.getInstance().getLoadedAds().size());
         assertTrue(LoadManager.getInstance().getLoadedAds().containsKey("REWARDVIDEO_reward_1_facebook"));
         assertFalse(sent(AbTestKeys.REWARD_LOAD_FAILED) > 0);
+    }
+
+    /** A3: a European user who has not answered is asked before the interstitial and the rewarded video play. */
+    @Test
+    public void showsAskFirstWhenConsentIsNeeded() throws Exception {
+        PreferenceStore.putBoolean(app, AdsConstantKeys.GDPR_REQUIRED, true);
+        start();
+        PolyProxy.loadInterstitial("race_end");
+        PolyProxy.loadRewardVideo();
+        waitFor(() -> sent(AbTestKeys.INTERSTITIAL_LOADED) > 0 && sent(AbTestKeys.REWARD_LOADED) > 0);
+        PolyProxy.showInterstitial("race_end");
+        acceptNoticeBefore(AbTestKeys.INTERSTITIAL_DISPLAYED);
+        waitFor(() -> sent(AbTestKeys.INTERSTITIAL_CLOSED) > 0);
+        assertTrue(AccessPrivacyInfoManager.isPrivacyInfoAccepted(app));
+
+        shadowOf(app).clearNextStartedActivities();
+        PreferenceStore.putInt(app, AdsConstantKeys.KEY_ACCESS_PRIVACY_INFO_STATUS, 0);
+        PolyProxy.showRewardVideo("reward");
+        acceptNoticeBefore(AbTestKeys.REWARD_DISPLAYED);
+        waitFor(() -> sent(AbTestKeys.REWARD_CLOSED) > 0);
+    }
+
+    /** The privacy notice comes up and the ad waits for it; the player accepts. */
+    private void acceptNoticeBefore(String displayed) throws Exception {
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent notice = shadowOf(app).getNextStartedActivity();
+        assertEquals(UPAccessPrivacyInfoNotifyActivity.class.getName(), notice.getComponent().getClassName());
+        idle();
+        assertEquals(0, sent(displayed));
+        Robolectric.buildActivity(UPAccessPrivacyInfoNotifyActivity.class, notice).setup();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
 }
