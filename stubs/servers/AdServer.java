@@ -55,12 +55,12 @@ public final class AdServer {
 
     private final String appId;
     private final String appToken;
-    /** The reports taken, newest last: their form fields. */
     /**
      * The config's placements (TYPE_placement): an interstitial and the rewarded video, each with
      * sources on several networks, tried in their order. A test may change them.
      */
     public final JSONArray placements;
+    /** The reports taken, newest last: their form fields. */
     public final List<Map<String, String>> reports = Collections.synchronizedList(new ArrayList<Map<String, String>>());
     /** How many requests each path prefix got. */
     private final Map<String, Integer> requests = new HashMap<>();
