@@ -31,10 +31,15 @@ public final class AdsNetworkNames {
         }
     }
 
-    public static synchronized void saveNames(Context context, List<String> names) {
-        NAMES.clear();
-        if (names != null) NAMES.addAll(names);
-        PreferenceStore.putString(context, KEY_NAMES, new JSONArray(NAMES).toString());
+    /** The write is made outside the lock: the config's thread must not hold it while the preferences save. */
+    public static void saveNames(Context context, List<String> names) {
+        String json;
+        synchronized (AdsNetworkNames.class) {
+            NAMES.clear();
+            if (names != null) NAMES.addAll(names);
+            json = new JSONArray(NAMES).toString();
+        }
+        PreferenceStore.putString(context, KEY_NAMES, json);
     }
 
     /** Drops the networks whose SDK is not in the app; helper modules stay. */

@@ -34,6 +34,8 @@ public class ChartboostInterstitialAdapter extends BaseInterstitialAdapter {
 
     private Activity hostActivity;
 
+    private String location;
+
     private ChartboostInterstitialAdapter(Context context) {
         hostActivity = (Activity) context;
     }
@@ -63,6 +65,8 @@ public class ChartboostInterstitialAdapter extends BaseInterstitialAdapter {
         if (TextUtils.isEmpty(config.placement)) {
             config.placement = "Default";
         }
+        // The location is kept: the wrapper stamps its own placement on the config before a show.
+        location = config.placement;
         loadCallback = callback;
         // The initialized flag is shared with ChartboostRewardVideoAdapter, so either adapter's
         // start counts for both.
@@ -85,7 +89,7 @@ public class ChartboostInterstitialAdapter extends BaseInterstitialAdapter {
             Chartboost.onResume(hostActivity);
 
             super.onLoadStart();
-            Chartboost.cacheInterstitial(config.placement);
+            Chartboost.cacheInterstitial(location);
 
             Chartboost.onCreate(hostActivity);
         }
@@ -94,7 +98,7 @@ public class ChartboostInterstitialAdapter extends BaseInterstitialAdapter {
     @Override
     public boolean isReady() {
         // config must be non-null here; it is dereferenced without a check.
-        return Chartboost.hasInterstitial(config.placement) && AdSdkDetector.isChartboostInstalled();
+        return Chartboost.hasInterstitial(location) && AdSdkDetector.isChartboostInstalled();
     }
 
     @Override
@@ -105,7 +109,7 @@ public class ChartboostInterstitialAdapter extends BaseInterstitialAdapter {
             Chartboost.onResume(hostActivity);
 
             onShowStart();
-            Chartboost.showInterstitial(config.placement);
+            Chartboost.showInterstitial(location);
         }
     }
 
@@ -245,7 +249,7 @@ public class ChartboostInterstitialAdapter extends BaseInterstitialAdapter {
             LogHelper.d("Interstitial inited callback from " + getType() + " didInitialize");
             super.didInitialize();
             ChartboostRewardVideoAdapter.initialized = true;
-            Chartboost.cacheInterstitial(config.placement);
+            Chartboost.cacheInterstitial(location);
         }
 
     };
