@@ -82,12 +82,15 @@ public class AdLoader<T extends AdAdapter> {
         LoadManager.getInstance().putAdToLoad2(context, config.getSlot(), sources.get(index), answers[index]);
     }
 
-    /** The first source, in the config's order, whose ad is loaded and valid; with needRefill a load starts when there is none. */
+    /**
+     * The first source, in the config's order, whose ad is loaded, valid and ready to show; with
+     * needRefill a load starts when there is none.
+     */
     @SuppressWarnings("unchecked")
     public T findAdapter(Context context, String triggerId, boolean needRefill) {
         for (AdInfo info : config.getAdInfos()) {
             AdAdapter adapter = LoadManager.getInstance().getLoadedAd(info.getKey());
-            if (adapter != null && adapter.isValid()) return (T) adapter;
+            if (adapter != null && adapter.isValid() && adapter.isReady()) return (T) adapter;
         }
         if (needRefill) refresh(context);
         return null;
