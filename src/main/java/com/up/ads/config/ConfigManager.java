@@ -9,22 +9,31 @@ import android.net.ConnectivityManager;
 import com.sm.up.decode.UpDecode;
 import com.up.ads.abtest.RemoteApi;
 import com.up.ads.abtest.callback.AdsCallback;
+import com.up.ads.adapter.common.AdInfo;
 import com.up.ads.adapter.common.AdType;
 import com.up.ads.adapter.config.AdapterConfig;
 import com.up.ads.config.manager.BannerCallback;
+import com.up.ads.config.manager.BannerConfig;
+import com.up.ads.config.manager.NetworkChangeListener;
 import com.up.ads.config2.RemoteConfig;
 import com.up.ads.core.constants.AdsConstantKeys;
+import com.up.ads.core.util.AdsContextInit;
 import com.up.ads.core.util.TaskScheduler;
 import com.up.ads.download.DownloadManager;
 import com.up.ads.mediation.AdSdkDetector;
 import com.up.ads.mediation.AdsNetworkNames;
+import com.up.ads.strings.AbTestKeys;
 import com.up.ads.tool.LogHelper;
+import com.up.ads.wrapper.icon.IconConfig;
 import com.up.channel.Util;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -36,7 +45,7 @@ import org.json.JSONObject;
  * the ad server's. Each config read fills RemoteConfig and the switches below, hands the names of
  * the config's networks on, starts the download of the file it names and tells the banner
  * callbacks. A failed fetch is tried again, after the config's intervals, and again when the
- * network comes back.
+ * network comes back; each change of the network is told to the network listeners.
  */
 public class ConfigManager {
     private static ConfigManager instance;
@@ -48,6 +57,12 @@ public class ConfigManager {
     public boolean needRetry;
     /** There is no kept config, or it is older than its ttl. */
     public boolean needCache = true;
+    /** The placements come from the config shipped with the app rather than the server's. */
+    public static boolean usingLocalConfig;
+    /** The COPPA switch as the Helium rewarded video reads it; always equal to reportingEnabled. */
+    public boolean coppaEnabled;
+    public boolean abTestDisabled, clickTrackingEnabled, adShowEnabled, preloadEnabled, cacheEnabled;
+    public boolean biddingEnabled, newBiddingOpen;
 
     public interface AffNameCallback {
         /** The config's network names; status 1 for the server's config, 0 for the kept one. */
@@ -62,7 +77,11 @@ public class ConfigManager {
     private boolean fetching;
     private int retries;
     private BroadcastReceiver networkReceiver;
+    private long delayMillis;
+    private Map<String, PlacementConfig> placements = new HashMap<>();
     private final List<BannerCallback> bannerCallbacks = new CopyOnWriteArrayList<>();
+    private Map<String, BannerConfig> banners = new HashMap<>();
+    private final List<NetworkChangeListener> networkListeners = new CopyOnWriteArrayList<>();
     private final Runnable retryTask = new Runnable() {
         @Override
         public void run() {
@@ -129,6 +148,8 @@ public class ConfigManager {
                 @Override
                 public void onReceive(Context ctx, Intent intent) {
                     if (needRetry && Util.isNetworkAvailable(ctx)) refreshCache();
+                    boolean wifi = AbTestKeys.NETWORK_WIFI.equals(AdsContextInit.getNetworkType(ctx));
+                    for (NetworkChangeListener listener : networkListeners) listener.onNetworkChanged(wifi, Util.isNetworkAvailable(ctx));
                 }
             };
             context.registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
@@ -171,6 +192,51 @@ public class ConfigManager {
 
     public void addBannerCallback(BannerCallback callback) {
         bannerCallbacks.add(callback);
+    }
+
+    /** The banner placement of the key BANNER_placement, or null. */
+    public BannerConfig getBannerConfig(String key) {
+        return banners.get(key);
+    }
+
+    /** The listener is told of each change of the network. */
+    public void addListener(NetworkChangeListener listener) {
+        networkListeners.add(listener);
+    }
+
+    public void removeListener(NetworkChangeListener listener) {
+        networkListeners.remove(listener);
+    }
+
+    /** The placement of the key TYPE_placement (an interstitial's), or null. */
+    public PlacementConfig getAdSdkCheckId(String key) {
+        return placements.get(key);
+    }
+
+    /** The rewarded video placement of the key TYPE_placement, or null. */
+    public PlacementConfig getRewardVideoConfig(String key) {
+        return placements.get(key);
+    }
+
+    /** Every placement's ad sources; a new list. */
+    public ArrayList<AdInfo> getAdInfos() {
+        ArrayList<AdInfo> infos = new ArrayList<>();
+        for (PlacementConfig placement : placements.values()) infos.addAll(placement.getAdInfos());
+        return infos;
+    }
+
+    /** The ad sources whose network's SDK is in the app. */
+    public List<AdInfo> getEnabledAdInfos() {
+        List<AdInfo> infos = getAdInfos();
+        for (Iterator<AdInfo> it = infos.iterator(); it.hasNext(); ) {
+            if (!AdSdkDetector.isAdapterInstalled(it.next().name)) it.remove();
+        }
+        return infos;
+    }
+
+    /** How long a show waits for the config; 0 or less: the show does not wait. */
+    public long getDelayMillis() {
+        return delayMillis;
     }
 
     /** The game asks for ads now: without a config yet, fetches it. */
@@ -220,10 +286,25 @@ public class ConfigManager {
             adapters.add(adapter);
         }
         remote.setAdapters(adapters);
+        ArrayList<IconConfig> icons = new ArrayList<>();
+        JSONArray iconList = config.optJSONArray("icons");
+        for (int i = 0; iconList != null && i < iconList.length(); i++) {
+            IconConfig icon = new IconConfig();
+            icon.image = iconList.getJSONObject(i).optString("image");
+            icon.title = iconList.getJSONObject(i).optString("title");
+            icon.url = iconList.getJSONObject(i).optString("url");
+            icons.add(icon);
+        }
+        remote.setIcons(icons);
+        banners = BannerConfig.parse(config.optJSONArray("banners"));
         logOpen = config.optBoolean("log");
         dexOptEnabled = config.optBoolean("dexopt");
         advancedEnabled = config.optBoolean("advanced");
-        reportingEnabled = config.optBoolean("coppa");
+        reportingEnabled = coppaEnabled = config.optBoolean("coppa");
+        clickTrackingEnabled = config.optBoolean("click_tracking");
+        adShowEnabled = config.optBoolean("click_report");
+        delayMillis = config.optLong("delay_millis");
+        placements = PlacementConfig.parse(config.optJSONArray("placements"));
         cacheReady = true;
 
         List<String> names = new ArrayList<>();
