@@ -235,10 +235,12 @@ public class PromoVideosAndReportsTest {
 
     @Test
     public void eventsWaitingForAUserAreSentOnceTheUserIsKnown() {
+        // The first start's install event, stored by the SDK's thread pool, waits for a user id.
+        await(() -> stored().contains("\"install\"") ? true : null);
         uploadEverySecond();
         FGAppEvent.eventCompletedTutorial();
         await(() -> received("\"CompletedTutorial\""));
-        // The first start's install event waits for a user id; it stays stored.
+        // It stays stored, unsent.
         assertNull(received("\"install\""));
         assertTrue(stored().contains("\"install\""));
 

@@ -140,7 +140,8 @@ public class AdsSdkTest {
         UPAdsSdk.init(UnityPlayer.currentActivity, UPAdsSdk.UPAdsGlobalZone.UPAdsGlobalZoneForeign);
         waitFor(() -> ConfigManager.getInstance().needRetry);
         ShadowLooper.idleMainLooper(RemoteConfig.getInstance().getInterval(0), java.util.concurrent.TimeUnit.MILLISECONDS);
-        waitFor(() -> ConfigManager.getInstance().isCacheReady());
+        // The fetch's thread sets cacheReady in apply() before it clears needRetry.
+        waitFor(() -> ConfigManager.getInstance().isCacheReady() && !ConfigManager.getInstance().needRetry);
         assertEquals(fetches + 2, server.requests("/config"));
         assertFalse(ConfigManager.getInstance().needRetry);
     }

@@ -32,6 +32,8 @@ public class ReportDataEvents {
 
 	private Timer timer;
 	private List<Map<String,Object>> reportDatas;
+	/** An upload is waiting for its answer; the next one starts after it, so each clear removes only what it sent. */
+	private volatile boolean uploading;
 	private static String TAG = ReportDataEvents.class.getCanonicalName();
 
 
@@ -274,6 +276,9 @@ public class ReportDataEvents {
 	 * 发送数据
 	 */
 	private synchronized void postEventData(){
+		if (uploading) {
+			return;
+		}
 		this.reportDatas = getEventData();
 		// Events that need an open id stay stored, unsent, until one is known.
 		Iterator<Map<String, Object>> waiting = null == this.reportDatas ? null : this.reportDatas.iterator();
@@ -292,6 +297,7 @@ public class ReportDataEvents {
 		
 		MsgLoger.e(TAG, "begin data report size " + this.reportDatas.size() + " | " + JsonUtil.objetcToJson(this.reportDatas));
 
+		uploading = true;
 		HttpRequest.getInstances().reportdata(this.reportDatas, new HttpListener() {
 			public void onResponse(JSONObject response) {
 				Log.d(TAG,"report response "+response);
@@ -307,8 +313,10 @@ public class ReportDataEvents {
 				}
 
 				Storage.getInstances().putLong("report_time",System.currentTimeMillis());
+				uploading = false;
       		}
 			public void onErrorResponse(String error) {
+				uploading = false;
 				MsgLoger.e(TAG, "reportError:" + error);
 			}
 		});
