@@ -8,7 +8,9 @@ import android.os.Looper;
 
 import com.cyvonor.mutantbox.constant.Constant;
 import com.cyvonor.mutantbox.events.FGAppEvent;
+import com.cyvonor.mutantbox.events.ReportDataEvents;
 import com.cyvonor.mutantbox.storage.Storage;
+import com.cyvonor.mutantbox.utils.ThreadManager;
 import com.foregame.sdk.support.ForegameSupport;
 import com.lorrovik.racewild.android.UnityPlayerActivity;
 import com.tenjin.android.TenjinSDK;
@@ -23,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -34,7 +37,16 @@ public class PlatformStartTest {
     private final List<String> initResults = new ArrayList<>();
 
     @Before
-    public void startSdk() {
+    public void startSdk() throws Exception {
+        // A new report queue and event pool: a write that an earlier test left waiting on its reset
+        // looper holds the old queue's lock and the old pool's threads.
+        ReportDataEvents.getInstances().onDestory();
+        Field reports = ReportDataEvents.class.getDeclaredField("instance");
+        reports.setAccessible(true);
+        reports.set(null, null);
+        Field pool = ThreadManager.class.getDeclaredField("sPool");
+        pool.setAccessible(true);
+        pool.set(null, null);
         game = Robolectric.buildActivity(UnityPlayerActivity.class).setup();
         ForegameSupport.start(true, 4, "fr", success ->
                 initResults.add(success + (Looper.myLooper() == Looper.getMainLooper() ? " on main" : " off main")));

@@ -22,6 +22,7 @@ import com.cyvonor.mutantbox.events.FGAppEvent;
 import com.cyvonor.mutantbox.events.ReportDataEvents;
 import com.cyvonor.mutantbox.implx.MSDKVideoLoader;
 import com.cyvonor.mutantbox.storage.Storage;
+import com.cyvonor.mutantbox.utils.ThreadManager;
 import com.cyvonor.platformserver.PlatformServer;
 import com.facebook.appevents.AppEventsLogger;
 import com.foregame.sdk.support.ForegameSupport;
@@ -76,6 +77,10 @@ public class PromoVideosAndReportsTest {
         reports.setAccessible(true);
         ReportDataEvents.getInstances().onDestory();
         reports.set(null, null);
+        // And a new event pool: a write that an earlier test left waiting on its reset looper keeps the old one's threads.
+        Field pool = ThreadManager.class.getDeclaredField("sPool");
+        pool.setAccessible(true);
+        pool.set(null, null);
         server = PlatformServer.start(app);
         game = Robolectric.buildActivity(UnityPlayerActivity.class).setup();
         boolean[] ready = {false};
