@@ -1,5 +1,7 @@
 package com.cyvonor.mutantbox;
 
+import static com.cyvonor.mutantbox.Waits.await;
+import static com.cyvonor.mutantbox.Waits.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -17,10 +19,10 @@ import android.content.pm.PackageInfo;
 import android.util.TypedValue;
 import android.widget.EditText;
 
+import com.cyvonor.mutantbox.Waits.Answers;
 import com.cyvonor.mutantbox.activity.LoginActivity;
 import com.cyvonor.mutantbox.constant.Constant;
 import com.cyvonor.mutantbox.implx.MSDKMutantBoxUserImpl;
-import com.cyvonor.mutantbox.intf.OnFGSDKCallbackListenner;
 import com.cyvonor.mutantbox.intf.OnFGSDKSwitchAccountCallbackListener;
 import com.cyvonor.mutantbox.intf.RegisterListener;
 import com.cyvonor.mutantbox.storage.Storage;
@@ -49,9 +51,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.function.Supplier;
 
 /** The account jobs (P2 to P11), run as the game runs them, against the platform server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,15 +60,6 @@ public class AccountsTest {
     private ActivityController<UnityPlayerActivity> gameController;
     private UnityPlayerActivity game;
     private MSDKClient client;
-
-    /** What reached one of the game's listeners. */
-    static class Answers implements OnFGSDKCallbackListenner {
-        final List<JSONObject> got = new ArrayList<>();
-
-        public void onResult(JSONObject result) {
-            got.add(result);
-        }
-    }
 
     @Before
     public void setUp() throws Exception {
@@ -102,25 +92,6 @@ public class AccountsTest {
         await(() -> ready[0] ? true : null);
         client = (MSDKClient) ForegameSupport.m;
         return client;
-    }
-
-    private static <T> T await(Supplier<T> condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (true) {
-            ShadowLooper.idleMainLooper();
-            T value = condition.get();
-            if (value != null) return value;
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
-    private static JSONObject next(Answers answers) {
-        return await(() -> answers.got.isEmpty() ? null : answers.got.remove(0));
     }
 
     private static void assertLoggedIn(JSONObject result, int provider, String platform) {

@@ -1,5 +1,7 @@
 package com.cyvonor.mutantbox;
 
+import static com.cyvonor.mutantbox.Waits.await;
+import static com.cyvonor.mutantbox.Waits.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,10 +14,10 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 
 import com.android.vending.billing.StoreBillingService;
+import com.cyvonor.mutantbox.Waits.Answers;
 import com.cyvonor.mutantbox.implx.MSDKInAppBillingImpl;
 import com.cyvonor.mutantbox.inappbilling.IabResult;
 import com.cyvonor.mutantbox.inappbilling.Inventory;
-import com.cyvonor.mutantbox.intf.OnFGSDKCallbackListenner;
 import com.cyvonor.mutantbox.storage.ReceiptStorage;
 import com.cyvonor.mutantbox.storage.Storage;
 import com.cyvonor.platformserver.PlatformServer;
@@ -32,14 +34,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Supplier;
 
 /** The billing jobs (P12 to P16), run as the game runs them, against the store's billing service and the platform server stand-ins. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,15 +50,6 @@ public class BillingTest {
     private UnityPlayerActivity game;
     private MSDKClient client;
     private ShadowActivity.IntentSenderRequest lastScreen;
-
-    /** What reached one of the game's listeners. */
-    static class Answers implements OnFGSDKCallbackListenner {
-        final List<JSONObject> got = new ArrayList<>();
-
-        public void onResult(JSONObject result) {
-            got.add(result);
-        }
-    }
 
     @Before
     public void setUp() throws Exception {
@@ -100,25 +90,6 @@ public class BillingTest {
         Answers login = new Answers();
         client.loginGuest(4, login);
         assertTrue(next(login).optBoolean("isSuc"));
-    }
-
-    private static <T> T await(Supplier<T> condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (true) {
-            ShadowLooper.idleMainLooper();
-            T value = condition.get();
-            if (value != null) return value;
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
-    private static JSONObject next(Answers answers) {
-        return await(() -> answers.got.isEmpty() ? null : answers.got.remove(0));
     }
 
     private static JSONObject payment(String sku) throws Exception {

@@ -1,5 +1,6 @@
 package com.cyvonor.mutantbox;
 
+import static com.cyvonor.mutantbox.Waits.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -46,7 +47,6 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.function.Supplier;
 
 /** Promo videos (P22, P23), events and the report upload (P24), network diagnostics (P25). */
 @RunWith(RobolectricTestRunner.class)
@@ -94,21 +94,6 @@ public class PromoVideosAndReportsTest {
         game.pause().stop().destroy();
         PlatformServer.stop();
         ForegameSupport.m = null;
-    }
-
-    private static <T> T await(Supplier<T> condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (true) {
-            ShadowLooper.idleMainLooper();
-            T value = condition.get();
-            if (value != null) return value;
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 
     private static JSONObject apps(String... groups) throws Exception {
