@@ -147,9 +147,10 @@ public class ConfigManager {
             networkReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context ctx, Intent intent) {
-                    if (needRetry && Util.isNetworkAvailable(ctx)) refreshCache();
+                    boolean available = Util.isNetworkAvailable(ctx);
+                    if (needRetry && available) refreshCache();
                     boolean wifi = AbTestKeys.NETWORK_WIFI.equals(AdsContextInit.getNetworkType(ctx));
-                    for (NetworkChangeListener listener : networkListeners) listener.onNetworkChanged(wifi, Util.isNetworkAvailable(ctx));
+                    for (NetworkChangeListener listener : networkListeners) listener.onNetworkChanged(wifi, available);
                 }
             };
             context.registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
