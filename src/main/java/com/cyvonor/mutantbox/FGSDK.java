@@ -31,6 +31,9 @@ import com.cyvonor.mutantbox.implx.MSDKInAppBillingImpl;
 import com.cyvonor.mutantbox.implx.MSDKMutantBoxImpl;
 import com.cyvonor.mutantbox.implx.MSDKMutantBoxUserImpl;
 import com.cyvonor.mutantbox.inappbilling.IabHelper;
+import com.cyvonor.mutantbox.inappbilling.IabResult;
+import com.cyvonor.mutantbox.inappbilling.Inventory;
+import com.cyvonor.mutantbox.inappbilling.Purchase;
 import com.cyvonor.mutantbox.intf.IActivityCallback;
 import com.cyvonor.mutantbox.intf.IMSDKListener;
 import com.cyvonor.mutantbox.intf.IUser;
@@ -57,6 +60,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class FGSDK {
@@ -384,9 +388,28 @@ public class FGSDK {
         if (activityCallbacks != null) {
             MsgLoger.d(TAG, "disconn 1");
             for (IActivityCallback callback : activityCallbacks) {
-                // Each registered callback is only compared with the billing class; nothing is
-                // called on it.
-                callback.getClass().equals(MSDKInAppBillingImpl.class);
+                if (callback.getClass().equals(MSDKInAppBillingImpl.class)) {
+                    ((MSDKInAppBillingImpl) callback).queryInventory(new IabHelper.QueryInventoryFinishedListener() {
+                        public void onQueryInventoryFinished(IabResult result, Inventory inventory) {
+                            JSONObject retObj = new JSONObject();
+                            try {
+                                retObj.put("isSuc", result.isSuccess());
+                                if (result.isSuccess()) {
+                                    JSONArray skus = new JSONArray();
+                                    for (Purchase purchase : inventory.getAllPurchases()) {
+                                        skus.put(purchase.getSku());
+                                    }
+                                    retObj.put("skus", skus);
+                                } else {
+                                    retObj.put("msg", result.getMessage());
+                                }
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                            onPurchasedInAppProductResult(retObj);
+                        }
+                    });
+                }
             }
         }
     }

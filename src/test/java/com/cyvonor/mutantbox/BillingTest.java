@@ -199,9 +199,31 @@ public class BillingTest {
         assertFalse(next(unpaid).getBoolean("isSuc"));
 
         store.markPaid(MORE_COINS);
-        client.getInAppProductOrderId(new JSONObject().put("name", MORE_COINS).put("passuid", "role8").put("serverId", "1"), new Answers());
+        Answers orderId = new Answers();
+        client.getInAppProductOrderId(new JSONObject().put("name", MORE_COINS).put("passuid", "role8").put("serverId", "1"), orderId);
+        JSONObject answer = next(orderId);
+        assertTrue(answer.getBoolean("isSuc"));
+        assertEquals(MORE_COINS, answer.getString("sku"));
+        assertEquals(MORE_COINS, server.orders.get(answer.getString("orderId")).getString("name"));
         purchaseScreenCloses();
         assertEquals("role8", await(() -> paidOrder(MORE_COINS)).getString("passuid"));
+    }
+
+    @Test
+    public void purchasedProductsNameAPaidSubscription() throws Exception {
+        startSdk();
+        logIn();
+        Answers vip = new Answers();
+        store.markPaid(VIP);
+        client.pay(payment(VIP).put("itemType", "subs"), vip);
+        purchaseScreenCloses();
+        assertTrue(next(vip).getBoolean("isSuc"));
+        Answers purchased = new Answers();
+        client.callbackListenners.put(0 + MSDKClient.CALLBACK_PACHASED_PRODUCT, purchased);
+        client.getPurchasedInAppProduct(new JSONObject());
+        JSONObject answer = next(purchased);
+        assertTrue(answer.getBoolean("isSuc"));
+        assertEquals(new JSONArray().put(VIP).toString(), answer.getJSONArray("skus").toString());
     }
 
     @Test

@@ -699,6 +699,8 @@ public class MSDKInAppBillingImpl implements IActivityCallback {
                         JSONObject jsonObject = new JSONObject(new String(decryptedData, "utf-8"));
                         orderId = jsonObject.optString("orderid");
                         MsgLoger.e(TAG, "OrderId = " + orderId);
+                        FGSDK.getInstances().onInAppProductOrderIdResult(new JSONObject().put("isSuc", true)
+                                .put("orderId", orderId).put("sku", MSDKInAppBillingImpl.this.sku));
                     } catch (Exception e) {
                         MsgLoger.w(TAG, e);
                         payFail(context.getString(R.string.get_order_fail), 0);
