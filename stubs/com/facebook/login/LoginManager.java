@@ -3,7 +3,8 @@
  * the stand-in login flow (an activity started for result with REQUEST_CODE). Its result, handed on
  * to the CallbackManager, answers the registered callback: RESULT_CANCELED cancels, an error result
  * (FacebookSdk.errorResult) fails, and loginResult(userId, token, name), the account a test's own
- * call provides, becomes the current access token and profile and succeeds.
+ * call provides, becomes the current access token and profile and succeeds. The tokens handed out
+ * are remembered with their user (userIdOf), as Facebook answers a server's token check.
  */
 package com.facebook.login;
 
@@ -21,13 +22,18 @@ import com.facebook.Profile;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 
 public class LoginManager {
     public static final int REQUEST_CODE = 0xFB01;
     public static final String ACTION_LOGIN = "com.facebook.standin.LOGIN";
     private static LoginManager instance;
+
+    /** The user of each access token a login flow handed out, as Facebook's token check knows it. */
+    private static final Map<String, String> ISSUED = new HashMap<>();
 
     private LoginBehavior loginBehavior = LoginBehavior.NATIVE_WITH_FALLBACK;
     /** The permissions of the login under way. */
@@ -41,6 +47,13 @@ public class LoginManager {
     /** The result of a login flow in which this user signs in and grants what was asked. */
     public static Intent loginResult(String userId, String token, String name) {
         return new Intent().putExtra("user_id", userId).putExtra("token", token).putExtra("name", name);
+    }
+
+    /** Whose access token this is: the user a login flow handed it out to, else null. */
+    public static String userIdOf(String token) {
+        synchronized (ISSUED) {
+            return ISSUED.get(token);
+        }
     }
 
     public LoginManager setLoginBehavior(LoginBehavior loginBehavior) {
@@ -57,6 +70,9 @@ public class LoginManager {
             } else {
                 AccessToken token = new AccessToken(data.getStringExtra("token"), FacebookSdk.getApplicationId(),
                         data.getStringExtra("user_id"), requested, Collections.<String>emptySet());
+                synchronized (ISSUED) {
+                    ISSUED.put(token.getToken(), token.getUserId());
+                }
                 AccessToken.setCurrentAccessToken(token);
                 Profile.setCurrentProfile(new Profile(token.getUserId(), data.getStringExtra("name")));
                 callback.onSuccess(new LoginResult(token));

@@ -290,7 +290,7 @@ public class AccountsTest {
     @Test
     public void bindAddsFacebookGoogleAndEmailUnlessAlreadyBound() {
         startSdk(4, true);
-        guestLogin();
+        String guest = guestLogin().optString("userId");
         Answers bind = new Answers();
         client.bind(2, bind);
         facebookSignsIn("f2");
@@ -324,6 +324,14 @@ public class AccountsTest {
         JSONObject taken = next(bind);
         assertFalse("the server answers 1713", taken.optBoolean("isSuc"));
         assertEquals(already, taken.optString("msg"));
+
+        client.bind(2, bind);
+        facebookSignsIn("f2");
+        assertEquals("the server answers 1713", game.getString(R.string.fb_bind_already), next(bind).optString("msg"));
+        Answers login = new Answers();
+        client.loginCustom(2, login);
+        facebookSignsIn("f2");
+        assertEquals(guest, next(login).optString("userId"));
     }
 
     @Test
