@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -122,12 +123,16 @@ public class PromoVideosAndReportsTest {
 
     @Test
     public void promoVideoPlaysItsRawVideoAndAnswersWhenItFinishes() throws Exception {
-        client.setVideos(apps("1101", "{app:'com.lorrovik.racewild',imgs:[],videos:['promo_video_b']}",
+        // The game's own app (1101) lists the same video as the app it promotes.
+        client.setVideos(apps("1101", "{app:'com.lorrovik.racewild',imgs:[],videos:['promo_video_a']}",
                 "2001", "{app:'com.studio.rally',imgs:['promo_image_a'],videos:['promo_video_a']}"));
         client.playVideoWithCallback(listener);
         FGVideoActivity screen = promoScreen().get();
         ShadowVideoView video = video(screen.getWindow().getDecorView());
         assertEquals("android.resource://" + app.getPackageName() + "/" + R.raw.promo_video_a, video.getVideoURIString());
+        screen.findViewById(R.id.frame_layout).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        assertEquals("https://play.google.com/store/apps/details?id=com.studio.rally",
+                shadowOf(game.get()).getNextStartedActivityForResult().intent.getDataString());
         video.getOnPreparedListener().onPrepared(new MediaPlayer());
         assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
         video.getOnCompletionListener().onCompletion(null);

@@ -132,6 +132,24 @@ public class PrivacyTest {
         assertNull(shadowOf(context).getNextStartedActivity());
     }
 
+    /** A3: an EU check before init, in a new process where it is the first to load the ad servers' addresses, then init. */
+    @Test
+    public void europeanCheckBeforeInitLeavesInitWorking() throws Exception {
+        set(UPAdsSdk.class, "mActivity", null);
+        String hosts = "com.up.ads.abtest.ApiHosts";
+        ClassLoader sandbox = getClass().getClassLoader();
+        byte[] code = sandbox.getResourceAsStream(hosts.replace('.', '/') + ".class").readAllBytes();
+        ClassLoader newProcess = new ClassLoader(sandbox) {
+            {
+                defineClass(hosts, code, 0, code.length);
+            }
+        };
+        Class.forName(hosts, true, newProcess);
+        askEuropean(Locale.GERMANY);
+        PolyProxy.initSDK("AdsManager");
+        waitFor(UPAdsSdk::isInited);
+    }
+
     /** A status declined before init is kept, answered at once, and sent to the ad server once the SDK is up. */
     @Test
     public void statusChangedBeforeInitIsSavedAfterIt() throws Exception {

@@ -105,9 +105,7 @@ public class MSDKVideoLoader {
 			while (iter.hasNext()) {
 				String key = (String) iter.next();
 
-				// This compares the key against Constant.APPID itself, without converting it to a
-				// string like setAllApps does.
-				if (key.equals(Constant.APPID))
+				if (key.equals(Constant.APPID+""))
 					continue;
 
 				JSONObject appJson = mAllApps.getJSONObject(key);

@@ -10,13 +10,11 @@ import com.up.ads.core.util.TaskScheduler;
  * address) and ads_probe_hosts (the addresses the zone probe asks) in res/values/ads_settings.xml.
  */
 public final class ApiHosts {
-    /** The zone probe's addresses, read once the SDK has its context. */
-    public static final String[] HOSTS = probeHosts();
-
     private ApiHosts() {
     }
 
-    private static String[] probeHosts() {
+    /** The zone probe's addresses; the SDK has its context by the time the probe runs. */
+    public static String[] getProbeHosts() {
         Context context = UPAdsSdk.getContext();
         int id = TaskScheduler.getResourceId(context, "array", "ads_probe_hosts");
         return id == 0 ? new String[0] : context.getResources().getStringArray(id);

@@ -389,7 +389,7 @@ public class RemoteApi {
     /**
      * Each host is probed on its own thread and all report into one guard, so only the first
      * success or the final failure reaches the caller. The failure threshold is fixed at six,
-     * whatever the number of entries in ApiHosts.HOSTS.
+     * whatever the number of entries in ApiHosts.getProbeHosts().
      */
     public static void probeHostReachability(final AdsCallback<Boolean> callback) {
         // the first answer wins; failure is reported after six failed probes
@@ -425,7 +425,7 @@ public class RemoteApi {
             }
         };
 
-        for (String host : ApiHosts.HOSTS) {
+        for (String host : ApiHosts.getProbeHosts()) {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
