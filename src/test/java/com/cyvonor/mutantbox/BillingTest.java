@@ -211,13 +211,9 @@ public class BillingTest {
 
     @Test
     public void purchasedProductsNameAPaidSubscription() throws Exception {
+        subscribedBefore();
         startSdk();
         logIn();
-        Answers vip = new Answers();
-        store.markPaid(VIP);
-        client.pay(payment(VIP).put("itemType", "subs"), vip);
-        purchaseScreenCloses();
-        assertTrue(next(vip).getBoolean("isSuc"));
         Answers purchased = new Answers();
         client.callbackListenners.put(0 + MSDKClient.CALLBACK_PACHASED_PRODUCT, purchased);
         client.getPurchasedInAppProduct(new JSONObject());
