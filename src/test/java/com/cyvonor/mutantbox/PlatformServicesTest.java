@@ -24,6 +24,10 @@ import com.cyvonor.mutantbox.activity.LoginActivity;
 import com.cyvonor.mutantbox.activity.WebViewActivity;
 import com.cyvonor.mutantbox.constant.Constant;
 import com.cyvonor.mutantbox.intf.OnFGSDKCallbackListenner;
+import com.cyvonor.mutantbox.intf.net.HttpListener;
+import com.cyvonor.mutantbox.mode.ResponseParser;
+import com.cyvonor.mutantbox.mode.request.InAppProductOrderIdRequest;
+import com.cyvonor.mutantbox.net.Net;
 import com.cyvonor.mutantbox.storage.Storage;
 import com.cyvonor.platformserver.PlatformServer;
 import com.facebook.GraphRequest;
@@ -151,6 +155,35 @@ public class PlatformServicesTest {
         assertEquals(0, ip.getInt("errCode"));
         FGSDK.getInstances().requestAdvertisements(answers);
         assertEquals("1101", next().getString("game_id"));
+    }
+
+    @Test
+    public void netAnswersAnErrorStatusOrABodyThatIsNotJsonAsAnError() {
+        List<String> errors = new CopyOnWriteArrayList<>();
+        HttpListener listener = new HttpListener() {
+            public void onResponse(JSONObject response) {
+                got.add(response);
+            }
+
+            public void onErrorResponse(String errorMsg) {
+                errors.add(errorMsg);
+            }
+        };
+        String missing = Constant.getGameInfoUrl() + "/missing";
+        Net.httpGetRequest(missing, "", listener);
+        Net.stringHttpPost(missing, "{}", listener);
+        Net.httpGetRequest(Constant.getGDUrl(), "", listener);
+        Net.stringHttpPost(Constant.getGDUrl(), "{}", listener);
+        for (int i = 0; i < 3000 && errors.size() < 4; i++) idle();
+        assertEquals(4, errors.size());
+        assertTrue(got.isEmpty());
+    }
+
+    @Test
+    public void responseParserFillsAnInnerModelFromItsNestedJson() throws Exception {
+        InAppProductOrderIdRequest order = ResponseParser.json2Oject(new InAppProductOrderIdRequest(),
+                new JSONObject().put("gameid", "1101").put("data", new JSONObject().put("currency", "USD")));
+        assertEquals("USD", order.getData().getCurrency());
     }
 
     @Test

@@ -63,6 +63,7 @@ public class ResponseParser {
 					// JSON recursively.
 					Object interClass = ClassRreflector.getInterClassInstances(clazz, filedType);
 					if(interClass != null) {
+						invokeResult = dataJson.opt(filedName);
 						String invkType = invokeResult.getClass().getName();
 						if(invkType.equals(JSONObject.class.getName())||invkType.equals(JSONArray.class.getName())) {
 							invokeResult = json2Oject(interClass, new JSONObject(String.valueOf(invokeResult)));

@@ -4,7 +4,6 @@ import android.util.Log;
 
 import com.cyvonor.mutantbox.intf.net.HttpListener;
 import com.cyvonor.mutantbox.log.MsgLoger;
-import com.cyvonor.mutantbox.utils.JsonUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -119,8 +118,7 @@ public class Net {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 try {
-                    // A response outside the 2xx range reaches neither onResponse nor
-                    // onErrorResponse, so the listener hears nothing at all.
+                    // A response outside the 2xx range is closed and reported to onErrorResponse.
                     if (response.isSuccessful()) {//判断是否成功
                         // string() reads the whole body and closes it, so the body can be read
                         // only once.
@@ -128,13 +126,17 @@ public class Net {
                         String networkString = response.networkResponse().toString();
                         MsgLoger.d(TAG, "body:" + bodyString);
                         MsgLoger.d(TAG, "network:" + networkString);
-                        // Exceptions from parsing or from the listener are caught and only logged,
-                        // so the listener gets no error callback for them either.
-                        JSONObject jsonObject = (JSONObject) JsonUtil.jsonToObject(bodyString, JSONObject.class);
+                        // A body that is not JSON, or an exception from the listener, is reported
+                        // to onErrorResponse.
+                        JSONObject jsonObject = new JSONObject(bodyString);
                         httpListener.onResponse(jsonObject);
+                    } else {
+                        response.close();
+                        httpListener.onErrorResponse(response.toString());
                     }
                 } catch (Exception e) {
                     MsgLoger.d(TAG, e.getMessage());
+                    httpListener.onErrorResponse(e.toString());
                 }
             }
         });
@@ -164,11 +166,15 @@ public class Net {
                         String networkString = response.networkResponse().toString();
                         MsgLoger.d(TAG, "body:" + bodyString);
                         MsgLoger.d(TAG, "network:" + networkString);
-                        JSONObject jsonObject = (JSONObject) JsonUtil.jsonToObject(bodyString, JSONObject.class);
+                        JSONObject jsonObject = new JSONObject(bodyString);
                         httpListener.onResponse(jsonObject);
+                    } else {
+                        response.close();
+                        httpListener.onErrorResponse(response.toString());
                     }
                 } catch (Exception e) {
                     MsgLoger.d(TAG, e.toString());
+                    httpListener.onErrorResponse(e.toString());
                 }
             }
         });
@@ -282,6 +288,7 @@ public class Net {
                     httpListener.onResponse(jsonData);
                 } catch (Exception e) {
                     MsgLoger.d("TAG", e.getMessage());
+                    httpListener.onErrorResponse(e.toString());
                 }
             }
         });
