@@ -25,6 +25,7 @@ import com.cyvonor.mutantbox.constant.Constant;
 import com.cyvonor.mutantbox.implx.MSDKMutantBoxUserImpl;
 import com.cyvonor.mutantbox.intf.OnFGSDKSwitchAccountCallbackListener;
 import com.cyvonor.mutantbox.intf.RegisterListener;
+import com.cyvonor.mutantbox.mode.CheckUser;
 import com.cyvonor.mutantbox.storage.Storage;
 import com.cyvonor.mutantbox.storage.UTokenStorage;
 import com.cyvonor.mutantbox.utils.EncryptUtils;
@@ -240,6 +241,13 @@ public class AccountsTest {
     }
 
     @Test
+    public void registerSendsAnEmailAndPasswordWithReservedCharacters() {
+        startSdk(4, false);
+        register("fay+1@race.example", "p&ss=1 %");
+        assertEquals("p&ss=1 %", server.identities.get("gw:fay+1@race.example").password);
+    }
+
+    @Test
     public void accountScreenRefusesBadInputBeforeAnyRequest() {
         startSdk(4, false);
         client.loginCustom(3, new Answers());
@@ -415,5 +423,8 @@ public class AccountsTest {
         assertEquals(login.optString("userId"), valid.optJSONObject("data").optString("uid"));
         client.checkUserinfo(user.put("token", "stale").toString(), answers);
         assertEquals(0, next(answers).optInt("state"));
+        PlatformServer.stop();
+        client.checkUserinfo(new CheckUser(), answers);
+        assertEquals("error", next(answers).optString("msg"));
     }
 }

@@ -354,6 +354,7 @@ public class MSDKMutantBoxUserImpl implements IUser {
 
             @Override
             public void onErrorResponse(String error) {
+                onCheckFail(callbackListenner);
                 MsgLoger.d(TAG, "checkUser error = " + error);
             }
         });

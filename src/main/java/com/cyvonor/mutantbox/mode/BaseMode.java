@@ -3,6 +3,8 @@ package com.cyvonor.mutantbox.mode;
 import com.cyvonor.mutantbox.reflect.ClassRreflector;
 import com.cyvonor.mutantbox.utils.SecretHelper;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -42,8 +44,8 @@ public abstract class BaseMode {
 	 * @return 加密后参数字符串
 	 */
 	public String params2EncrypedString(String secrectKey) {
-		// Builds "name=value" pairs joined by '&', in the order the reflector lists the fields.
-		// For example, a="1" and b=2 give "a=1&b=2".
+		// Builds "name=value" pairs joined by '&', in the order the reflector lists the fields, each
+		// value URL-encoded. For example, a="1 2" and b=2 give "a=1+2&b=2".
 		StringBuffer params = new StringBuffer();
 		String className = this.getClass().getName();
 		List<String[]> cFileds = ClassRreflector.getClassFiledNames(className);
@@ -74,7 +76,11 @@ public abstract class BaseMode {
 				}
 			}
 			params.append("&");
-			params.append(invokeName+"="+result);
+			try {
+				params.append(invokeName+"="+URLEncoder.encode(String.valueOf(result), "UTF-8"));
+			} catch (UnsupportedEncodingException e) {
+				throw new IllegalStateException(e);
+			}
 		}
 	
 		// Drops the '&' before the first pair; with no pairs the result is "".
