@@ -147,8 +147,8 @@ public class MSDKClient extends GoogleSignInService implements IActivityCallback
 
     /**
      * Dynamic proxy passed as the third argument of every sendCallback. When the callback
-     * implementation calls onResult(provider, json), the matching listener is fired once and then
-     * removed. A second result for the same key finds nothing and is dropped.
+     * implementation calls onResult(provider, json), the matching listener is removed and then fired
+     * once. A second result for the same key finds nothing and is dropped.
      */
     Object instance = Proxy.newProxyInstance(OnFGSDKCallbackProxyListenner.class.getClassLoader()
             , new Class[]{OnFGSDKCallbackProxyListenner.class}, new InvocationHandler() {
@@ -168,10 +168,10 @@ public class MSDKClient extends GoogleSignInService implements IActivityCallback
                         // still 1.
                         if(callbackListenners.get(provider) != null){
                             MsgLoger.d(TAG, " callbackListenners.get(provider) = "+callbackListenners.get(provider).getClass().getName());
-                            callbackListenners.get(provider).onResult(jsonObject);
-                            // Removing after the call makes every registered listener one-shot. A
-                            // caller has to register again for each request.
-                            callbackListenners.remove(provider);
+                            // Removing before the call makes every registered listener one-shot. A
+                            // caller has to register again for each request, and may do so from
+                            // the listener itself.
+                            callbackListenners.remove(provider).onResult(jsonObject);
                         }
                         // Returns boxed integers, so the interface method's return type must
                         // accept an Integer.

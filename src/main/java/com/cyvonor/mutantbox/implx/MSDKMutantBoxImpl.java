@@ -334,8 +334,7 @@ public class MSDKMutantBoxImpl {
 				try {
 					URL url1 = new URL(url);
 					urlConnection = (HttpURLConnection) url1.openConnection();
-					// A status other than 200 throws nothing and calls the listener nowhere, so
-					// the caller gets no result.
+					// A status other than 200 reports "unknow" with error code 1, as a failure does.
 					if (urlConnection.getResponseCode() == 200) {
 						inputStream = urlConnection.getInputStream();
 						BufferedReader bf = new BufferedReader(
@@ -349,6 +348,8 @@ public class MSDKMutantBoxImpl {
 						// Error code 0 carries the response body, with lines joined and no
 						// separators.
 						onIPResult(url, sb.toString(), 0, listenner);
+					} else {
+						onIPResult(url, "unknow", 1, listenner);
 					}
 				} catch (Exception e) {
 					MsgLoger.w(TAG, e.getMessage());

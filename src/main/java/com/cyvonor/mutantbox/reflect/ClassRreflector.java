@@ -69,9 +69,8 @@ public class ClassRreflector {
 				for (int i = 0; i < fieldInfos.size(); i++) {
 					String fieldNameLower = fieldInfos.get(i)[1].toLowerCase();
 					if(isGetMethod && fieldNameLower.startsWith("is")) {
-						// substring(3) on an "is" prefix removes one extra character, for example
-						// "isopen" becomes "pen".
-						fieldNameLower = fieldNameLower.substring(3);
+						// The "is" prefix is dropped, for example "isopen" becomes "open".
+						fieldNameLower = fieldNameLower.substring(2);
 					}
 					// The first field whose lowercased name appears anywhere in the method name
 					// wins. The matched field is removed so that no two methods claim the same
@@ -273,14 +272,15 @@ public class ClassRreflector {
 	    Class<?> clazz = Class.forName(className);
 
 	    // Earlier arguments are matched by their runtime class, so a primitive parameter will not
-	    // match its boxed argument. The last type is forced to Object. An empty args array throws
-	    // ArrayIndexOutOfBoundsException.
+	    // match its boxed argument. The last type, if any, is forced to Object.
 	    Class<?>[] argsClass = new Class<?>[args.length];
 	    for (int i = 0, j = args.length - 1; i < j; i++) {
 	        argsClass[i] = args[i].getClass();
 	    }
 	    // 最后一个参数按Object类型匹配
-	    argsClass[args.length - 1] = Object.class;
+	    if (args.length > 0) {
+	        argsClass[args.length - 1] = Object.class;
+	    }
 	    
 	    Method method = clazz.getMethod(methodName, argsClass);
 	    return method.invoke(null, args);
