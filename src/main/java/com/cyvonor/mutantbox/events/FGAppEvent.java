@@ -73,6 +73,7 @@ public class FGAppEvent {
         eventKeyList.add(SDK_LOGIN_ON_PLATFORM_SUCCESS);
         eventKeyList.add(SDK_REGISTER_ON_PLATFORM_SUCCESS);
         eventKeyList.add(SDK_INITIATED_CHECK_OUT);
+        eventKeyList.add(SDK_PLATFORM_INFO_SUCCESS);
         eventKeyList.add(SDK_PURCHASE);
         eventKeyList.add(SDK_INIT_START);
         eventKeyList.add(SDK_GOOGLE_AUTH_START);
