@@ -42,10 +42,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.net.URI;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -167,6 +171,20 @@ public class PromoVideosAndReportsTest {
     }
 
     @Test
+    public void promoVideoPlaysFromTheStartOfANewList() throws Exception {
+        client.setVideos(apps("2001", "{app:'com.studio.rally',imgs:[],videos:['promo_video_a','promo_video_b']}"));
+        client.playVideoWithCallback(listener);
+        promoScreen().get().onBackPressed(); // the playlist moves on to its second video
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        answers.clear();
+
+        client.setVideos(apps("2002", "{app:'com.studio.kart',imgs:[],videos:['promo_video_b']}"));
+        client.playVideoWithCallback(listener);
+        assertEquals(List.of(), answers);
+        assertTrue(video(promoScreen().get().getWindow().getDecorView()).getVideoURIString().endsWith("/" + R.raw.promo_video_b));
+    }
+
+    @Test
     public void windowVideosShowInTurnAndGoAway() throws Exception {
         client.setWindowVideos(apps("1101", "{videos:['promo_video_b'],to_name:'Race Wild',app:'com.lorrovik.racewild'}"));
         assertNull(client.playWindowVideos(game.get()).mView);
@@ -189,6 +207,21 @@ public class PromoVideosAndReportsTest {
         assertSame(container, inside.mView.getParent());
         client.removeWindowVideos(inside);
         assertEquals(0, container.getChildCount());
+    }
+
+    @Test
+    public void aLoneWindowVideoThatFailsIsNotRestartedOnItsFailedPlayer() throws Exception {
+        client.setWindowVideos(apps("2001", "{videos:['promo_video_gone'],to_name:'Rally Rivals',app:'com.studio.rally'}"));
+        FGLocalMovieLoader loader = client.playWindowVideos(game.get());
+        // A player that failed is in its error state: a seek or start there fails again.
+        MediaPlayer failed = new MediaPlayer();
+        shadowOf(failed).setState(ShadowMediaPlayer.State.ERROR);
+        shadowOf(failed).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        List<Integer> again = new ArrayList<>();
+        failed.setOnErrorListener((mp, what, extra) -> again.add(what));
+        video(loader.mView).getOnErrorListener().onError(failed, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        ShadowLooper.idleMainLooper();
+        assertEquals(List.of(), again);
     }
 
     /** The stored events not yet accepted by the server. */

@@ -242,17 +242,16 @@ public class FGLocalMovieLoader {
 									eventDictionaryOfCrossEventWithCategory(
 											"play_ads_error",video_name, app_id);
 									
-									// With one video, the error handler restarts the same clip
-									// instead of advancing.
+									// With one video, the failed player is released; with
+									// more, the next one plays.
 									if (sAllLocalVideos.size() == 1) {
-										mp.seekTo(0);
-										mp.start();
+										mVideoView.stopPlayback();
 									} else {
 										playNext();
 									}
-									// Returning false lets VideoView also run its completion
-									// handling, so an error can advance twice.
-									return false;
+									// Handled here, so VideoView shows no dialog and runs no
+									// completion handling of its own.
+									return true;
 								}
 		});
 		

@@ -71,7 +71,7 @@ public class FGMovieLoader {
 	
 	private String mDirName = null;
 	private static FGMovieLoader sMovieLoader = null;
-	private static synchronized FGMovieLoader getInstance(){
+	public static synchronized FGMovieLoader getInstance(){
 		if(sMovieLoader==null){
 			sMovieLoader = new FGMovieLoader();
 			// The ad request is sent before mDirName is set and before the folder exists;
@@ -291,14 +291,13 @@ public class FGMovieLoader {
 			@Override
 			public boolean onError(MediaPlayer mp, int what, int extra) {
 				eventDictionaryOfCrossEventWithCategory("play_ads_error", myID, myPKG);
-				// With a single local video, both error and completion rewind and replay it
-				// instead of calling playNext.
+				// With a single local video, an error releases the failed player and completion
+				// rewinds and replays it; with more, both call playNext.
 				if(mAllLocalVideos.size()==1){
-					mp.seekTo(0);
-					mp.start();
+					mVideoView.stopPlayback();
 				}
 				else playNext();
-				return false;
+				return true;
 			}
 			 
 		});

@@ -149,7 +149,7 @@ public class FGVideoActivity extends Activity{
 				// Error ends the activity with code 2; the return button and back press after the
 				// end use 0, and back press while the button is hidden uses 1.
 				finishPlay(2);
-				return false;
+				return true;
 			}
 		});
 		

@@ -51,6 +51,7 @@ public class MSDKVideoLoader {
 	public void setAllApps(JSONObject jsonObject) {
 		mAllApps = jsonObject;
 		mAllVideos = new ArrayList<String>();
+		mCurrentIndex = 0;
 		try {
 			Iterator<String> iter = jsonObject.keys();
 			while (iter.hasNext()) {
