@@ -30,6 +30,7 @@ import com.facebook.appevents.AppEventsLogger;
 import com.foregame.sdk.support.ForegameSupport;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.lorrovik.racewild.android.UnityPlayerActivity;
+import com.sun.net.httpserver.HttpServer;
 import com.tenjin.android.TenjinSDK;
 
 import org.json.JSONObject;
@@ -303,5 +304,27 @@ public class PromoVideosAndReportsTest {
         assertEquals("127.0.0.1", queued.getString("ip"));
         assertEquals("localhost", queued.getJSONObject("dns").getString("host"));
         assertFalse(queued.get("ping").toString().isEmpty());
+    }
+
+    @Test
+    public void diagnosticsAreSentWhenTheAddressLookupAnswersAnError() throws Exception {
+        // The platform's address, the address lookup's too, answers every request with 503.
+        String base = app.getString(R.string.platform_server_url);
+        PlatformServer.stop();
+        List<String> asked = Collections.synchronizedList(new ArrayList<>());
+        HttpServer busy = HttpServer.create(new InetSocketAddress("127.0.0.1", URI.create(base).getPort()), 0);
+        busy.createContext("/", ex -> {
+            asked.add(ex.getRequestURI().getPath() + " " + new String(ex.getRequestBody().readAllBytes()));
+            ex.sendResponseHeaders(503, -1);
+            ex.close();
+        });
+        busy.start();
+        try {
+            ReportDataEvents.getInstances().diagnosisEventImmediately(base + "/files/banner.png");
+            // The timed upload of the stored events may come too: the diagnostics' report is the one naming the address.
+            await(() -> asked.stream().anyMatch(a -> a.startsWith("/report/upload ") && a.contains("banner.png")) ? true : null);
+        } finally {
+            busy.stop(0);
+        }
     }
 }

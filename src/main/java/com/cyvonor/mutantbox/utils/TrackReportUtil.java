@@ -24,6 +24,7 @@ import java.net.NetworkInterface;
 import java.net.SocketException;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.List;
@@ -39,7 +40,7 @@ public class TrackReportUtil {
     /** The address lookup (setting ip_tracker_url): answers the caller's public address as text. */
     private String ipUrl = ResUtil.getString(Constant.applicationContext, "ip_tracker_url");
 
-    private Map<String, Object> properties = new HashMap<>();
+    private Map<String, Object> properties = Collections.synchronizedMap(new HashMap<String, Object>());
 
     private List<String> pingList = new ArrayList<String>();
 
@@ -142,14 +143,15 @@ public class TrackReportUtil {
     }
 
     /**
-     * Every producer calls this after storing its entry. The listener only fires once ping,
+     * Every producer calls this after storing its entry. The listener fires once, when ping,
      * download, dns and ip are all non-null, so the last producer to finish triggers it. The
      * listener field must already be set by gatherInfo before any producer completes.
      */
-    private void gatherTrackInfoFinish(){
-        if(isTrackInfoEnd()){
+    private synchronized void gatherTrackInfoFinish(){
+        if(listener != null && isTrackInfoEnd()){
             MsgLoger.e(TAG, "properties:" + JsonUtil.objetcToJson(properties));
             listener.onFinish(properties);
+            listener = null;
         }
     }
 
@@ -413,7 +415,7 @@ public class TrackReportUtil {
 
     /**
      * Fetches the public address as text, with lines joined without separators. Only a 200
-     * response stores ip. Other codes store nothing, and an exception stores an empty string.
+     * response stores the address; other codes and an exception store an empty string.
      */
     public void getNetIp() {
         ThreadManager.getThreadPollProxy().execute(new Runnable() {
@@ -434,6 +436,9 @@ public class TrackReportUtil {
                         }
                         MsgLoger.d(TAG,"net ip finish");
                         properties.put("ip", builder.toString());
+                        gatherTrackInfoFinish();
+                    } else {
+                        properties.put("ip", "");
                         gatherTrackInfoFinish();
                     }
 
