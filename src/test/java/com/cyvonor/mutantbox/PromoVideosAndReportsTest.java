@@ -30,6 +30,7 @@ import com.facebook.appevents.AppEventsLogger;
 import com.foregame.sdk.support.ForegameSupport;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.lorrovik.racewild.android.UnityPlayerActivity;
+import com.sun.net.httpserver.HttpServer;
 import com.tenjin.android.TenjinSDK;
 
 import org.json.JSONObject;
@@ -42,10 +43,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.net.URI;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -167,6 +172,20 @@ public class PromoVideosAndReportsTest {
     }
 
     @Test
+    public void promoVideoPlaysFromTheStartOfANewList() throws Exception {
+        client.setVideos(apps("2001", "{app:'com.studio.rally',imgs:[],videos:['promo_video_a','promo_video_b']}"));
+        client.playVideoWithCallback(listener);
+        promoScreen().get().onBackPressed(); // the playlist moves on to its second video
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        answers.clear();
+
+        client.setVideos(apps("2002", "{app:'com.studio.kart',imgs:[],videos:['promo_video_b']}"));
+        client.playVideoWithCallback(listener);
+        assertEquals(List.of(), answers);
+        assertTrue(video(promoScreen().get().getWindow().getDecorView()).getVideoURIString().endsWith("/" + R.raw.promo_video_b));
+    }
+
+    @Test
     public void windowVideosShowInTurnAndGoAway() throws Exception {
         client.setWindowVideos(apps("1101", "{videos:['promo_video_b'],to_name:'Race Wild',app:'com.lorrovik.racewild'}"));
         assertNull(client.playWindowVideos(game.get()).mView);
@@ -189,6 +208,21 @@ public class PromoVideosAndReportsTest {
         assertSame(container, inside.mView.getParent());
         client.removeWindowVideos(inside);
         assertEquals(0, container.getChildCount());
+    }
+
+    @Test
+    public void aLoneWindowVideoThatFailsIsNotRestartedOnItsFailedPlayer() throws Exception {
+        client.setWindowVideos(apps("2001", "{videos:['promo_video_gone'],to_name:'Rally Rivals',app:'com.studio.rally'}"));
+        FGLocalMovieLoader loader = client.playWindowVideos(game.get());
+        // A player that failed is in its error state: a seek or start there fails again.
+        MediaPlayer failed = new MediaPlayer();
+        shadowOf(failed).setState(ShadowMediaPlayer.State.ERROR);
+        shadowOf(failed).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        List<Integer> again = new ArrayList<>();
+        failed.setOnErrorListener((mp, what, extra) -> again.add(what));
+        video(loader.mView).getOnErrorListener().onError(failed, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        ShadowLooper.idleMainLooper();
+        assertEquals(List.of(), again);
     }
 
     /** The stored events not yet accepted by the server. */
@@ -229,6 +263,12 @@ public class PromoVideosAndReportsTest {
     }
 
     @Test
+    public void theLetsGoClickIsLoggedAsAClick() {
+        FGAppEvent.logEventLetsgoClicked();
+        assertTrue(AppEventsLogger.events.toString().contains("letsgo_button_clicked"));
+    }
+
+    @Test
     public void eventsWaitingForAUserAreSentOnceTheUserIsKnown() {
         // The first start's install event, stored by the SDK's thread pool, waits for a user id.
         await(() -> stored().contains("\"install\"") ? true : null);
@@ -264,5 +304,27 @@ public class PromoVideosAndReportsTest {
         assertEquals("127.0.0.1", queued.getString("ip"));
         assertEquals("localhost", queued.getJSONObject("dns").getString("host"));
         assertFalse(queued.get("ping").toString().isEmpty());
+    }
+
+    @Test
+    public void diagnosticsAreSentWhenTheAddressLookupAnswersAnError() throws Exception {
+        // The platform's address, the address lookup's too, answers every request with 503.
+        String base = app.getString(R.string.platform_server_url);
+        PlatformServer.stop();
+        List<String> asked = Collections.synchronizedList(new ArrayList<>());
+        HttpServer busy = HttpServer.create(new InetSocketAddress("127.0.0.1", URI.create(base).getPort()), 0);
+        busy.createContext("/", ex -> {
+            asked.add(ex.getRequestURI().getPath() + " " + new String(ex.getRequestBody().readAllBytes()));
+            ex.sendResponseHeaders(503, -1);
+            ex.close();
+        });
+        busy.start();
+        try {
+            ReportDataEvents.getInstances().diagnosisEventImmediately(base + "/files/banner.png");
+            // The timed upload of the stored events may come too: the diagnostics' report is the one naming the address.
+            await(() -> asked.stream().anyMatch(a -> a.startsWith("/report/upload ") && a.contains("banner.png")) ? true : null);
+        } finally {
+            busy.stop(0);
+        }
     }
 }
