@@ -4,7 +4,8 @@
  * to the CallbackManager, answers the registered callback: RESULT_CANCELED cancels, an error result
  * (FacebookSdk.errorResult) fails, and loginResult(userId, token, name), the account a test's own
  * call provides, becomes the current access token and profile and succeeds. The tokens handed out
- * are remembered with their user (userIdOf), as Facebook answers a server's token check.
+ * are remembered with their user (userIdOf), as Facebook answers a server's token check. A publish
+ * login refuses a read permission, as Facebook's does.
  */
 package com.facebook.login;
 
@@ -86,6 +87,10 @@ public class LoginManager {
 
     /** Publish permissions are asked on top of those the current token already has. */
     public void logInWithPublishPermissions(Activity activity, Collection<String> permissions) {
+        for (String permission : permissions) {
+            if (!permission.startsWith("publish") && !permission.startsWith("manage"))
+                throw new FacebookException("Cannot pass a read permission (" + permission + ") to a request for publish authorization");
+        }
         logIn(activity, permissions, "publish");
     }
 

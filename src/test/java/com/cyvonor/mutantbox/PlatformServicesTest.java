@@ -246,6 +246,19 @@ public class PlatformServicesTest {
     }
 
     @Test
+    public void photoShareWithoutTheFacebookAppSignsInToPublishThenShares() throws Exception {
+        client.facebookShareImage(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888), answers);
+        IntentForResult signIn = nextForResult();
+        assertEquals("publish", signIn.intent.getStringExtra("kind"));
+        shadowOf(game).receiveResult(signIn.intent, Activity.RESULT_OK, LoginManager.loginResult("778", "fb-778", "Fb 778"));
+        IntentForResult share = nextForResult();
+        assertEquals("SharePhotoContent", share.intent.getStringExtra("type"));
+        shadowOf(game).receiveResult(share.intent, Activity.RESULT_OK, new Intent());
+        assertEquals(1, next().getInt("code"));
+        assertTrue("the share's listener gets no friends list", got.isEmpty());
+    }
+
+    @Test
     public void instagramSharesAnImageOrAVideo() {
         client.instagramShareImage("/sdcard/lap.png");
         assertNull("Instagram missing", shadowOf(game).getNextStartedActivity());

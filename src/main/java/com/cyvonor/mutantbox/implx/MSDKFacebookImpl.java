@@ -91,6 +91,7 @@ public class MSDKFacebookImpl implements Ifacebook {
     private static final int SHARE_ERROR = -1;
 
     private static final String PERMISSION = "public_profile";
+    private static final String PUBLISH_PERMISSION = "publish_actions";
 
 
     private OnFGSDKCallbackListenner callbackListenner;
@@ -313,7 +314,7 @@ public class MSDKFacebookImpl implements Ifacebook {
 
                     FGAppEvent.logSDKEvent("sdk_facebook_auth_success");
                     fgmLogin(slot.getUserId(), access_token.getToken());
-                } else {
+                } else if (operationType == OPERATION_FRIENDS) {
                     getAppFriends();
                 }
             }
@@ -559,7 +560,7 @@ public class MSDKFacebookImpl implements Ifacebook {
                 MsgLoger.d(TAG, "request publish_action from facebook");
                 LoginManager.getInstance().logInWithPublishPermissions(
                         (Activity) context,
-                        Arrays.asList(PERMISSION));
+                        Arrays.asList(PUBLISH_PERMISSION));
             }
         }
 
@@ -572,7 +573,7 @@ public class MSDKFacebookImpl implements Ifacebook {
                 MsgLoger.d(TAG, "request publish_action from facebook");
                 LoginManager.getInstance().logInWithPublishPermissions(
                         (Activity) context,
-                        Arrays.asList(PERMISSION));
+                        Arrays.asList(PUBLISH_PERMISSION));
             }
         }
 
