@@ -324,4 +324,12 @@ public class PlatformServicesTest {
         assertEquals("mailto:feedback@studio.example", mail.getDataString());
         assertEquals("Race Wild feedback", mail.getStringExtra(Intent.EXTRA_SUBJECT));
     }
+
+    @Test
+    public void lowRatingWithoutAMailAppLeavesTheGameRunning() {
+        shadowOf(app).checkActivities(true);
+        client.loadRatingView();
+        ShadowDialog.getLatestDialog().findViewById(R.id.submit_btn).performClick();
+        assertNull(shadowOf(game).getNextStartedActivity());
+    }
 }

@@ -2,6 +2,7 @@ package com.cyvonor.mutantbox.activity;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -121,7 +122,11 @@ public class FGCommentDialog extends Dialog{
 					if (TextUtils.isEmpty(subject)) subject = "Any question with your game.";
 					intent.setData(Uri.parse("mailto:" + email));
 					intent.putExtra("android.intent.extra.SUBJECT", subject);
-					activity.startActivity(intent);
+					try {
+						activity.startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						e.printStackTrace();
+					}
 				}
 			}
 		});
