@@ -2,16 +2,19 @@ package com.cyvonor.mutantbox;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
 
+import com.cyvonor.mutantbox.ad.FGAdmobManager;
 import com.cyvonor.mutantbox.constant.Constant;
 import com.cyvonor.mutantbox.events.FGAppEvent;
 import com.cyvonor.mutantbox.events.ReportDataEvents;
 import com.cyvonor.mutantbox.storage.Storage;
 import com.cyvonor.mutantbox.utils.ThreadManager;
 import com.foregame.sdk.support.ForegameSupport;
+import com.google.android.gms.ads.AdSize;
 import com.lorrovik.racewild.android.UnityPlayerActivity;
 import com.tenjin.android.TenjinSDK;
 
@@ -82,6 +85,16 @@ public class PlatformStartTest {
         int connects = TenjinSDK.events.size();
         game.pause().resume();
         assertEquals("the resume reached the client", connects + 1, TenjinSDK.events.size());
+    }
+
+    @Test
+    public void switchedOffAdMobShowsNothing() {
+        FGAdmobManager admob = FGAdmobManager.getAdmobManager();
+        assertFalse(admob.rewardedVideoAdIsReady());
+        assertFalse(admob.interstitialAdIsReady());
+        admob.showRewardedVideoAd();
+        admob.showInterstitialAd();
+        assertNull(admob.getBannerAdView(AdSize.BANNER));
     }
 
     @Test

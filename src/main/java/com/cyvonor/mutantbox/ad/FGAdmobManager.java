@@ -37,18 +37,21 @@ public class FGAdmobManager implements IActivityCallback, RewardedVideoAdListene
     }
 
     public boolean rewardedVideoAdIsReady(){
+        if(!useADMob) return false;
         if(Looper.myLooper() == Looper.getMainLooper()) return mRewardedVideoAd.isLoaded();
         else MsgLoger.e(TAG,"***********************必须在主线程调用FGAdmobManager.rewardedVideoAdIsReady方法！！！*****************************");
         return false;
     }
 
     public boolean interstitialAdIsReady(){
+        if(!useADMob) return false;
         if(Looper.myLooper() == Looper.getMainLooper()) return mPublisherInterstitialAd.isLoaded();
         else MsgLoger.e(TAG,"***********************必须在主线程调用FGAdmobManager.interstitialAdIsReady方法！！！*****************************");
         return false;
     }
 
     public void showRewardedVideoAd(){
+        if(!useADMob) return;
         if(Looper.myLooper() == Looper.getMainLooper()){
             if (mRewardedVideoAd.isLoaded()) {
                 mRewardedVideoAd.show();
@@ -57,6 +60,7 @@ public class FGAdmobManager implements IActivityCallback, RewardedVideoAdListene
     }
 
     public void showInterstitialAd(){
+        if(!useADMob) return;
         if(Looper.myLooper() == Looper.getMainLooper()){
             if (mPublisherInterstitialAd.isLoaded()) {
                 mPublisherInterstitialAd.show();
@@ -71,6 +75,7 @@ public class FGAdmobManager implements IActivityCallback, RewardedVideoAdListene
      * @return 广告控件
      */
     public PublisherAdView getBannerAdView(AdSize adSize){
+        if(!useADMob) return null;
         if(Looper.myLooper() == Looper.getMainLooper()){
             PublisherAdView adView = new PublisherAdView(mActivity);
             adView.setAdSizes(adSize);
