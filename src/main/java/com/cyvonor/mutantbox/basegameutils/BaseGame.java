@@ -120,6 +120,7 @@ public abstract class BaseGame implements GameHelper.GameHelperListener, IActivi
     protected void beginUserInitiatedSignIn() {
         if (!Utils.isNetOk()) {
             authFail(context.getString(R.string.net_work_not_available));
+            return;
         }
         mHelper.beginUserInitiatedSignIn();
     }

@@ -1,11 +1,14 @@
 package com.cyvonor.mutantbox.basegameutils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
 
 import com.cyvonor.mutantbox.constant.Constant;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
@@ -58,5 +61,29 @@ public class BaseGameSignInTest {
         assertEquals("no account at start, then the flow's", List.of("failed", "signed in"), outcomes);
         assertTrue(game.isSignedIn());
         assertEquals("ann@mail.example", GoogleSignIn.getLastSignedInAccount(activity).getEmail());
+    }
+
+    @Test
+    public void signInWithoutANetworkStartsNoFlow() {
+        Activity activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+        Constant.applicationContext = activity.getApplicationContext();
+        PackageInfo playServices = new PackageInfo();
+        playServices.packageName = "com.google.android.gms";
+        shadowOf(activity.getPackageManager()).installPackage(playServices);
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        BaseGame game = new BaseGame(activity) {
+            public void onSignInFailed() {}
+
+            public void onSignInSucceeded() {}
+
+            public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {}
+        };
+
+        game.onCreate();
+        game.onStart();
+        ShadowLooper.idleMainLooper();
+        game.beginUserInitiatedSignIn();
+        ShadowLooper.idleMainLooper();
+        assertNull("the failure is reported instead", shadowOf(activity).getNextStartedActivityForResult());
     }
 }
