@@ -335,6 +335,20 @@ public class AccountsTest {
     }
 
     @Test
+    public void googleBindWhoseSignInFailsIsAFailedBind() {
+        startSdk(4, true);
+        guestLogin();
+        Answers bind = new Answers();
+        client.bind(5, bind);
+        ShadowLooper.idleMainLooper();
+        ShadowActivity.IntentForResult flow = shadowOf(game).getNextStartedActivityForResult();
+        shadowOf(game).receiveResult(flow.intent, Activity.RESULT_OK, GoogleSignIn.failureResult(7));
+        JSONObject failed = next(bind);
+        assertFalse(failed.optBoolean("isSuc"));
+        assertEquals(game.getString(R.string.google_auth_fail_msg), failed.optString("msg"));
+    }
+
+    @Test
     public void logoutEndsEachProvidersSessionAndIsRefusedForAnUnknownToken() {
         startSdk(4, true);
         guestLogin();

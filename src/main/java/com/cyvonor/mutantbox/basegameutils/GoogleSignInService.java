@@ -189,9 +189,8 @@ public abstract class GoogleSignInService implements GoogleApiClient.OnConnectio
 			}
 		} catch (ApiException e) {
 			Log.w(TAG, "signInResult:failed code=" + e.getStatusCode());
-			// Status 12501 falls back to guest login only if no token is stored; otherwise the
-			// caller is told sign-in failed. Status 12502 and all other codes fall back to guest
-			// login when no token is stored, and report nothing when one is.
+			// Every status falls back to guest login only if no token is stored; otherwise the
+			// caller is told sign-in failed.
 			if(e.getStatusCode() == 12501){
 				FGAppEvent.logSDKEvent("sdk_google_auth_fail");
 				//无历史登录信息，需进行游客登录，但进行条件校验
@@ -207,6 +206,8 @@ public abstract class GoogleSignInService implements GoogleApiClient.OnConnectio
 				//无历史登录信息，需进行游客登录，但进行条件校验
 				if(isFirstLogin()){
 					ggLogin2GuestLogin();
+				}else{
+					onSignInFailed();
 				}
 
 			} else {
@@ -214,6 +215,8 @@ public abstract class GoogleSignInService implements GoogleApiClient.OnConnectio
 				//可能是用户自己退出，则如果没有历史登录信息，需进行游客登录，但进行条件校验
 				if(isFirstLogin()){
 					ggLogin2GuestLogin();
+				}else{
+					onSignInFailed();
 				}
 			}
 		}
