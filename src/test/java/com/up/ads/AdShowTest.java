@@ -231,6 +231,28 @@ public class AdShowTest {
         assertEquals(1, sent(AbTestKeys.REWARD_GIVEN));
     }
 
+    /** Chartboost serves both the interstitial and the rewarded video; its SDK has one delegate. */
+    private void chartboostForBoth() throws Exception {
+        sources("REWARDVIDEO_reward", new JSONObject().put("name", "chartboost").put("appId", "cb_app").put("appSignature", "cb_sig").put("placement", "Rewarded"));
+        sources("INTERSTITIAL_race_end", new JSONObject().put("name", "chartboost").put("appId", "cb_app").put("appSignature", "cb_sig")
+                .put("placement", "Default").put("keyPrefix", "cb").put("key", "cb_Default"));
+    }
+
+    /** The interstitial loads, and later shows, after the rewarded video's adapter has used the SDK. */
+    @Test
+    public void chartboostInterstitialAfterVideo() throws Exception {
+        chartboostForBoth();
+        start();
+        PolyProxy.loadRewardVideo();
+        waitFor(() -> sent(AbTestKeys.REWARD_LOADED) > 0);
+        PolyProxy.loadInterstitial("race_end");
+        waitFor(() -> sent(AbTestKeys.INTERSTITIAL_LOADED) > 0);
+        showRewardVideo(false);
+        ShadowLog.clear();
+        showRewardVideo(false);
+        showInterstitial();
+    }
+
     /** A show while an earlier one waits, within 15 s, is dropped, even once an ad is ready. */
     @Test
     public void secondShowWithin15sDropped() throws Exception {
@@ -243,6 +265,15 @@ public class AdShowTest {
         idle();
         assertEquals(0, sent(AbTestKeys.REWARD_DISPLAYED));
         assertTrue(PolyProxy.isRewardVideoReady());
+    }
+
+    /** The rewarded video loads after the Chartboost interstitial's adapter has used the SDK. */
+    @Test
+    public void chartboostVideoAfterInterstitial() throws Exception {
+        chartboostForBoth();
+        start();
+        showInterstitial();
+        showRewardVideo(false);
     }
 
     /** A source that fails to load gives way to the next one. */

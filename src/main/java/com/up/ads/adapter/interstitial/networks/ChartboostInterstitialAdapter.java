@@ -75,10 +75,10 @@ public class ChartboostInterstitialAdapter extends BaseInterstitialAdapter {
                 callback.onLoaded(config.getKey());
             }
         } else {
-            // Delegate, data restriction and start are applied only once; a later adapter's
-            // delegate is never installed, so its callbacks go to the first delegate's config.
+            // The SDK has one delegate: this adapter's is installed for its own cache answer, even
+            // when the reward adapter started the SDK. Data restriction and start are applied once.
+            Chartboost.setDelegate(delegate);
             if (!ChartboostRewardVideoAdapter.initialized) {
-                Chartboost.setDelegate(delegate);
                 Chartboost.restrictDataCollection(hostActivity, !AccessPrivacyInfoManager.isPrivacyInfoAccepted(hostActivity));
                 Chartboost.startWithAppId(hostActivity, config.appId, config.appSignature);
             }
@@ -108,6 +108,7 @@ public class ChartboostInterstitialAdapter extends BaseInterstitialAdapter {
             Chartboost.onStart(hostActivity);
             Chartboost.onResume(hostActivity);
 
+            Chartboost.setDelegate(delegate);
             onShowStart();
             Chartboost.showInterstitial(location);
         }
@@ -142,11 +143,7 @@ public class ChartboostInterstitialAdapter extends BaseInterstitialAdapter {
         public void didCacheRewardedVideo(String location) {
             LogHelper.d("Interstitial loaded callback from " + getType() + " didCacheRewardedVideo");
             super.didCacheRewardedVideo(location);
-            if (loadCallback != null) {
-                // Keys are built as keyPrefix + "_" + location, e.g. prefix "cb" and location
-                // "Default" give "cb_Default".
-                loadCallback.onLoaded(config.keyPrefix + "_" + location);
-            }
+            // A rewarded video's load answer is the reward adapter's, not this interstitial's.
         }
 
         @Override
@@ -154,6 +151,8 @@ public class ChartboostInterstitialAdapter extends BaseInterstitialAdapter {
             LogHelper.d("Interstitial loaded callback from " + getType() + " didCacheInterstitial");
             super.didCacheInterstitial(location);
             if (loadCallback != null) {
+                // Keys are built as keyPrefix + "_" + location, e.g. prefix "cb" and location
+                // "Default" give "cb_Default".
                 loadCallback.onLoaded(config.keyPrefix + "_" + location);
             }
 
@@ -163,10 +162,7 @@ public class ChartboostInterstitialAdapter extends BaseInterstitialAdapter {
         public void didFailToLoadRewardedVideo(String location, CBError.CBImpressionError error) {
             LogHelper.d("Interstitial failed callback from " + getType() + " didFailToLoadRewardedVideo");
             super.didFailToLoadRewardedVideo(location, error);
-            if (loadCallback != null) {
-                loadCallback.onFailed(config.keyPrefix + "_" + location, "ChartboostInterstitialAdapter failed with code: " + error.toString());
-            }
-
+            // As above: the interstitial's own request is still pending.
         }
 
         @Override

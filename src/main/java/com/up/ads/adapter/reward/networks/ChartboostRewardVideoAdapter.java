@@ -64,10 +64,11 @@ public class ChartboostRewardVideoAdapter extends RewardVideoAdapter {
         Chartboost.onStart(hostActivity);
         Chartboost.onResume(hostActivity);
         onLoadStarted();
+        // The SDK has one delegate, which the interstitial adapter may have taken since.
+        Chartboost.setDelegate(delegate);
         if (initialized) {
             Chartboost.cacheRewardedVideo(location);
         } else {
-            Chartboost.setDelegate(delegate);
             Chartboost.restrictDataCollection(hostActivity, !AccessPrivacyInfoManager.isPrivacyInfoAccepted(hostActivity));
             Chartboost.startWithAppId(hostActivity, config.appId, config.appSignature);
         }
