@@ -290,6 +290,14 @@ public class AdShowTest {
         assertFalse(sent(AbTestKeys.REWARD_LOAD_FAILED) > 0);
     }
 
+    /** An AppLovin video of the SDK's default zone (the config gives no zone id) loads and plays. */
+    @Test
+    public void appLovinDefaultZoneVideo() throws Exception {
+        sources("REWARDVIDEO_reward", new JSONObject().put("name", "applovin").put("sdkKey", "al_key"));
+        start();
+        showRewardVideo(false);
+    }
+
     /** A3: a European user who has not answered is asked before the interstitial and the rewarded video play. */
     @Test
     public void showsAskFirstWhenConsentIsNeeded() throws Exception {

@@ -64,8 +64,7 @@ public class AppLovinRewardVideoAdapter extends RewardVideoAdapter {
 
         if (applovinSdk != null) {
             this.zoneId = config.zoneId;
-            // An empty zoneId creates a default-zone ad; note the load listener then never reports
-            // success.
+            // An empty zoneId creates a default-zone ad.
             if (TextUtils.isEmpty(this.zoneId)) {
                 incentivizedInterstitial = AppLovinIncentivizedInterstitial.create(applovinSdk);
             } else {
@@ -119,9 +118,9 @@ public class AppLovinRewardVideoAdapter extends RewardVideoAdapter {
         @Override
         public void adReceived(AppLovinAd appLovinAd) {
             LogHelper.d("Video loaded callback from " + getType());
-            // A received ad counts only when its zone matches this adapter's zoneId, so ads for
-            // other zones sharing the SDK are ignored.
-            if (!TextUtils.isEmpty(zoneId) && appLovinAd.getZoneId().equals(zoneId)) {
+            // A received ad counts when this adapter has no zone (the default-zone ad) or its zone
+            // matches this adapter's zoneId, so ads for other zones sharing the SDK are ignored.
+            if (TextUtils.isEmpty(zoneId) || appLovinAd.getZoneId().equals(zoneId)) {
                 AppLovinRewardVideoAdapter.super.onAdLoaded();
                 if (null != loadCallback) {
                     loadCallback.onLoaded(AppLovinRewardVideoAdapter.this.config.getAdKey());

@@ -159,8 +159,8 @@ public class AppLovinInterstitialAdapter extends BaseInterstitialAdapter {
 
     @Override
     public boolean isReady() {
-        // Needs both a dialog and a received ad; destroy clears both, so a new load is needed
-        // after destroy.
+        // Needs both a dialog and a received ad; a show uses the ad and destroy clears both, so a
+        // new load is needed after either.
         return adDialog != null && loadedAd != null && AdSdkDetector.isAppLovinInstalled();
     }
 
@@ -172,6 +172,7 @@ public class AppLovinInterstitialAdapter extends BaseInterstitialAdapter {
 
         prepareShow();
         adDialog.showAndRender(loadedAd);
+        loadedAd = null;
     }
 
     @Override
