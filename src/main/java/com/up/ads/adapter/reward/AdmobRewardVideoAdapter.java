@@ -117,8 +117,8 @@ public class AdmobRewardVideoAdapter extends RewardVideoAdapter {
                     AdmobRewardVideoAdapter.super.onLoadStarted();
                     rewardedVideoAd.loadAd(config.unitId, request);
                 } catch (Throwable throwable) {
-                    // adLoading stays true on this path, so any later load() returns early at the
-                    // adLoading check.
+                    // The load is over, so a later load() starts a new request.
+                    adLoading = false;
                     if (AdmobRewardVideoAdapter.this.loadCallback != null) {
                         AdmobRewardVideoAdapter.this.loadCallback.onFailed(config.getKey(), "AdmobRewardVideoAdapter failed with throwable: " + throwable.getMessage());
                     }

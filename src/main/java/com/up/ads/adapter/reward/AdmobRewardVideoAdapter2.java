@@ -128,8 +128,8 @@ public class AdmobRewardVideoAdapter2 extends RewardVideoAdapter {
                     AdmobRewardVideoAdapter2.super.markLoadStart();
                     rewardedAd.loadAd(loadRequest, loadCallback);
                 } catch (Throwable throwable) {
-                    // After a throw, isLoading stays true, so later load calls return early and
-                    // never retry.
+                    // The load is over, so a later load call starts a new request.
+                    isLoading = false;
                     if (AdmobRewardVideoAdapter2.this.callback != null) {
                         AdmobRewardVideoAdapter2.this.callback.onLoadFailed(config.getAdKey(), "AdmobNewRewardVideoAdapter failed with throwable: " + throwable.getMessage());
                     }
