@@ -19,9 +19,12 @@ import com.unity3d.player.UnityPlayer;
 import com.up.ads.abtest.AbTestManager;
 import com.up.ads.adapter.AdEventHolder;
 import com.up.ads.adapter.AdEventListener;
+import com.up.ads.adapter.common.AdInfo;
 import com.up.ads.config.ConfigManager;
+import com.up.ads.config.PlacementConfig;
 import com.up.ads.core.constants.AdsConstantKeys;
 import com.up.ads.core.util.PreferenceStore;
+import com.up.ads.loader.LoadCallback;
 import com.up.ads.loader.LoadManager;
 import com.up.ads.mediation.loader.AdLoaderFactory;
 import com.up.ads.strings.AbTestKeys;
@@ -48,6 +51,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicIntegerArray;
 import java.util.function.BooleanSupplier;
 
 import servers.AdServer;
@@ -257,6 +261,32 @@ public class AdShowTest {
         assertEquals(1, LoadManager.getInstance().getLoadedAds().size());
         assertTrue(LoadManager.getInstance().getLoadedAds().containsKey("REWARDVIDEO_reward_1_facebook"));
         assertFalse(sent(AbTestKeys.REWARD_LOAD_FAILED) > 0);
+    }
+
+    /** A load's answer goes to the callbacks that asked since the last answer, not again to earlier ones. */
+    @Test
+    public void loadAnswersOnlyItsOwnCallers() throws Exception {
+        sources("REWARDVIDEO_reward", new JSONObject().put("name", "adcolony").put("appKey", "adc_app").put("zoneIds", "vz1").put("zoneId", "vz9"));
+        start();
+        PlacementConfig config = ConfigManager.getInstance().getRewardVideoConfig("REWARDVIDEO_reward");
+        AtomicIntegerArray answers = new AtomicIntegerArray(2);
+        for (int i = 0; i < 2; i++) {
+            final int caller = i;
+            LoadManager.getInstance().putAdToLoad2(app, config.getSlot(), config.getAdInfos().get(0), new LoadCallback<AdInfo>() {
+                @Override
+                public void onLoaded(AdInfo info) {
+                    answers.incrementAndGet(caller);
+                }
+
+                @Override
+                public void onError(AdInfo info, String message) {
+                    answers.incrementAndGet(caller);
+                }
+            });
+            waitFor(() -> answers.get(caller) == 1);
+        }
+        idle();
+        assertEquals(1, answers.get(0));
     }
 
     /** A3: a European user who has not answered is asked before the interstitial and the rewarded video play. */

@@ -44,6 +44,8 @@ public class LoadManager {
 
     //广告加载结果的回调
     private Map<String, CopyOnWriteArrayList<LoadCallback>> callbacks = new ConcurrentHashMap<>();
+    // the timer of each key's latest load
+    private Map<String, Runnable> mLoadTimeouts = new ConcurrentHashMap<>();
 
     /**
      * Lazily creates the single shared instance with double-checked locking.
@@ -229,14 +231,14 @@ public class LoadManager {
                     }
 
                     // Listeners are told on the work thread after a 150 ms delay, not inline, so
-                    // they run after the maps above have been updated; every callback ever
-                    // registered for this key is notified, including ones already answered by a
-                    // cache hit.
+                    // they run after the maps above have been updated; every callback registered
+                    // for this key since its last answer is notified and let go, including ones
+                    // already answered by a cache hit.
                     TaskScheduler.runOnWorkThread(new Runnable() {
                         @Override
                         public void run() {
                             try {
-                                CopyOnWriteArrayList<LoadCallback> listeners = callbacks.get(adId);
+                                CopyOnWriteArrayList<LoadCallback> listeners = callbacks.remove(adId);
                                 if (listeners != null && !listeners.isEmpty()) {
                                     Iterator<LoadCallback> iterator = listeners.iterator();
                                     while (iterator.hasNext()) {
@@ -286,7 +288,7 @@ public class LoadManager {
                         @Override
                         public void run() {
                             try {
-                                CopyOnWriteArrayList<LoadCallback> listeners = callbacks.get(adId);
+                                CopyOnWriteArrayList<LoadCallback> listeners = callbacks.remove(adId);
                                 if (listeners != null && !listeners.isEmpty()) {
                                     Iterator<LoadCallback> iterator = listeners.iterator();
                                     while (iterator.hasNext()) {
@@ -360,15 +362,16 @@ public class LoadManager {
      * @param key
      */
     private void scheduleLoadTimeout(final String key) {
-        TaskScheduler.runOnWorkThread(new Runnable() {
+        Runnable timeout = new Runnable() {
             @Override
             public void run() {
-                // The timeout acts only if the key is still loading after 60 s; a load that
-                // finished or failed earlier has already removed it, so this does nothing then.
-                if (mLoadingAds.containsKey(key)) {
+                // The timeout acts only if it is the key's latest load and the key is still
+                // loading after 60 s; a load that finished or failed earlier has already removed
+                // it, and a later load has its own timer, so this does nothing then.
+                if (mLoadTimeouts.remove(key, this) && mLoadingAds.containsKey(key)) {
                     mLoadingAds.remove(key);
 
-                    CopyOnWriteArrayList<LoadCallback> listeners = callbacks.get(key);
+                    CopyOnWriteArrayList<LoadCallback> listeners = callbacks.remove(key);
                     if (listeners != null && !listeners.isEmpty()) {
                         // If the key reached the loaded map by another path while still marked
                         // loading, listeners get onLoaded instead of a timeout error.
@@ -388,7 +391,9 @@ public class LoadManager {
                     }
                 }
             }
-        }, 60 * 1000); //60秒后加载超时
+        };
+        mLoadTimeouts.put(key, timeout);
+        TaskScheduler.runOnWorkThread(timeout, 60 * 1000); //60秒后加载超时
     }
 
 
