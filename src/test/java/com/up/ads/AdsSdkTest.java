@@ -18,10 +18,12 @@ import com.google.android.gms.ads.MobileAds;
 import com.unity3d.player.UnityPlayer;
 import com.up.ads.abtest.AbTestManager;
 import com.up.ads.abtest.RemoteApi;
+import com.up.ads.abtest.callback.AdsCallback;
 import com.up.ads.config.ConfigManager;
 import com.up.ads.config2.RemoteConfig;
 import com.up.ads.core.util.PreferenceStore;
 import com.up.ads.mediation.AdSdkDetector;
+import com.up.ads.model.RankInfo;
 import com.up.ads.strings.AbTestKeys;
 import com.up.ads.unity.BaseProxy;
 import com.up.ads.unity.PolyProxy;
@@ -37,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import servers.AdServer;
@@ -144,6 +147,23 @@ public class AdsSdkTest {
         waitFor(() -> ConfigManager.getInstance().isCacheReady() && !ConfigManager.getInstance().needRetry);
         assertEquals(fetches + 2, server.requests("/config"));
         assertFalse(ConfigManager.getInstance().needRetry);
+    }
+
+    /** A ranks fetch that cannot reach its server answers with a failure. */
+    @Test
+    public void failedRanksFetchIsAnswered() throws Exception {
+        AtomicBoolean failed = new AtomicBoolean();
+        RemoteApi.fetchRanks(new AdsCallback<RankInfo>() {
+            @Override
+            public void onSuccess(RankInfo result) {
+            }
+
+            @Override
+            public void onFailed(Exception e) {
+                failed.set(true);
+            }
+        });
+        waitFor(failed::get);
     }
 
     /** A2: the account's A/B config gives each placement's data; an unknown placement gives null. */

@@ -381,7 +381,9 @@ public class RemoteApi {
                             callback.onSuccess(ranksEntity);
                         }
                     }
-                } catch (Throwable e) {}
+                } catch (Throwable e) {
+                    callback.onFailed(new Exception(e));
+                }
             }
         });
     }
@@ -404,7 +406,7 @@ public class RemoteApi {
 
             // The done flag lets only the first result through. Later answers from slower probes
             // are dropped, so the caller's callback fires at most once.
-            void complete(Boolean result) {
+            synchronized void complete(Boolean result) {
                 if (!done) {
                     done = true;
                     callback.onSuccess(result);
@@ -412,7 +414,7 @@ public class RemoteApi {
             }
 
             @Override
-            public void onFailed(Exception error) {
+            public synchronized void onFailed(Exception error) {
                 failCount++;
                 // Failure is reported only on the sixth failed probe. With fewer failures and no
                 // success, the caller's callback is never invoked.
