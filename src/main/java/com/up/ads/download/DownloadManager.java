@@ -255,8 +255,8 @@ public class DownloadManager implements DownQueue.DownCallback {
         }
         ReportManager.getInstance().track(AbTestKeys.EVENT_DOWN_FAIL).report();
         // The first failure parks the quest, retried once nothing else is pending. Later failures
-        // count toward the remote retry limit; at the limit the quest is moved back into quests
-        // and no longer retried.
+        // count toward the remote retry limit; at the limit the quest is dropped and no longer
+        // retried.
         synchronized (retryQuests) { // add quests for the retried list
             if (!retryQuests.containsKey(quest.url)) {
                 retryQuests.put(quest.url, quest);
@@ -265,9 +265,6 @@ public class DownloadManager implements DownQueue.DownCallback {
                 quest.retryTimes+=1;
                 if(quest.retryTimes>=RemoteConfig.getInstance().getRetryLimit()){
                     retryQuests.remove(quest.url);
-                    synchronized (quests){
-                        quests.put(quest.url, quest);
-                    }
                 } else {
                     scheduleRetry();
                 }
