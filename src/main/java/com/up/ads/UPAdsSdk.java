@@ -131,7 +131,7 @@ public class UPAdsSdk {
             } else {
                 // With no network yet, zone detection is deferred until a connectivity broadcast
                 // reports the network as available; the receiver is removed once the probe
-                // finishes.
+                // finishes or a zone is found stored.
                 IntentFilter filter = new IntentFilter();
                 filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
                 mReceiver = new BroadcastReceiver() {
@@ -168,6 +168,7 @@ public class UPAdsSdk {
         // Checked again because a connectivity broadcast can arrive after a zone has already been
         // stored by another path.
         if (PreferenceStore.contains(ctx, KEY_ADS_GLOBAL_ZONE_FOREIGN)) {
+            unregistReceiver();
             initSdk(ctx, PreferenceStore.getBoolean(ctx, KEY_ADS_GLOBAL_ZONE_FOREIGN));
         } else {
             RemoteApi.probeHostReachability(new AdsCallback<Boolean>() {
