@@ -192,6 +192,22 @@ public class BannerIconDownloadTest {
         assertNull(inWindows(null, com.up.ads.R.id.iconClickArea));
     }
 
+    /** An icon loaded again while it shows stays shown; removing it twice is harmless. */
+    @Test
+    public void iconLoadedAgainAndRemovedTwice() throws Exception {
+        initAndDownload();
+        PolyProxy.loadIcon(10, 20, 64, 80, 0, "icon_main");
+        waitFor(() -> sent(AbTestKeys.ICON_DISPLAYED, "icon_main"));
+        PolyProxy.loadIcon(10, 20, 64, 80, 0, "icon_main");
+        ShadowLooper.idleMainLooper();
+        assertFalse(sent(AbTestKeys.ICON_LOAD_FAILED, "icon_main"));
+        assertNotNull(inWindows(null, com.up.ads.R.id.iconClickArea));
+        PolyProxy.removeIcon("icon_main");
+        PolyProxy.removeIcon("icon_main");
+        ShadowLooper.idleMainLooper();
+        assertNull(inWindows(null, com.up.ads.R.id.iconClickArea));
+    }
+
     /** A9: init fetches the config archive and the module it names; the archive is unpacked. */
     @Test
     public void configFilesDownloaded() throws Exception {

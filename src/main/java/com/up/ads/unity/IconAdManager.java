@@ -129,7 +129,8 @@ public class IconAdManager {
         WindowManager window = (WindowManager) activityRef.get().getSystemService(Context.WINDOW_SERVICE);
         // Gravity LEFT|TOP makes posX and posY offsets from the top-left corner.
         WindowManager.LayoutParams params = buildLayoutParams(icon, Gravity.LEFT | Gravity.TOP);
-        window.addView(icon.container, params);
+        // A container still in the window, loaded again, keeps its place there.
+        if (icon.container.getParent() == null) window.addView(icon.container, params);
     }
 
 
@@ -171,7 +172,7 @@ public class IconAdManager {
                 public void run() {
                     ad.removeIconAd(ad.container);
                     WindowManager window = (WindowManager) activityRef.get().getSystemService(Context.WINDOW_SERVICE);
-                    window.removeView(ad.container);
+                    if (ad.container.getParent() != null) window.removeView(ad.container);
                 }
             });
         }
