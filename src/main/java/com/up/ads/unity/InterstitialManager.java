@@ -153,7 +153,7 @@ public class InterstitialManager {
      */
     protected void reportShown(String placeId, String message) {
         InterstitialAd2 ad = null;
-        if (ads.containsKey(placeId)) {
+        if (ads != null && ads.containsKey(placeId)) {
             ad = ads.get(placeId);
         }
         if (ad != null) {
@@ -163,7 +163,7 @@ public class InterstitialManager {
 
     protected void reportClick(String placeId, String message) {
         InterstitialAd2 ad = null;
-        if (ads.containsKey(placeId)) {
+        if (ads != null && ads.containsKey(placeId)) {
             ad = ads.get(placeId);
         }
         if (ad != null) {
@@ -173,7 +173,7 @@ public class InterstitialManager {
 
     protected void reportClose(String placeId, String message) {
         InterstitialAd2 ad = null;
-        if (ads.containsKey(placeId)) {
+        if (ads != null && ads.containsKey(placeId)) {
             ad = ads.get(placeId);
         }
         if (ad != null) {
