@@ -231,6 +231,19 @@ public class AdShowTest {
         assertEquals(1, sent(AbTestKeys.REWARD_GIVEN));
     }
 
+    /** With show_ad off the placement pays the reward and closes without playing a video. */
+    @Test
+    public void rewardWithoutShowWhenShowAdOff() throws Exception {
+        for (int i = 0; i < server.placements.length(); i++) {
+            if (server.placements.getJSONObject(i).getString("key").equals("REWARDVIDEO_reward")) server.placements.getJSONObject(i).put("show_ad", false);
+        }
+        start();
+        PolyProxy.showRewardVideo("reward");
+        waitFor(() -> sent(AbTestKeys.REWARD_CLOSED) > 0);
+        assertEquals(1, sent(AbTestKeys.REWARD_GIVEN));
+        assertEquals(0, sent(AbTestKeys.REWARD_DISPLAYED));
+    }
+
     /** A show while an earlier one waits, within 15 s, is dropped, even once an ad is ready. */
     @Test
     public void secondShowWithin15sDropped() throws Exception {

@@ -392,10 +392,9 @@ public class RewardVideoWrapper {
                         params2.put(AbTestKeys.KEY_AFF_INFO, "");
                         params2.put(AbTestKeys.KEY_PLACEMENT, mPlacement);
                         params2.put(AbTestKeys.KEY_CP_PLACEMENT, mCpPlacement);
-                        // On this path mRewardVideoAdapter comes from an earlier isReady() call;
-                        // if none ran the call throws and the catch below drops the reward
-                        // silently.
-                        params2.put(AbTestKeys.KEY_REQUEST_ID, mRewardVideoAdapter.getRequestId());
+                        // With show_ad off isReady() picks no adapter, so there may be none and
+                        // then no request id.
+                        params2.put(AbTestKeys.KEY_REQUEST_ID, mRewardVideoAdapter != null ? mRewardVideoAdapter.getRequestId() : null);
                         ReportManager.getInstance().event(AbTestKeys.EVENT_REWARD_WITHOUT_SHOW).params(params2).send();
 
                         if ( mAdListener != null ) {
@@ -403,7 +402,7 @@ public class RewardVideoWrapper {
                             mAdListener.onVideoAdClosed();
                         }
                         if ( AdConfig.isStatEnabled() ) {
-                            AdEventDispatcher.reportReward(tpName, getAffinfoJson(), AbTestKeys.MSG_REWARD_WITHOUT_SHOW, mRewardVideoAdapter.getRequestId());
+                            AdEventDispatcher.reportReward(tpName, getAffinfoJson(), AbTestKeys.MSG_REWARD_WITHOUT_SHOW, mRewardVideoAdapter != null ? mRewardVideoAdapter.getRequestId() : null);
                         }
 
                         mWaitingShown = false;
