@@ -175,6 +175,44 @@ public class BannerIconDownloadTest {
         assertFalse(sent(AbTestKeys.LOADED_CODE, "no_such_place"));
     }
 
+    /** A banner without config inits again once per config update; a removed one waits for neither config nor wifi. */
+    @Test
+    public void removedBannerWaitsNoMore() throws Exception {
+        setNetwork(ConnectivityManager.TYPE_MOBILE);
+        PolyProxy.initSDK("AdsManager");
+        waitFor(() -> ConfigManager.getInstance().isCacheReady());
+        int shown = reports(AbTestKeys.EVENT_DISPLAYED, "race_end");
+        PolyProxy.showBanner("shop", 0);
+        PolyProxy.showBanner("race_end", 1);
+        settle();
+        for (int i = 0; i < 2; i++) {
+            int missing = reports(AbTestKeys.EVENT_CONFIG_MISSING, "shop");
+            ConfigManager.getInstance().refreshCache();
+            waitFor(() -> reports(AbTestKeys.EVENT_CONFIG_MISSING, "shop") > missing);
+            settle();
+            assertEquals(missing + 1, reports(AbTestKeys.EVENT_CONFIG_MISSING, "shop"));
+        }
+        PolyProxy.removeBanner("shop");
+        PolyProxy.removeBanner("race_end");
+        waitFor(() -> sent(AbTestKeys.REMOVE_CODE, "race_end"));
+        int missing = reports(AbTestKeys.EVENT_CONFIG_MISSING, "shop");
+        int configs = server.requests("/config");
+        ConfigManager.getInstance().refreshCache();
+        setNetwork(ConnectivityManager.TYPE_WIFI);
+        waitFor(() -> server.requests("/config") > configs);
+        settle();
+        assertEquals(missing, reports(AbTestKeys.EVENT_CONFIG_MISSING, "shop"));
+        assertEquals(shown, reports(AbTestKeys.EVENT_DISPLAYED, "race_end"));
+    }
+
+    /** Lets the looper and the reports run for a while. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 30; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+    }
+
     /** A8: an icon loads from the config's icons, shows at its place, tells display and click, is removed. */
     @Test
     public void iconLoadClickRemove() throws Exception {

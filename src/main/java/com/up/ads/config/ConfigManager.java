@@ -195,6 +195,10 @@ public class ConfigManager {
         bannerCallbacks.add(callback);
     }
 
+    public void removeBannerCallback(BannerCallback callback) {
+        bannerCallbacks.remove(callback);
+    }
+
     /** The banner placement of the key BANNER_placement, or null. */
     public BannerConfig getBannerConfig(String key) {
         return banners.get(key);

@@ -40,6 +40,8 @@ abstract class BaseBannerAd implements NetworkChangeListener {
     private String mPlacement;
     private boolean isAddNetworkListener;
     private boolean isWaitNetworkAvailable; //网络不可用，收到通知后，再重新加载广告
+    private boolean isDestroyed;
+    private BannerCallback mConfigCallback;
     private UPBannerAdListener mUpBannerAdListener;
     private RelativeLayout mParentView; //横幅广告的父布局容器
     private int mIndex = 99;
@@ -47,6 +49,8 @@ abstract class BaseBannerAd implements NetworkChangeListener {
     private BannerAdapter mBannerAdapter;
     //每个广告源的重试次数
     private Map<Integer, Integer> mRetryMap = new HashMap<>();
+    //每个广告源的适配器，同一配置下重新加载时复用
+    private Map<Integer, BannerAdapter> mAdapters = new HashMap<>();
     // 真正加载横幅广告
     private Runnable mRunnable = new Runnable() {
         @Override
@@ -87,14 +91,16 @@ abstract class BaseBannerAd implements NetworkChangeListener {
     }
 
     private void createBannerConfigListener() {
-        ConfigManager.getInstance().addBannerCallback(new BannerCallback() {
+        if (mConfigCallback != null) return;
+        mConfigCallback = new BannerCallback() {
 
             @Override
             public void onConfigUpdated() {
                 // 配置更新后重新初始化横幅广告
                 initBannerAd();
             }
-        });
+        };
+        ConfigManager.getInstance().addBannerCallback(mConfigCallback);
     }
 
     private void initBannerAd() {
@@ -119,8 +125,8 @@ abstract class BaseBannerAd implements NetworkChangeListener {
                 ReportManager.getInstance().setEvent(AbTestKeys.EVENT_CONFIG_MISSING).setParams(params).send();
                 // 没有配置
                 LogHelper.cpLogE("横幅广告位" + mPlacement + "没有查询到有效配置，请稍后重试");
-                // A new config callback is added on every init without a config, and each one
-                // calls initBannerAd() again when the config updates.
+                // The config callback is added once, by the first init without a config; it calls
+                // initBannerAd() again on each config update until destroy() removes it.
                 createBannerConfigListener(); //注册一个配置监听器，配置更新时重新初始化
                 if (AdConfig.isReportEnabled()) {
                     AdEventDispatcher.logEvent(mPlacement, null, AbTestKeys.MSG_NO_CONFIG, null);
@@ -213,6 +219,7 @@ abstract class BaseBannerAd implements NetworkChangeListener {
      * 真正获取横幅广告对象，没有拿到资源，无论如何也要将父布局先展示出来，资源拿下后每次可以控制展示条件
      */
     private void loadBannerList() {
+        if (isDestroyed) return;
         //        1.网络校验
         if (!Util.isNetworkAvailable(UPAdsSdk.getContext())) {
             // 网络不可用
@@ -243,13 +250,16 @@ abstract class BaseBannerAd implements NetworkChangeListener {
         ArrayList<AdInfo> list = mConfig.getAdInfos();
         for (int i = 0; i < list.size(); i++) {
             AdInfo info = list.get(i);
-            // A new adapter is created for every source on each run; sources the factory does not
-            // know return null and are skipped without changing indices of the others.
-            BannerAdapter adapter = AdapterFactory.create(mContext.get(), info.name);
+            // A source keeps its adapter across runs while the config is the same; sources the
+            // factory does not know return null and are skipped without changing indices of the
+            // others.
+            BannerAdapter kept = mAdapters.get(i);
+            BannerAdapter adapter = kept != null && kept.getAdInfo() == info ? kept : AdapterFactory.create(mContext.get(), info.name);
             if (adapter == null) {
                 LogHelper.e("BannerFactory return null with: " + info.name, null);
                 continue;
             }
+            mAdapters.put(i, adapter);
             adapter.setAdInfo(info);
             adapter.setAdType(getAdType());
             //添加广告点击回调监听器
@@ -289,8 +299,9 @@ abstract class BaseBannerAd implements NetworkChangeListener {
 
     private void loadBanner(final int index, final BannerAdapter adapter) {
         // A source that is already loading or loaded is skipped, so a repeated loadBannerList()
-        // from the network or config callbacks does not start a second request for it.
-        if (adapter.isLoading() || adapter.isLoaded()) return;
+        // from the network or config callbacks does not start a second request for it; after
+        // destroy() nothing loads.
+        if (isDestroyed || adapter.isLoading() || adapter.isLoaded()) return;
         TaskScheduler.post(new Runnable() {
             @Override
             public void run() {
@@ -349,7 +360,7 @@ abstract class BaseBannerAd implements NetworkChangeListener {
 
         try {
             //            1.首先要判断父布局，和下标
-            if (mParentView != null && index < mIndex) {
+            if (mParentView != null && index < mIndex && !isDestroyed) {
                 // 有横幅广告对象，可以添加
                 mParentView.removeAllViews();
                 // The replaced adapter is destroyed before the new one takes its place, so only
@@ -388,6 +399,10 @@ abstract class BaseBannerAd implements NetworkChangeListener {
                     Log.i(LogHelper.TAG, "BannerAd: " + mPlacement + ": 没达到显示条件，设置视图不可见");
                     mParentView.setVisibility(View.GONE);
                 }
+            } else if (adapter != mBannerAdapter) {
+                // A source no better than the shown one, or one loaded after destroy(), is
+                // released at once.
+                adapter.destroy();
             }
         } catch (Throwable throwable) {
         }
@@ -416,7 +431,10 @@ abstract class BaseBannerAd implements NetworkChangeListener {
 
     public void destroy() {
         // The adapter is destroyed on the scheduler, not on the calling thread; scheduled loads
-        // and retries are not cancelled here.
+        // and retries still run but load nothing, and the network and config callbacks are removed.
+        isDestroyed = true;
+        ConfigManager.getInstance().removeListener(this);
+        ConfigManager.getInstance().removeBannerCallback(mConfigCallback);
         TaskScheduler.execute(new Runnable() {
             @Override
             public void run() {
