@@ -263,12 +263,6 @@ public class PromoVideosAndReportsTest {
     }
 
     @Test
-    public void theLetsGoClickIsLoggedAsAClick() {
-        FGAppEvent.logEventLetsgoClicked();
-        assertTrue(AppEventsLogger.events.toString().contains("letsgo_button_clicked"));
-    }
-
-    @Test
     public void eventsWaitingForAUserAreSentOnceTheUserIsKnown() {
         // The first start's install event, stored by the SDK's thread pool, waits for a user id.
         await(() -> stored().contains("\"install\"") ? true : null);

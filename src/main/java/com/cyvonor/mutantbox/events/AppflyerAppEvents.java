@@ -215,7 +215,7 @@ public class AppflyerAppEvents {
 
     //点击进入游戏, 结束新手流程， 进入游戏***************************
     public void logEventLetsgoClicked() {
-        AppsFlyerLib.getInstance().trackEvent(Constant.applicationContext, "letsgo_button_clicked", null);
+        AppsFlyerLib.getInstance().trackEvent(Constant.applicationContext, "letsgo_button_not_clicked", null);
     }
 
     //新手选择随机命名后***************************

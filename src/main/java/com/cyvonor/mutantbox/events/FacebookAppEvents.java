@@ -252,7 +252,7 @@ public class FacebookAppEvents {
     //点击进入游戏, 结束新手流程， 进入游戏***************************
     public void logEventLetsgoClicked() {
         AppEventsLogger logger = AppEventsLogger.newLogger(Constant.applicationContext);
-        logger.logEvent("letsgo_button_clicked");
+        logger.logEvent("letsgo_button_not_clicked");
     }
 
     //新手选择随机命名后***************************

@@ -220,11 +220,11 @@ public class FirebaseAnalyticsEvents {
             mFirebaseAnalytics.logEvent("skip_button_clicked", null);
     }
 
-    //letsgo_button_clicked
+    //letsgo_button_not_clicked
     public void logEventLetsgoClicked() {
         initFirebaseAnalytics();
         if (mFirebaseAnalytics != null)
-            mFirebaseAnalytics.logEvent("letsgo_button_clicked", null);
+            mFirebaseAnalytics.logEvent("letsgo_button_not_clicked", null);
     }
 
     //create_nickname_success

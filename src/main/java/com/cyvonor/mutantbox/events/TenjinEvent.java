@@ -153,7 +153,7 @@ public class TenjinEvent {
 
     public static void logEventLetsgoClicked(){
         if (sTenjin != null){
-            sTenjin.eventWithName("letsgo_button_clicked");
+            sTenjin.eventWithName("letsgo_button_not_clicked");
         }
     }
 

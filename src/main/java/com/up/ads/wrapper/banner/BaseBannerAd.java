@@ -49,8 +49,6 @@ abstract class BaseBannerAd implements NetworkChangeListener {
     private BannerAdapter mBannerAdapter;
     //每个广告源的重试次数
     private Map<Integer, Integer> mRetryMap = new HashMap<>();
-    //每个广告源的适配器，同一配置下重新加载时复用
-    private Map<Integer, BannerAdapter> mAdapters = new HashMap<>();
     // 真正加载横幅广告
     private Runnable mRunnable = new Runnable() {
         @Override
@@ -250,16 +248,13 @@ abstract class BaseBannerAd implements NetworkChangeListener {
         ArrayList<AdInfo> list = mConfig.getAdInfos();
         for (int i = 0; i < list.size(); i++) {
             AdInfo info = list.get(i);
-            // A source keeps its adapter across runs while the config is the same; sources the
-            // factory does not know return null and are skipped without changing indices of the
-            // others.
-            BannerAdapter kept = mAdapters.get(i);
-            BannerAdapter adapter = kept != null && kept.getAdInfo() == info ? kept : AdapterFactory.create(mContext.get(), info.name);
+            // A new adapter is created for every source on each run; sources the factory does not
+            // know return null and are skipped without changing indices of the others.
+            BannerAdapter adapter = AdapterFactory.create(mContext.get(), info.name);
             if (adapter == null) {
                 LogHelper.e("BannerFactory return null with: " + info.name, null);
                 continue;
             }
-            mAdapters.put(i, adapter);
             adapter.setAdInfo(info);
             adapter.setAdType(getAdType());
             //添加广告点击回调监听器
