@@ -165,6 +165,7 @@ public class BannerIconDownloadTest {
         setNetwork(ConnectivityManager.TYPE_MOBILE);
         PolyProxy.initSDK("AdsManager");
         waitFor(() -> ConfigManager.getInstance().isCacheReady());
+        settle(); // the config's own update reaches the banner callbacks before the banner is made
         PolyProxy.showBanner("no_such_place", 0);
         waitFor(() -> reports(AbTestKeys.EVENT_CONFIG_MISSING, "no_such_place") == 1);
         PolyProxy.showBanner("race_end", 1);
