@@ -31,12 +31,39 @@ public class BaseGameSignInTest {
 
     @Test
     public void userSignsInThroughTheSignInFlow() {
+        Activity activity = activityWithPlayServices();
+        final List<String> outcomes = new ArrayList<>();
+        BaseGame game = beginSignIn(activity, outcomes);
+        ShadowActivity.IntentForResult flow = shadowOf(activity).getNextStartedActivityForResult();
+        game.onActivityResult(flow.requestCode, Activity.RESULT_OK,
+                GoogleSignIn.accountResult(new GoogleSignInAccount("g-42", "ann@mail.example", "Ann")));
+        ShadowLooper.idleMainLooper();
+
+        assertEquals("no account at start, then the flow's", List.of("failed", "signed in"), outcomes);
+        assertTrue(game.isSignedIn());
+        assertEquals("ann@mail.example", GoogleSignIn.getLastSignedInAccount(activity).getEmail());
+    }
+
+    @Test
+    public void signInWithoutANetworkStartsNoFlow() {
+        Activity activity = activityWithPlayServices();
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        beginSignIn(activity, new ArrayList<>());
+        assertNull("the failure is reported instead", shadowOf(activity).getNextStartedActivityForResult());
+    }
+
+    /** The game's activity on a device with Play services. */
+    private static Activity activityWithPlayServices() {
         Activity activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
         Constant.applicationContext = activity.getApplicationContext();
         PackageInfo playServices = new PackageInfo();
         playServices.packageName = "com.google.android.gms";
         shadowOf(activity.getPackageManager()).installPackage(playServices);
-        final List<String> outcomes = new ArrayList<>();
+        return activity;
+    }
+
+    /** A BaseGame on the activity, started, whose user begins a sign-in; its outcomes are recorded. */
+    private static BaseGame beginSignIn(Activity activity, List<String> outcomes) {
         BaseGame game = new BaseGame(activity) {
             @Override
             public void onSignInFailed() { outcomes.add("failed"); }
@@ -53,37 +80,6 @@ public class BaseGameSignInTest {
         ShadowLooper.idleMainLooper();
         game.beginUserInitiatedSignIn();
         ShadowLooper.idleMainLooper();
-        ShadowActivity.IntentForResult flow = shadowOf(activity).getNextStartedActivityForResult();
-        game.onActivityResult(flow.requestCode, Activity.RESULT_OK,
-                GoogleSignIn.accountResult(new GoogleSignInAccount("g-42", "ann@mail.example", "Ann")));
-        ShadowLooper.idleMainLooper();
-
-        assertEquals("no account at start, then the flow's", List.of("failed", "signed in"), outcomes);
-        assertTrue(game.isSignedIn());
-        assertEquals("ann@mail.example", GoogleSignIn.getLastSignedInAccount(activity).getEmail());
-    }
-
-    @Test
-    public void signInWithoutANetworkStartsNoFlow() {
-        Activity activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
-        Constant.applicationContext = activity.getApplicationContext();
-        PackageInfo playServices = new PackageInfo();
-        playServices.packageName = "com.google.android.gms";
-        shadowOf(activity.getPackageManager()).installPackage(playServices);
-        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        BaseGame game = new BaseGame(activity) {
-            public void onSignInFailed() {}
-
-            public void onSignInSucceeded() {}
-
-            public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {}
-        };
-
-        game.onCreate();
-        game.onStart();
-        ShadowLooper.idleMainLooper();
-        game.beginUserInitiatedSignIn();
-        ShadowLooper.idleMainLooper();
-        assertNull("the failure is reported instead", shadowOf(activity).getNextStartedActivityForResult());
+        return game;
     }
 }
