@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
-/** The account jobs (P2 to P11), run as the game runs them, against the platform server stand-in. */
+/** The account jobs, run as the game runs them, against the platform server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountsTest {
     private Application app;

@@ -40,7 +40,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** The billing jobs (P12 to P16), run as the game runs them, against the store's billing service and the platform server stand-ins. */
+/** The billing jobs, run as the game runs them, against the store's billing service and the platform server stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class BillingTest {
     private static final String COINS = "racewild.coins.100", MORE_COINS = "racewild.coins.500", VIP = "racewild.vip.month";

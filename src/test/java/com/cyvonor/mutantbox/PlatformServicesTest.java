@@ -59,7 +59,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** The platform services (P17 to P21), run as the game runs them, against the platform server stand-in. */
+/** The platform services, run as the game runs them, against the platform server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PlatformServicesTest {
     private Application app;

@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** Jobs P1 (SDK start from ForegameSupport) and P26 (settings). */
+/** The SDK start from ForegameSupport, and the settings. */
 @RunWith(RobolectricTestRunner.class)
 public class PlatformStartTest {
     private ActivityController<UnityPlayerActivity> game;

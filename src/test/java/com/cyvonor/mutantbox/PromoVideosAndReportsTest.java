@@ -54,7 +54,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** Promo videos (P22, P23), events and the report upload (P24), network diagnostics (P25). */
+/** Promo videos, events and the report upload, network diagnostics. */
 @RunWith(RobolectricTestRunner.class)
 public class PromoVideosAndReportsTest {
     private Application app;

@@ -56,7 +56,7 @@ import java.util.function.BooleanSupplier;
 
 import servers.AdServer;
 
-/** A5 and A6: the interstitial and the rewarded video as the game's scripts run them. */
+/** The interstitial and the rewarded video as the game's scripts run them. */
 @RunWith(RobolectricTestRunner.class)
 public class AdShowTest {
     private AdServer server;
@@ -174,7 +174,7 @@ public class AdShowTest {
         waitFor(() -> sent(AbTestKeys.INTERSTITIAL_CLOSED) > 0);
     }
 
-    /** A5: load, ready, show: displayed, clicked, closed reach the game; then the tip, once a day. */
+    /** Interstitial: load, ready, show: displayed, clicked, closed reach the game; then the tip, once a day. */
     @Test
     public void interstitialAndRemoveAdsTipOnceADay() throws Exception {
         start();
@@ -204,7 +204,7 @@ public class AdShowTest {
         assertEquals(1, sent(AbTestKeys.REWARD_DISPLAYED));
     }
 
-    /** A6: load, ready, show: displayed, the reward (AdMob tells it, whatever the watch time), closed. */
+    /** Rewarded video: load, ready, show: displayed, the reward (AdMob tells it, whatever the watch time), closed. */
     @Test
     public void rewardVideoRewardedByCallback() throws Exception {
         start();
@@ -341,7 +341,7 @@ public class AdShowTest {
         assertEquals(1, answers.get(0));
     }
 
-    /** A3: a European user who has not answered is asked before the interstitial and the rewarded video play. */
+    /** A European user who has not answered is asked before the interstitial and the rewarded video play. */
     @Test
     public void showsAskFirstWhenConsentIsNeeded() throws Exception {
         PreferenceStore.putBoolean(app, AdsConstantKeys.GDPR_REQUIRED, true);

@@ -92,7 +92,7 @@ public class AdsSdkTest {
         context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
-    /** A1: the game's init probes the zone, stores it, inits once and loads the server's config. */
+    /** The game's init probes the zone, stores it, inits once and loads the server's config. */
     @Test
     public void initThroughPolyProxy() throws Exception {
         int probes = server.requests("/probe");
@@ -166,7 +166,7 @@ public class AdsSdkTest {
         waitFor(failed::get);
     }
 
-    /** A2: the account's A/B config gives each placement's data; an unknown placement gives null. */
+    /** The account's A/B config gives each placement's data; an unknown placement gives null. */
     @Test
     public void abConfigOfAccount() throws Exception {
         PolyProxy.initSDK("AdsManager");
@@ -180,7 +180,7 @@ public class AdsSdkTest {
         assertNull(UPAdsSdk.getAbtConfigString("no_such_place"));
     }
 
-    /** A4: the game's settings. */
+    /** The game's settings. */
     @Test
     public void settings() throws Exception {
         assertTrue(UPAdsSdk.isChild());
@@ -212,7 +212,7 @@ public class AdsSdkTest {
         assertEquals(fetches + 1, server.requests("/config"));
     }
 
-    /** A10: the networks with stand-ins count as installed, with their versions; Vungle does not. */
+    /** The networks with stand-ins count as installed, with their versions; Vungle does not. */
     @Test
     public void sdkPresenceAndVersion() {
         assertTrue(AdSdkDetector.isAdapterInstalled("admob"));

@@ -49,7 +49,7 @@ import java.util.function.BooleanSupplier;
 
 import servers.AdServer;
 
-/** Banners (A7), icon ads (A8) and the download of the config's files (A9), as the game calls them. */
+/** Banners, icon ads and the download of the config's files, as the game calls them. */
 @RunWith(RobolectricTestRunner.class)
 public class BannerIconDownloadTest {
     private AdServer server;
@@ -139,7 +139,7 @@ public class BannerIconDownloadTest {
         context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
-    /** A7: a bottom banner loads, shows in its window, tells a click, hides and is removed. */
+    /** A bottom banner loads, shows in its window, tells a click, hides and is removed. */
     @Test
     public void bannerShowHideRemove() throws Exception {
         PolyProxy.initSDK("AdsManager");
@@ -214,7 +214,7 @@ public class BannerIconDownloadTest {
         }
     }
 
-    /** A8: an icon loads from the config's icons, shows at its place, tells display and click, is removed. */
+    /** An icon loads from the config's icons, shows at its place, tells display and click, is removed. */
     @Test
     public void iconLoadClickRemove() throws Exception {
         initAndDownload();
@@ -247,7 +247,7 @@ public class BannerIconDownloadTest {
         assertNull(inWindows(null, com.up.ads.R.id.iconClickArea));
     }
 
-    /** A9: init fetches the config archive and the module it names; the archive is unpacked. */
+    /** Init fetches the config archive and the module it names; the archive is unpacked. */
     @Test
     public void configFilesDownloaded() throws Exception {
         initAndDownload();

@@ -102,7 +102,7 @@ public class PrivacyTest {
         return european;
     }
 
-    /** A3: the server's EU answer; an unknown status asks, the choice is kept and then answered at once. */
+    /** The server's EU answer; an unknown status asks, the choice is kept and then answered at once. */
     @Test
     public void europeanUserIsAskedOnceAndTheChoiceKept() throws Exception {
         PolyProxy.initSDK("AdsManager");
@@ -132,7 +132,7 @@ public class PrivacyTest {
         assertNull(shadowOf(context).getNextStartedActivity());
     }
 
-    /** A3: an EU check before init, in a new process where it is the first to load the ad servers' addresses, then init. */
+    /** An EU check before init, in a new process where it is the first to load the ad servers' addresses, then init. */
     @Test
     public void europeanCheckBeforeInitLeavesInitWorking() throws Exception {
         set(UPAdsSdk.class, "mActivity", null);

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job P27: BaseGame's Google sign-in through GameHelper. */
+/** BaseGame's Google sign-in through GameHelper. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseGameSignInTest {
 
