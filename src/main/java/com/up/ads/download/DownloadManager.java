@@ -165,19 +165,19 @@ public class DownloadManager implements DownQueue.DownCallback {
         return resQuest;
     }
 
-    private ResQuest findQuest(String configurl) {
-        if (quests != null && quests.containsKey(configurl)) {
-            return quests.get(configurl);
+    private ResQuest findQuest(String url) {
+        if (quests != null && quests.containsKey(url)) {
+            return quests.get(url);
         }
         return null;
     }
 
-    private void moveQuest(Map<String, ResQuest> result, String configurl) {
-        ResQuest rss = findQuest(configurl);
-        if (rss != null) {
-            result.put(configurl, rss);
+    private void moveQuest(Map<String, ResQuest> result, String url) {
+        ResQuest quest = findQuest(url);
+        if (quest != null) {
+            result.put(url, quest);
             if (quests != null) {
-                quests.remove(configurl);
+                quests.remove(url);
             }
         }
     }
@@ -216,7 +216,7 @@ public class DownloadManager implements DownQueue.DownCallback {
                     // Only an unzip result of 3 counts as success, and only then is the URL
                     // stored, so a failed unzip allows this config to be fetched again on the next
                     // refresh.
-                    boolean unzipSuccess = result == 3;
+                    boolean unzipSuccess = result == UnZipper.UNZIPPED;
                     if (unzipSuccess) {
                         PreferenceStore.put(UPAdsSdk.getContext(), AbTestKeys.PREF_KEY_URL, quest.url);
                     }
@@ -249,7 +249,7 @@ public class DownloadManager implements DownQueue.DownCallback {
     }
 
     @Override
-    public void onDownFail(Exception e, int i, ResQuest quest) {
+    public void onDownFail(Exception e, int code, ResQuest quest) {
         synchronized (quests) {
             quests.remove(quest.url);
         }
@@ -273,7 +273,7 @@ public class DownloadManager implements DownQueue.DownCallback {
     }
 
     @Override
-    public void onReceive(long len, long cur, long x) {
+    public void onReceive(long length, long received, long total) {
 
     }
 
