@@ -237,14 +237,12 @@ public class UPAdsSdk {
                         /* Load the affiliate names */
                         AdsNetworkNames.loadNames(sContext);
 
-                        long callStartTime = System.currentTimeMillis();
-
                         // Prepends the helper module when a vungle entry is present and it is not
                         // listed yet; index 0 puts it ahead of the networks that need it.
                         if (list != null && !DependencyChecker.isGsonSupportNeeded()) {
                             boolean findVungle = false;
-                            for (String str : list) {
-                                if (str.contains("vungle")) {
+                            for (String name : list) {
+                                if (name.contains("vungle")) {
                                     findVungle = true;
                                     break;
                                 }
@@ -257,8 +255,8 @@ public class UPAdsSdk {
                         // Adds facebook_exo_player at most once: the loop breaks after the insert,
                         // which also avoids modifying the list while iterating it.
                         if (list != null && !DependencyChecker.isFacebookExoNeeded()) {
-                            for (String str : list) {
-                                if (str.contains("facebook")) {
+                            for (String name : list) {
+                                if (name.contains("facebook")) {
                                     if (!list.contains("facebook_exo_player")) {
                                         list.add(0, "facebook_exo_player");
                                         break;
@@ -432,8 +430,8 @@ public class UPAdsSdk {
         return sManifestPackageName;
     }
 
-    public static void setManifestPackageName(String packageLable) {
-        UPAdsSdk.sManifestPackageName = packageLable;
+    public static void setManifestPackageName(String packageName) {
+        UPAdsSdk.sManifestPackageName = packageName;
     }
 
     private static String sManifestPackageName;
