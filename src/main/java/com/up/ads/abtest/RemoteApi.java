@@ -59,9 +59,9 @@ public class RemoteApi {
                         // On the foreign flavor, the request waits until the device id appears in
                         // commonParams, checking every 100 ms for up to 2 seconds. After that it
                         // is sent anyway, even if the id is still empty.
-                        boolean isNotInit = TextUtils.isEmpty(ReportManager.commonParams.get(KEY_DEVICE_ID));
-                        while (isNotInit && (System.currentTimeMillis() - begin < 2000)) {
-                            isNotInit = TextUtils.isEmpty(ReportManager.commonParams.get(KEY_DEVICE_ID));
+                        boolean deviceIdMissing = TextUtils.isEmpty(ReportManager.commonParams.get(KEY_DEVICE_ID));
+                        while (deviceIdMissing && (System.currentTimeMillis() - begin < 2000)) {
+                            deviceIdMissing = TextUtils.isEmpty(ReportManager.commonParams.get(KEY_DEVICE_ID));
                             try {
                                 Thread.sleep(100);
                             } catch (InterruptedException ignored) {
@@ -81,7 +81,7 @@ public class RemoteApi {
                         callback.onFailed(null);
                     } else {
                         JSONObject response = new JSONObject(body);
-                        int resultCode = response.optInt(RESULT_CODE_2);
+                        int resultCode = response.optInt(RESULT_CODE);
                         // optInt returns 0 when the code is missing or not a number, so a response
                         // without a result code is treated as a failure.
                         if (resultCode != 200) {
@@ -107,9 +107,9 @@ public class RemoteApi {
                         long begin = System.currentTimeMillis();
                         // Same device-id wait as in fetchEncryptedConfig: at most 2 seconds, and
                         // the request is sent even if the id is still empty.
-                        boolean isNotInit = TextUtils.isEmpty(ReportManager.commonParams.get(KEY_DEVICE_ID));
-                        while (isNotInit && (System.currentTimeMillis() - begin < 2000)) {
-                            isNotInit = TextUtils.isEmpty(ReportManager.commonParams.get(KEY_DEVICE_ID));
+                        boolean deviceIdMissing = TextUtils.isEmpty(ReportManager.commonParams.get(KEY_DEVICE_ID));
+                        while (deviceIdMissing && (System.currentTimeMillis() - begin < 2000)) {
+                            deviceIdMissing = TextUtils.isEmpty(ReportManager.commonParams.get(KEY_DEVICE_ID));
                             try {
                                 Thread.sleep(100);
                             } catch (InterruptedException ignored) {
@@ -131,7 +131,7 @@ public class RemoteApi {
                         String decoded = UpDecode.decodeTextForString(body, null);
                         if (!TextUtils.isEmpty(decoded)){
                             JSONObject response = new JSONObject(decoded);
-                            int resultCode = response.optInt(RESULT_CODE_2);
+                            int resultCode = response.optInt(RESULT_CODE);
                             if (resultCode != 200) {
                                 callback.onFailed(null);
                             } else {
@@ -261,23 +261,23 @@ public class RemoteApi {
                         return;
                     }
                 }
-                Map<String,String> postList = new HashMap<>();
+                Map<String,String> postParams = new HashMap<>();
                 try {
-                    postList.put(KEY_PACKAGE, context.getPackageName());
-                    postList.put(KEY_SDK_VERSION, AdsConstantKeys.SDK_VERSION);
-                    postList.put(KEY_APP_VERSION, AdsContextInit.getAppVersion(context));
-                    postList.put(KEY_OS_VERSION, AdsContextInit.getOsVersion(context));
-                    postList.put(KEY_APP_KEY, appKey);
-                    postList.put(KEY_TRACKABLE, trackable ? "1" : "0");
-                    postList.put(KEY_PLATFORM_CODE, AdsContextInit.getVersionCode(context)+"");
-                    postList.put(KEY_DEVICE, AdsContextInit.getDeviceId(context));
-                    postList.put(KEY_LANG, AdsContextInit.getLanguage());
-                    postList.put(KEY_COUNTRY, AdsContextInit.getCountry(context));
-                    postList.put(KEY_PLATFORM, platform+"");
-                    postList.put(KEY_CHANNEL, channel);
-                    postList.put(KEY_ADID, AdsContextInit.getAdId(context));
-                    postList.put(KEY_OPEN_ID, UpAnalysis.getOpenId(context));
-                    postList.put(KEY_USER_ID, UpAnalysis.getUserId(context));
+                    postParams.put(KEY_PACKAGE, context.getPackageName());
+                    postParams.put(KEY_SDK_VERSION, AdsConstantKeys.SDK_VERSION);
+                    postParams.put(KEY_APP_VERSION, AdsContextInit.getAppVersion(context));
+                    postParams.put(KEY_OS_VERSION, AdsContextInit.getOsVersion(context));
+                    postParams.put(KEY_APP_KEY, appKey);
+                    postParams.put(KEY_TRACKABLE, trackable ? "1" : "0");
+                    postParams.put(KEY_PLATFORM_CODE, AdsContextInit.getVersionCode(context)+"");
+                    postParams.put(KEY_DEVICE, AdsContextInit.getDeviceId(context));
+                    postParams.put(KEY_LANG, AdsContextInit.getLanguage());
+                    postParams.put(KEY_COUNTRY, AdsContextInit.getCountry(context));
+                    postParams.put(KEY_PLATFORM, platform+"");
+                    postParams.put(KEY_CHANNEL, channel);
+                    postParams.put(KEY_ADID, AdsContextInit.getAdId(context));
+                    postParams.put(KEY_OPEN_ID, UpAnalysis.getOpenId(context));
+                    postParams.put(KEY_USER_ID, UpAnalysis.getUserId(context));
                 } catch (Exception e) {
                     e.printStackTrace();
                     if (isRunAlone) {
@@ -306,9 +306,9 @@ public class RemoteApi {
                     }
                     // The JSON object is sent as one string value under KEY_JSON inside the
                     // form-encoded body, not as the request body itself.
-                    postList.put(KEY_JSON, json.toString());
+                    postParams.put(KEY_JSON, json.toString());
                 }catch (JSONException ignore){}
-                String data = new UrlQuery().addParams(postList).toString();
+                String data = new UrlQuery().addParams(postParams).toString();
                 String body = HostResolver.post(ApiHosts.getAbHost(), data, AdsContextInit.buildHeaders(context));
                 try {
                     if (!TextUtils.isEmpty(body)){
@@ -371,12 +371,12 @@ public class RemoteApi {
                         JSONObject jsonObject = new JSONObject(body);
                         // Both fields must be present. Their values are read with optString, so
                         // either one may still be an empty string.
-                        if (!jsonObject.has(KEY_DATA) || !jsonObject.has(KEY_RANK_2)) {
+                        if (!jsonObject.has(KEY_DATA) || !jsonObject.has(KEY_RANK)) {
                             callback.onFailed(null);
                         } else {
                             RankInfo ranksEntity = new RankInfo();
                             ranksEntity.data = jsonObject.optString(KEY_DATA);
-                            ranksEntity.rank = jsonObject.optString(KEY_RANK_2);
+                            ranksEntity.rank = jsonObject.optString(KEY_RANK);
 
                             callback.onSuccess(ranksEntity);
                         }
@@ -462,9 +462,9 @@ public class RemoteApi {
                         long begin = System.currentTimeMillis();
                         // Same device-id wait as in fetchEncryptedConfig: at most 2 seconds, and
                         // the request is sent even if the id is still empty.
-                        boolean isNotInit = TextUtils.isEmpty(ReportManager.commonParams.get(KEY_DEVICE_ID));
-                        while (isNotInit && (System.currentTimeMillis() - begin < 2000)) {
-                            isNotInit = TextUtils.isEmpty(ReportManager.commonParams.get(KEY_DEVICE_ID));
+                        boolean deviceIdMissing = TextUtils.isEmpty(ReportManager.commonParams.get(KEY_DEVICE_ID));
+                        while (deviceIdMissing && (System.currentTimeMillis() - begin < 2000)) {
+                            deviceIdMissing = TextUtils.isEmpty(ReportManager.commonParams.get(KEY_DEVICE_ID));
                             try {
                                 Thread.sleep(100);
                             } catch (InterruptedException ignored) {
@@ -480,7 +480,7 @@ public class RemoteApi {
                     String body = HostResolver.post(url, data, AdsContextInit.buildHeaders(UPAdsSdk.getContext()));
                     if (!TextUtils.isEmpty(body)){
                         JSONObject response = new JSONObject(body);
-                        int resultCode = response.optInt(RESULT_CODE_2);
+                        int resultCode = response.optInt(RESULT_CODE);
                         if (resultCode != 200) {
                             callback.onFailed(null);
                         } else {
@@ -508,9 +508,9 @@ public class RemoteApi {
                         long begin = System.currentTimeMillis();
                         // Same device-id wait as in fetchEncryptedConfig: at most 2 seconds, and
                         // the request is sent even if the id is still empty.
-                        boolean isNotInit = TextUtils.isEmpty(ReportManager.commonParams.get(KEY_DEVICE_ID));
-                        while (isNotInit && (System.currentTimeMillis() - begin < 2000)) {
-                            isNotInit = TextUtils.isEmpty(ReportManager.commonParams.get(KEY_DEVICE_ID));
+                        boolean deviceIdMissing = TextUtils.isEmpty(ReportManager.commonParams.get(KEY_DEVICE_ID));
+                        while (deviceIdMissing && (System.currentTimeMillis() - begin < 2000)) {
+                            deviceIdMissing = TextUtils.isEmpty(ReportManager.commonParams.get(KEY_DEVICE_ID));
                             try {
                                 Thread.sleep(100);
                             } catch (InterruptedException ignored) {
@@ -537,10 +537,10 @@ public class RemoteApi {
             @Override
             public void run() {
                 try {
-                    String body = HostResolver.get2(ApiHosts.getGdprHost(), AdsContextInit.buildHeaders(UPAdsSdk.getContext()));
+                    String body = HostResolver.get(ApiHosts.getGdprHost(), AdsContextInit.buildHeaders(UPAdsSdk.getContext()));
                     if (!TextUtils.isEmpty(body)) {
                         JSONObject response = new JSONObject(body);
-                        int resultCode = response.optInt(RESULT_CODE_2);
+                        int resultCode = response.optInt(RESULT_CODE);
                         if (resultCode != 200) {
                             callback.onFailed(null);
                         } else {
@@ -566,21 +566,21 @@ public class RemoteApi {
                 try {
                     String url = ApiHosts.getBidHost() + PATH_CONFIG + ReportManager.commonParams.get(KEY_APP_ID) + URL_SEP_2 + ReportManager.commonParams.get(KEY_APP_TOKEN);
                     RemoteConfig remoteConfig = RemoteConfig.getInstance();
-                    Map<String, String> postList = new HashMap<>();
+                    Map<String, String> postParams = new HashMap<>();
                     // Each missing value is put into the map as it comes from the source maps. An
                     // exception here stops filling the map, but the partial map is still posted.
                     try {
-                        postList.put(KEY_EXTRA_1, ReportManager.extraParams.get(KEY_EXTRA_1));
-                        postList.put(KEY_EXTRA_1_ALT, ReportManager.extraParams.get(KEY_EXTRA_1_ALT));
-                        postList.put(KEY_DEVICE_ID, ReportManager.commonParams.get(KEY_DEVICE_ID));
-                        postList.put(KEY_COMMON_ID, ReportManager.commonParams.get(KEY_COMMON_ID));
-                        postList.put(KEY_CONFIG_VER, remoteConfig.getHost());
-                        postList.put(KEY_CONFIG_NAME, remoteConfig.getChannel());
-                        postList.put(KEY_BID_TYPE, bidType);
-                        postList.put(KEY_BID_FORMAT, bidFormat);
+                        postParams.put(KEY_EXTRA_1, ReportManager.extraParams.get(KEY_EXTRA_1));
+                        postParams.put(KEY_EXTRA_1_ALT, ReportManager.extraParams.get(KEY_EXTRA_1_ALT));
+                        postParams.put(KEY_DEVICE_ID, ReportManager.commonParams.get(KEY_DEVICE_ID));
+                        postParams.put(KEY_COMMON_ID, ReportManager.commonParams.get(KEY_COMMON_ID));
+                        postParams.put(KEY_CONFIG_VER, remoteConfig.getHost());
+                        postParams.put(KEY_CONFIG_NAME, remoteConfig.getChannel());
+                        postParams.put(KEY_BID_TYPE, bidType);
+                        postParams.put(KEY_BID_FORMAT, bidFormat);
                     } catch (Exception ignored) {
                     }
-                    String data = new UrlQuery().addParams(postList).toString();
+                    String data = new UrlQuery().addParams(postParams).toString();
                     data = UpDecode.encodeTextForString(data, null);
                     String body = HostResolver.post(url, data, AdsContextInit.buildHeaders(UPAdsSdk.getContext()));
                     if (TextUtils.isEmpty(body)) {
@@ -591,7 +591,7 @@ public class RemoteApi {
                         body = UpDecode.decodeTextForString(body, null);
                         if (!TextUtils.isEmpty(body)) {
                             JSONObject response = new JSONObject(body);
-                            int resultCode = response.optInt(RESULT_CODE_2);
+                            int resultCode = response.optInt(RESULT_CODE);
                             if (resultCode != 200) {
                                 callback.onFailed(new Exception("response is not 200"));
                             } else {

@@ -54,10 +54,10 @@ public final class AdsConstantKeys {
     public static final String KEY_BID_FORMAT = "bid_format";
 
     // response fields
-    public static final String RESULT_CODE_2 = "code";
+    public static final String RESULT_CODE = "code";
     public static final String KEY_DATA = "data";
     public static final String KEY_RESULT_DATA = "result";
-    public static final String KEY_RANK_2 = "rank";
+    public static final String KEY_RANK = "rank";
 
     /** The file that keeps the last config answer, still encoded. */
     public static final String CACHE_FILE = "up_ads_config.dat";

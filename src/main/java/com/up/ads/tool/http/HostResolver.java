@@ -22,7 +22,7 @@ public final class HostResolver {
         }
     }
 
-    public static String get2(String url, Map<String, String> headers) {
+    public static String get(String url, Map<String, String> headers) {
         try {
             return HttpClient.getInstance().createRequest(url).headers(headers).execute().body();
         } catch (Exception e) {
