@@ -24,12 +24,12 @@ public class AbTestManager {
     private int retryCount;
     private boolean requesting;
     private static String gameAccountId;
-    private static boolean encrypted;
-    private static int channelType;
-    private static String appKey;
-    private static String extraId;
-    private static int extraType;
-    private static String[] extraIds;
+    private static boolean trackable;
+    private static int platform;
+    private static String channel;
+    private static String openParam;
+    private static int limit;
+    private static String[] tests;
     private Runnable refreshTask;
     private static AbTestManager defaultInstance;
     private static AbTestManager instance;
@@ -57,24 +57,24 @@ public class AbTestManager {
 
     }
 
-    public void configure(Context context, String gameAccountId, boolean encrypted,
-                          int channelType, String appKey, String extraId, int extraType, String[] extraIds) {
+    public void configure(Context context, String gameAccountId, boolean trackable,
+                          int platform, String channel, String openParam, int limit, String[] tests) {
         // The static fields are overwritten only for a non-empty account id, so getAbtConfig can
         // later rebuild an account request. A request is still scheduled in both cases.
         if (!TextUtils.isEmpty(gameAccountId)) {
             AbTestManager.gameAccountId = gameAccountId;
-            AbTestManager.encrypted = encrypted;
-            AbTestManager.channelType = channelType;
-            AbTestManager.appKey = appKey;
-            AbTestManager.extraId = extraId;
-            AbTestManager.extraType = extraType;
-            AbTestManager.extraIds = extraIds;
+            AbTestManager.trackable = trackable;
+            AbTestManager.platform = platform;
+            AbTestManager.channel = channel;
+            AbTestManager.openParam = openParam;
+            AbTestManager.limit = limit;
+            AbTestManager.tests = tests;
         }
-        scheduleRequest(context, gameAccountId, encrypted, channelType, appKey, extraId, extraType, extraIds);
+        scheduleRequest(context, gameAccountId, trackable, platform, channel, openParam, limit, tests);
     }
 
-    private void scheduleRequest(final Context context, final String gameAccountId, final boolean encrypted,
-                                 final int channelType, final String appKey, final String extraId, final int extraType, final String[] extraIds) {
+    private void scheduleRequest(final Context context, final String gameAccountId, final boolean trackable,
+                                 final int platform, final String channel, final String openParam, final int limit, final String[] tests) {
         // The runnable is created once per instance and captures the arguments of the first call;
         // later calls only post the same task again.
         if (refreshTask == null) {
@@ -105,10 +105,10 @@ public class AbTestManager {
                     }
                     requesting = true;
 
-                    RemoteApi.fetchAbConfig(context, gameAccountId, encrypted, channelType, appKey, extraId, extraType, extraIds, new AdsCallback() {
+                    RemoteApi.fetchAbConfig(context, gameAccountId, trackable, platform, channel, openParam, limit, tests, new AdsCallback<String>() {
                         @Override
-                        public void onSuccess(Object o) {
-                            handleResponse((String) o);
+                        public void onSuccess(String response) {
+                            handleResponse(response);
                         }
 
                         public void handleResponse(String response) {
@@ -158,7 +158,7 @@ public class AbTestManager {
                                     }
                                 }
 
-                            } catch (Throwable th) {
+                            } catch (Throwable e) {
                                 onFailed(null);
                             }
                         }
@@ -206,7 +206,7 @@ public class AbTestManager {
                 if (!TextUtils.isEmpty(gameAccountId) && Util.isNetworkAvailable(context)) {
                     // With no account config cached yet, a fetch is started, and this call falls
                     // back to the default config.
-                    scheduleRequest(context, gameAccountId, encrypted, channelType, appKey, extraId, extraType, extraIds);
+                    scheduleRequest(context, gameAccountId, trackable, platform, channel, openParam, limit, tests);
                 }
 
                 abt = PreferenceStore.getString(context, AbTestKeys.DEFAULT_CONFIG_KEY);
