@@ -214,7 +214,7 @@ public class ConfigManager {
     }
 
     /** The placement of the key TYPE_placement (an interstitial's), or null. */
-    public PlacementConfig getAdSdkCheckId(String key) {
+    public PlacementConfig getInterstitialConfig(String key) {
         return placements.get(key);
     }
 

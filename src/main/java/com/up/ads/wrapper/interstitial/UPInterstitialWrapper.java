@@ -258,15 +258,15 @@ public class UPInterstitialWrapper {
             // With local config the default placement is always used, whatever placement was
             // passed in.
             if (ConfigManager.usingLocalConfig) {
-                mConfig = ConfigManager.getInstance().getAdSdkCheckId(AdType.INTERSTITIAL + "_" + AbTestKeys.DEFAULT_PLACEMENT);
+                mConfig = ConfigManager.getInstance().getInterstitialConfig(AdType.INTERSTITIAL + "_" + AbTestKeys.DEFAULT_PLACEMENT);
             } else {
-                mConfig = ConfigManager.getInstance().getAdSdkCheckId(AdType.INTERSTITIAL + "_" + mPlacement);
+                mConfig = ConfigManager.getInstance().getInterstitialConfig(AdType.INTERSTITIAL + "_" + mPlacement);
             }
             // If the placement has no config, the fallback placement's config is used. Only when
             // both are missing does the method return false.
             if (mConfig == null) {
                 LogHelper.i("UPInterstitialWrapper not found AD placement: " + mPlacement + ", will check default config.");
-                mConfig = ConfigManager.getInstance().getAdSdkCheckId(AdType.INTERSTITIAL + "_" + AbTestKeys.FALLBACK_PLACEMENT);
+                mConfig = ConfigManager.getInstance().getInterstitialConfig(AdType.INTERSTITIAL + "_" + AbTestKeys.FALLBACK_PLACEMENT);
             }
             return mConfig != null;
         }
@@ -279,13 +279,13 @@ public class UPInterstitialWrapper {
      */
     private boolean initConfig() {
         if (ConfigManager.usingLocalConfig) {
-            mConfig = ConfigManager.getInstance().getAdSdkCheckId(AdType.INTERSTITIAL + "_" + AbTestKeys.DEFAULT_PLACEMENT);
+            mConfig = ConfigManager.getInstance().getInterstitialConfig(AdType.INTERSTITIAL + "_" + AbTestKeys.DEFAULT_PLACEMENT);
         } else {
-            mConfig = ConfigManager.getInstance().getAdSdkCheckId(AdType.INTERSTITIAL + "_" + mPlacement);
+            mConfig = ConfigManager.getInstance().getInterstitialConfig(AdType.INTERSTITIAL + "_" + mPlacement);
         }
         if (mConfig == null) {
             LogHelper.i("UPInterstitialWrapper not found AD placement: " + mPlacement + ", will check default config.");
-            mConfig = ConfigManager.getInstance().getAdSdkCheckId(AdType.INTERSTITIAL + "_" + AbTestKeys.FALLBACK_PLACEMENT);
+            mConfig = ConfigManager.getInstance().getInterstitialConfig(AdType.INTERSTITIAL + "_" + AbTestKeys.FALLBACK_PLACEMENT);
         }
         // This branch is reached only when neither the placement nor the fallback has a config. It
         // reports a config error, and also a load fail when events are enabled.
