@@ -77,7 +77,7 @@ public class UPInterstitialWrapper {
 
             // SdkInitializer is only started on API level 14 and above. The callback registered
             // here ignores the result.
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 SdkInitializer.init(context.getApplication());
                 SdkInitializer.addInitCallback(new SdkInitializer.InitCallback() {
                     @Override

@@ -115,7 +115,7 @@ public class RewardVideoWrapper {
                 mRequest = AdLoaderFactory.create(mConfig);
             }
 
-            if ( Build.VERSION.SDK_INT >= 14 ) {
+            if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH ) {
                 SdkInitializer.init(activity.getApplication());
                 SdkInitializer.setCallback(new SdkInitializer.InitCallback() {
                     @Override
