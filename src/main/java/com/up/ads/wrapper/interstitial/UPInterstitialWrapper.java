@@ -242,7 +242,7 @@ public class UPInterstitialWrapper {
                     }
                 }
                 params.put(AdsConstantKeys.KEY_REASON, reason);
-                ReportManager.getInstance().event((AbTestKeys.EVENT_IS_READY)).params(params).report();
+                ReportManager.getInstance().event(AbTestKeys.EVENT_IS_READY).params(params).report();
             } catch (Throwable t) {
                 // ignore
             }
@@ -468,22 +468,22 @@ public class UPInterstitialWrapper {
                             params.put(AbTestKeys.KEY_REQUEST_ID, mTempRequestId);
                             String affNames = getReadyAffNames();
                             params.put(AbTestKeys.KEY_AFF_NAMES, affNames);
-                            ReportManager.getInstance().event((AbTestKeys.EVENT_SHOW)).params(params).report();
+                            ReportManager.getInstance().event(AbTestKeys.EVENT_SHOW).params(params).report();
                         } catch (Throwable t) {
                             // ignore
                         }
 
                         try {
-                            HashMap<String, String> params1 = new HashMap<>();
+                            HashMap<String, String> params = new HashMap<>();
                             // 广告平台信息上传
                             if (mInterstitialAdapter != null && mInterstitialAdapter.getConfig() != null && mInterstitialAdapter.getConfig().adUnitId != null) {
-                                params1.put(AbTestKeys.KEY_AD_ID, URLEncoder.encode(mInterstitialAdapter.getConfig().adUnitId, AdsConstantKeys.ENCODING));
+                                params.put(AbTestKeys.KEY_AD_ID, URLEncoder.encode(mInterstitialAdapter.getConfig().adUnitId, AdsConstantKeys.ENCODING));
                             }
 
-                            params1.put(AbTestKeys.KEY_PRICE, mInterstitialAdapter.getPrice() + "");
-                            params1.put(AbTestKeys.KEY_PLACEMENT, mPlacement);
-                            params1.put(AbTestKeys.KEY_REQUEST_ID, mTempRequestId);
-                            ReportManager.getInstance().event((AbTestKeys.EVENT_SHOW_INFO)).params(params1).report();
+                            params.put(AbTestKeys.KEY_PRICE, mInterstitialAdapter.getPrice() + "");
+                            params.put(AbTestKeys.KEY_PLACEMENT, mPlacement);
+                            params.put(AbTestKeys.KEY_REQUEST_ID, mTempRequestId);
+                            ReportManager.getInstance().event(AbTestKeys.EVENT_SHOW_INFO).params(params).report();
                         } catch (Throwable t) {
                             // ignore
                         }
@@ -632,7 +632,7 @@ public class UPInterstitialWrapper {
                         }
                         params.put(AbTestKeys.KEY_PLACEMENT, mPlacement);
                         params.put(AbTestKeys.KEY_REQUEST_ID, mTempRequestId);
-                        ReportManager.getInstance().event((AbTestKeys.EVENT_CLICKED)).params(params).report();
+                        ReportManager.getInstance().event(AbTestKeys.EVENT_CLICKED).params(params).report();
                     } catch (Throwable t) {
                         // ignore
                     }
@@ -667,7 +667,7 @@ public class UPInterstitialWrapper {
                         }
                         params.put(AbTestKeys.KEY_PLACEMENT, mPlacement);
                         params.put(AbTestKeys.KEY_REQUEST_ID, mTempRequestId);
-                        ReportManager.getInstance().event((AbTestKeys.EVENT_OPENED)).params(params).report();
+                        ReportManager.getInstance().event(AbTestKeys.EVENT_OPENED).params(params).report();
                     } catch (Throwable t) {
                         LogHelper.e(t.getMessage());
                         // ignore
@@ -715,7 +715,7 @@ public class UPInterstitialWrapper {
                             }
                             params.put(AbTestKeys.KEY_PLACEMENT, mPlacement);
                             params.put(AbTestKeys.KEY_REQUEST_ID, mTempRequestId);
-                            ReportManager.getInstance().event((AbTestKeys.EVENT_CLOSED)).params(params).report();
+                            ReportManager.getInstance().event(AbTestKeys.EVENT_CLOSED).params(params).report();
                         } catch (Throwable t) {
                             // ignore
                         }
@@ -771,7 +771,7 @@ public class UPInterstitialWrapper {
                         params.put(AbTestKeys.KEY_PLACEMENT, mPlacement);
                         params.put(AbTestKeys.KEY_REQUEST_ID, mTempRequestId);
                         params.put(AbTestKeys.KEY_REASON, message);
-                        ReportManager.getInstance().event((AbTestKeys.EVENT_OPEN_FAIL)).params(params).report();
+                        ReportManager.getInstance().event(AbTestKeys.EVENT_OPEN_FAIL).params(params).report();
                     } catch (Throwable t) {
                         LogHelper.e(t.getMessage());
                         // ignore
