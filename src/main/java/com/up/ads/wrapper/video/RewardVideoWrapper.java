@@ -119,7 +119,7 @@ public class RewardVideoWrapper {
                 SdkInitializer.init(activity.getApplication());
                 SdkInitializer.setCallback(new SdkInitializer.InitCallback() {
                     @Override
-                    public void onResult(String s) {
+                    public void onResult(String result) {
 
                     }
                 });
@@ -242,10 +242,10 @@ public class RewardVideoWrapper {
         if(mConfig != null){
             return true;
         } else{
-            HashMap<String, String> params1 = new HashMap<String, String>();
-            params1.put(AbTestKeys.KEY_CONFIG_MISSING, AbTestKeys.VALUE_CONFIG_MISSING);
-            params1.put(AbTestKeys.KEY_PLACEMENT, mPlacement);
-            ReportManager.getInstance().event(AbTestKeys.EVENT_CONFIG_MISSING).params(params1).send();
+            HashMap<String, String> params = new HashMap<String, String>();
+            params.put(AbTestKeys.KEY_CONFIG_MISSING, AbTestKeys.VALUE_CONFIG_MISSING);
+            params.put(AbTestKeys.KEY_PLACEMENT, mPlacement);
+            ReportManager.getInstance().event(AbTestKeys.EVENT_CONFIG_MISSING).params(params).send();
 
             LogHelper.cpLogE("视频广告位" + mPlacement + "没有查询到有效配置，请稍后重试");
             if(AdConfig.isStatEnabled()){
@@ -388,14 +388,14 @@ public class RewardVideoWrapper {
                     if ( !mConfig.isShowAd() ) {
                         LogHelper.cpLogI("根据配置，不播放视频直接向用户发奖励");
 
-                        Map<String, String> params2 = new HashMap<String, String>();
-                        params2.put(AbTestKeys.KEY_AFF_INFO, "");
-                        params2.put(AbTestKeys.KEY_PLACEMENT, mPlacement);
-                        params2.put(AbTestKeys.KEY_CP_PLACEMENT, mCpPlacement);
+                        Map<String, String> params = new HashMap<String, String>();
+                        params.put(AbTestKeys.KEY_AFF_INFO, "");
+                        params.put(AbTestKeys.KEY_PLACEMENT, mPlacement);
+                        params.put(AbTestKeys.KEY_CP_PLACEMENT, mCpPlacement);
                         // With show_ad off isReady() picks no adapter, so there may be none and
                         // then no request id.
-                        params2.put(AbTestKeys.KEY_REQUEST_ID, mRewardVideoAdapter != null ? mRewardVideoAdapter.getRequestId() : null);
-                        ReportManager.getInstance().event(AbTestKeys.EVENT_REWARD_WITHOUT_SHOW).params(params2).send();
+                        params.put(AbTestKeys.KEY_REQUEST_ID, mRewardVideoAdapter != null ? mRewardVideoAdapter.getRequestId() : null);
+                        ReportManager.getInstance().event(AbTestKeys.EVENT_REWARD_WITHOUT_SHOW).params(params).send();
 
                         if ( mAdListener != null ) {
                             mAdListener.onVideoAdReward();
@@ -423,17 +423,17 @@ public class RewardVideoWrapper {
                         try{
                             if(mTempAffInfo!=null){
                                 LogHelper.cpLogI("视频广告展示,联盟：" + mTempAffInfo.affName);
-                                Map<String, String> params2 = new HashMap<String, String>();
+                                Map<String, String> params = new HashMap<String, String>();
                                 if (mTempAffInfo!=null && mTempAffInfo.affJson != null) {
-                                    params2.put(AbTestKeys.KEY_AFF_INFO, URLEncoder.encode(mTempAffInfo.affJson, AdsConstantKeys.URL_ENCODING));
+                                    params.put(AbTestKeys.KEY_AFF_INFO, URLEncoder.encode(mTempAffInfo.affJson, AdsConstantKeys.URL_ENCODING));
                                 }
-                                params2.put(AbTestKeys.KEY_PLACEMENT, mPlacement);
-                                params2.put(AbTestKeys.KEY_CP_PLACEMENT, mCpPlacement);
-                                params2.put(AbTestKeys.KEY_REQUEST_ID, mTempRequestId);
+                                params.put(AbTestKeys.KEY_PLACEMENT, mPlacement);
+                                params.put(AbTestKeys.KEY_CP_PLACEMENT, mCpPlacement);
+                                params.put(AbTestKeys.KEY_REQUEST_ID, mTempRequestId);
                                 //手动点击申请广告时，输出可用联盟日志
                                 String readyAffNames = getReadyAffNames();
-                                params2.put(AbTestKeys.KEY_READY_AFF_NAMES, readyAffNames);
-                                ReportManager.getInstance().event(AbTestKeys.EVENT_SHOW).params(params2).send();
+                                params.put(AbTestKeys.KEY_READY_AFF_NAMES, readyAffNames);
+                                ReportManager.getInstance().event(AbTestKeys.EVENT_SHOW).params(params).send();
                             }
 
                         }catch(Throwable e){
@@ -441,13 +441,13 @@ public class RewardVideoWrapper {
 
                         try{
                             if(mTempAffInfo!=null){
-                                Map<String, String> params1 = new HashMap<String, String>();
+                                Map<String, String> params = new HashMap<String, String>();
                                 if (mTempAffInfo!=null && mTempAffInfo.affJson != null) {
-                                    params1.put(AbTestKeys.KEY_AFF_INFO, URLEncoder.encode(mTempAffInfo.affJson, AdsConstantKeys.URL_ENCODING));
+                                    params.put(AbTestKeys.KEY_AFF_INFO, URLEncoder.encode(mTempAffInfo.affJson, AdsConstantKeys.URL_ENCODING));
                                 }
-                                params1.put(AbTestKeys.KEY_LOAD_INDEX, "" + mRewardVideoAdapter.getLoadIndex());
-                                params1.put(AbTestKeys.KEY_REQUEST_ID, mTempRequestId);
-                                ReportManager.getInstance().event(AbTestKeys.EVENT_SHOW_LOAD_INDEX).params(params1).send();
+                                params.put(AbTestKeys.KEY_LOAD_INDEX, "" + mRewardVideoAdapter.getLoadIndex());
+                                params.put(AbTestKeys.KEY_REQUEST_ID, mTempRequestId);
+                                ReportManager.getInstance().event(AbTestKeys.EVENT_SHOW_LOAD_INDEX).params(params).send();
                             }
 
                         }catch(Throwable e){
@@ -534,8 +534,7 @@ public class RewardVideoWrapper {
         if(readyNameSB.length()<3){
             return "";
         }
-        String readyNames = readyNameSB.substring(3);
-        return readyNames;
+        return readyNameSB.substring(3);
     }
 
     public void destroy(){
