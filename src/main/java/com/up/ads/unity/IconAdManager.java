@@ -51,8 +51,8 @@ public class IconAdManager {
     }
 
 
-    protected void setCallback(ProxyCallback back) {
-        callback = back;
+    protected void setCallback(ProxyCallback proxyCallback) {
+        callback = proxyCallback;
     }
 
 
@@ -126,11 +126,11 @@ public class IconAdManager {
         if (activityRef == null || activityRef.get() == null) {
             return;
         }
-        WindowManager window = (WindowManager) activityRef.get().getSystemService(Context.WINDOW_SERVICE);
+        WindowManager windowManager = (WindowManager) activityRef.get().getSystemService(Context.WINDOW_SERVICE);
         // Gravity LEFT|TOP makes posX and posY offsets from the top-left corner.
         WindowManager.LayoutParams params = buildLayoutParams(icon, Gravity.LEFT | Gravity.TOP);
         // A container still in the window, loaded again, keeps its place there.
-        if (icon.container.getParent() == null) window.addView(icon.container, params);
+        if (icon.container.getParent() == null) windowManager.addView(icon.container, params);
     }
 
 
@@ -171,8 +171,8 @@ public class IconAdManager {
                 @Override
                 public void run() {
                     ad.removeIconAd(ad.container);
-                    WindowManager window = (WindowManager) activityRef.get().getSystemService(Context.WINDOW_SERVICE);
-                    if (ad.container.getParent() != null) window.removeView(ad.container);
+                    WindowManager windowManager = (WindowManager) activityRef.get().getSystemService(Context.WINDOW_SERVICE);
+                    if (ad.container.getParent() != null) windowManager.removeView(ad.container);
                 }
             });
         }

@@ -48,8 +48,8 @@ public class InterstitialManager {
         activity = theActivity;
     }
 
-    protected void setCallback(ProxyCallback back) {
-        callback = back;
+    protected void setCallback(ProxyCallback proxyCallback) {
+        callback = proxyCallback;
     }
 
     /**
@@ -219,8 +219,7 @@ public class InterstitialManager {
         @Override
         public void run() {
             if (queueEnabled && pendingQueue.size() > 0 && callback != null) {
-                PendingRequest request;
-                request = pendingQueue.remove(0);
+                PendingRequest request = pendingQueue.remove(0);
                 callback.onAdEvent(request.code, request.message, request.placeId);
                 if (pendingQueue.size() > 0) {
                     TaskScheduler.runOnMainThread(queueRunner);
@@ -255,8 +254,8 @@ public class InterstitialManager {
         InterstitialListener listener;
         UPInterstitialLoadCallback loadCallback;
 
-        public InterstitialAd2(Activity activity, String mRewardAdId) {
-            super(activity, mRewardAdId);
+        public InterstitialAd2(Activity activity, String placeId) {
+            super(activity, placeId);
         }
 
         @Override
@@ -299,14 +298,14 @@ public class InterstitialManager {
             if (loadCallback == null) {
                 loadCallback = new UPInterstitialLoadCallback() {
                     @Override
-                    public void onLoadFailed(String s) {
+                    public void onLoadFailed(String placement) {
                         if (listener != null) {
                             listener.onAdLoadFailed(InterstitialAd2.this);
                         }
                     }
 
                     @Override
-                    public void onLoadSuccessed(String s) {
+                    public void onLoadSuccessed(String placement) {
                         if (listener != null) {
                             listener.onAdLoadSucceeded(InterstitialAd2.this);
                         }

@@ -59,8 +59,8 @@ public class RewardVideoManager {
         activity = theActivity;
     }
 
-    protected void setCallback(ProxyCallback back) {
-        callback = back;
+    protected void setCallback(ProxyCallback proxyCallback) {
+        callback = proxyCallback;
     }
 
     protected void loadRewardAd() {
@@ -290,9 +290,9 @@ public class RewardVideoManager {
         }
 
         @Override
-        public void onVideoAdDontReward(String s) {
+        public void onVideoAdDontReward(String message) {
             if (listener != null)
-                listener.onAdDontReward(this, s);
+                listener.onAdDontReward(this, message);
         }
     }
 
