@@ -228,13 +228,13 @@ public class BannerController {
     }
 
     /**
-     * When isNeedCheckIsVisible is true, showBannerView is posted regardless of the current
+     * When force is true, showBannerView is posted regardless of the current
      * visibility. When it is false, it runs only if the frame is not visible.
      */
-    private void showBanner(int position, boolean isNeedCheckIsVisible) {
+    private void showBanner(int position, boolean force) {
         if (position == Banner_Layout_Top && topFrameLayout != null) {
             isHideTopBanner = false;
-            if((topFrameLayout.getVisibility() != View.VISIBLE) || isNeedCheckIsVisible) {
+            if((topFrameLayout.getVisibility() != View.VISIBLE) || force) {
                 showBannerView(topFrameLayout);
             }
             return;
@@ -242,7 +242,7 @@ public class BannerController {
 
         if (position == Banner_Layout_Bottom && bottomFrameLayout != null) {
             isHideBottomBanner = false;
-            if((bottomFrameLayout.getVisibility() != View.VISIBLE) || isNeedCheckIsVisible) {
+            if((bottomFrameLayout.getVisibility() != View.VISIBLE) || force) {
                 showBannerView(bottomFrameLayout);
             }
            return;
@@ -264,19 +264,19 @@ public class BannerController {
      * Mirrors showBanner. The force flag is also passed down so the UI-thread check cannot skip
      * the hide.
      */
-    private void hideBanner(int position, boolean isNeedCheckIsVisible) {
+    private void hideBanner(int position, boolean force) {
         if (position == Banner_Layout_Top && topFrameLayout != null) {
             isHideTopBanner = true;
-            if((topFrameLayout.getVisibility() == View.VISIBLE) || isNeedCheckIsVisible) {
-                hideBannerView(topFrameLayout, isNeedCheckIsVisible);
+            if((topFrameLayout.getVisibility() == View.VISIBLE) || force) {
+                hideBannerView(topFrameLayout, force);
             }
             return;
         }
 
         if (position == Banner_Layout_Bottom && bottomFrameLayout != null) {
             isHideBottomBanner = true;
-            if((bottomFrameLayout.getVisibility() == View.VISIBLE) || isNeedCheckIsVisible) {
-                hideBannerView(bottomFrameLayout, isNeedCheckIsVisible);
+            if((bottomFrameLayout.getVisibility() == View.VISIBLE) || force) {
+                hideBannerView(bottomFrameLayout, force);
             }
             return;
         }
@@ -684,11 +684,11 @@ public class BannerController {
         final Activity activity = mGameActivity.get();
 
         WindowManager windowManager = (WindowManager)activity.getSystemService(Context.WINDOW_SERVICE);
-        Point screenredSize = getRealScreenSize(activity);
+        Point realScreenSize = getRealScreenSize(activity);
         WindowManager.LayoutParams updateLayout = createWindowParams(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
         boolean needUpdateParam = mTopPadding != 0;
-        if (updateView.getWidth() > screenredSize.x || needUpdateParam) {
-            updateLayout.width = screenredSize.x;
+        if (updateView.getWidth() > realScreenSize.x || needUpdateParam) {
+            updateLayout.width = realScreenSize.x;
             if (needUpdateParam) {
                 updateLayout.y = mTopPadding;
             }
@@ -834,7 +834,7 @@ public class BannerController {
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
         lp.width = ViewGroup.LayoutParams.WRAP_CONTENT;
         lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-        lp.format = PixelFormat.TRANSLUCENT;;
+        lp.format = PixelFormat.TRANSLUCENT;
         // Attach the window as an application panel.
         lp.type = WindowManager.LayoutParams.TYPE_APPLICATION_PANEL;
         // Don't let the window gain focus from user interaction. So when
