@@ -193,7 +193,7 @@ abstract class BaseBannerAd implements NetworkChangeListener {
     }
 
     @Override
-    public void onNetworkChanged(boolean wifi, boolean noAd) {
+    public void onNetworkChanged(boolean wifi, boolean connected) {
 
         // Only a wifi notification triggers a reload and unregisters this listener; other
         // notifications keep it registered.
@@ -205,7 +205,7 @@ abstract class BaseBannerAd implements NetworkChangeListener {
                 // Reload after a short delay once the connection is back; isWaitNetworkAvailable
                 // is cleared first so one outage causes one reload.
                 TaskScheduler.postDelayed(mRunnable, 300);
-            } else if (noAd) {
+            } else if (connected) {
                 TaskScheduler.postDelayed(mRunnable, 300);
             }
             isAddNetworkListener = false;
@@ -234,7 +234,7 @@ abstract class BaseBannerAd implements NetworkChangeListener {
         //      2.是否是仅使用wifi来加载广告
         String networkType = AdsContextInit.getNetworkType(UPAdsSdk.getContext());
         // With wifi-only configs a mobile connection stops loading here but does not set
-        // isWaitNetworkAvailable, so the reload after wifi returns relies on the noAd flag of the
+        // isWaitNetworkAvailable, so the reload after wifi returns relies on the connected flag of the
         // notification.
         if (mConfig.isWifiOnly() && !networkType.equals(AbTestKeys.NETWORK_WIFI)) {
             if (!isAddNetworkListener) { //防止重复添加网络监听器
@@ -404,14 +404,14 @@ abstract class BaseBannerAd implements NetworkChangeListener {
     }
 
     private void retryLoad(final int index, final BannerAdapter adapter) {
-        int retry = RemoteConfig.getInstance().getRetryLimit();
+        int retryLimit = RemoteConfig.getInstance().getRetryLimit();
         int count = 0;
         if (mRetryMap.get(index) != null) {
             count = mRetryMap.get(index);
         }
         // Retries per source stop once the count reaches getRetryLimit(); with a limit of 0 no
         // retry happens at all.
-        if (count >= retry) return;
+        if (count >= retryLimit) return;
         // The delay is looked up with the count before it is incremented, so the first retry uses
         // getInterval(0), the second getInterval(1), and so on.
         long retryTime = RemoteConfig.getInstance().getInterval(count);
