@@ -219,7 +219,7 @@ public class UPAdsSdk {
                 }
             });
 
-           ReportManager.setParam(AdsConstantKeys.KEY_SDK_VERSION, "3008");
+           ReportManager.setParam(AdsConstantKeys.KEY_SDK_VERSION, AdsConstantKeys.SDK_VERSION);
             ReportManager.setParam("__sub_ver", "3008.1");
             ReportManager.addParam("__env", "1");
             // Set before the config callbacks are registered, so isInited is already true while

@@ -167,7 +167,7 @@ public class RemoteApi {
                     if (TextUtils.isEmpty(userId)){
                         return;
                     }
-                    String url = "https://b.sdkhost.example/auc" + PATH_USER + userId + PATH_SEP_USER + "3008" + PATH_PRODUCT + productId;
+                    String url = "https://b.sdkhost.example/auc" + PATH_USER + userId + PATH_SEP_USER + SDK_VERSION + PATH_PRODUCT + productId;
                     StringBuffer sb = new StringBuffer();
                     for (String request : requests) {
                         sb.append(",");
@@ -210,7 +210,7 @@ public class RemoteApi {
                         return;
                     }
                     String url =
-                            "https://b.sdkhost.example/cb" + PATH_CB + userId + PATH_SEP_USER + "3008" + PATH_PRODUCT +
+                            "https://b.sdkhost.example/cb" + PATH_CB + userId + PATH_SEP_USER + SDK_VERSION + PATH_PRODUCT +
                                     productId + PATH_CB_SEP + cbValue + PATH_CB_ARG + cbArg;
                     String body = HostResolver.post(url, postData, AdsContextInit.buildHeaders(context));
                     if (!TextUtils.isEmpty(body)){
