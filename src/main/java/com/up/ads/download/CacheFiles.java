@@ -1,5 +1,7 @@
 package com.up.ads.download;
 
+import android.content.Context;
+
 import com.up.ads.UPAdsSdk;
 import com.up.ads.strings.AbTestKeys;
 
@@ -12,7 +14,7 @@ import java.net.URL;
  */
 public class CacheFiles {
     private static File getBaseDir() {
-        File baseDir = UPAdsSdk.getContext().getDir(AbTestKeys.BASE_DIR_NAME, 0);
+        File baseDir = UPAdsSdk.getContext().getDir(AbTestKeys.BASE_DIR_NAME, Context.MODE_PRIVATE);
         if (!baseDir.exists()) {
             baseDir.mkdirs();
         }
