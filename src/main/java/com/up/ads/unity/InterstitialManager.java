@@ -25,7 +25,7 @@ public class InterstitialManager {
      */
     private static InterstitialManager instance;
     private Activity activity;
-    private Map<String, InterstitialAd2> ads;
+    private Map<String, InterstitialAd> ads;
 
     private ProxyCallback callback;
     private boolean queueEnabled = true;
@@ -56,16 +56,16 @@ public class InterstitialManager {
      * Returns the cached wrapper for a place id, building one on first use; two threads can both
      * miss and build, and the later put replaces the earlier entry.
      */
-    private InterstitialAd2 getOrCreateAd(String placeId) {
+    private InterstitialAd getOrCreateAd(String placeId) {
         if (ads == null)
-            ads = new ConcurrentHashMap<String, InterstitialAd2>(4);
-        InterstitialAd2 ad = null;
+            ads = new ConcurrentHashMap<String, InterstitialAd>(4);
+        InterstitialAd ad = null;
         synchronized (ads) {
             if (ads.containsKey(placeId))
                 ad = ads.get(placeId);
         }
         if (ad == null) {
-            ad = new InterstitialAd2(activity, placeId);
+            ad = new InterstitialAd(activity, placeId);
             // The wrapper listens to its own events and forwards them to the manager's adListener.
             ad.setUpInterstitialAdListener(ad);
 
@@ -86,7 +86,7 @@ public class InterstitialManager {
         if (activity == null) {
             return false;
         }
-        InterstitialAd2 ad = getOrCreateAd(placeId);
+        InterstitialAd ad = getOrCreateAd(placeId);
         if (ad != null) {
             return ad.isReady();
         } else {
@@ -113,7 +113,7 @@ public class InterstitialManager {
             return;
         }
 
-        InterstitialAd2 ad = getOrCreateAd(placeId);
+        InterstitialAd ad = getOrCreateAd(placeId);
         if (ad != null) {
             ad.loadWithCallback();
         } else {
@@ -128,7 +128,7 @@ public class InterstitialManager {
             return;
         }
 
-        final InterstitialAd2 ad = getOrCreateAd(placeId);
+        final InterstitialAd ad = getOrCreateAd(placeId);
         // A wrapper that has already displayed is skipped; a new one is only built after
         // onAdClosed drops it from the map.
         if (!ad.displayed) {
@@ -152,7 +152,7 @@ public class InterstitialManager {
      * ids.
      */
     protected void reportShown(String placeId, String message) {
-        InterstitialAd2 ad = null;
+        InterstitialAd ad = null;
         if (ads != null && ads.containsKey(placeId)) {
             ad = ads.get(placeId);
         }
@@ -162,7 +162,7 @@ public class InterstitialManager {
     }
 
     protected void reportClick(String placeId, String message) {
-        InterstitialAd2 ad = null;
+        InterstitialAd ad = null;
         if (ads != null && ads.containsKey(placeId)) {
             ad = ads.get(placeId);
         }
@@ -172,7 +172,7 @@ public class InterstitialManager {
     }
 
     protected void reportClose(String placeId, String message) {
-        InterstitialAd2 ad = null;
+        InterstitialAd ad = null;
         if (ads != null && ads.containsKey(placeId)) {
             ad = ads.get(placeId);
         }
@@ -245,7 +245,7 @@ public class InterstitialManager {
     /**
      * 插页广告
      */
-    private static class InterstitialAd2 extends UPInterstitialWrapper implements UPInterstitialAdListener {
+    private static class InterstitialAd extends UPInterstitialWrapper implements UPInterstitialAdListener {
         /**
          * placeId is copied here so listener events can name their placement.
          */
@@ -254,7 +254,7 @@ public class InterstitialManager {
         InterstitialListener listener;
         UPInterstitialLoadCallback loadCallback;
 
-        public InterstitialAd2(Activity activity, String placeId) {
+        public InterstitialAd(Activity activity, String placeId) {
             super(activity, placeId);
         }
 
@@ -279,15 +279,15 @@ public class InterstitialManager {
         }
 
         protected interface InterstitialListener {
-            void onAdLoadSucceeded(InterstitialAd2 ad);
+            void onAdLoadSucceeded(InterstitialAd ad);
 
-            void onAdLoadFailed(InterstitialAd2 ad);
+            void onAdLoadFailed(InterstitialAd ad);
 
-            void onAdDisplayed(InterstitialAd2 ad);
+            void onAdDisplayed(InterstitialAd ad);
 
-            void onAdClicked(InterstitialAd2 ad);
+            void onAdClicked(InterstitialAd ad);
 
-            void onAdClosed(InterstitialAd2 ad);
+            void onAdClosed(InterstitialAd ad);
         }
 
         /**
@@ -300,14 +300,14 @@ public class InterstitialManager {
                     @Override
                     public void onLoadFailed(String placement) {
                         if (listener != null) {
-                            listener.onAdLoadFailed(InterstitialAd2.this);
+                            listener.onAdLoadFailed(InterstitialAd.this);
                         }
                     }
 
                     @Override
                     public void onLoadSuccessed(String placement) {
                         if (listener != null) {
-                            listener.onAdLoadSucceeded(InterstitialAd2.this);
+                            listener.onAdLoadSucceeded(InterstitialAd.this);
                         }
                     }
                 };
@@ -317,16 +317,16 @@ public class InterstitialManager {
     }
 
     // 实现 InterstitialListener
-    private InterstitialAd2.InterstitialListener adListener = new InterstitialAd2.InterstitialListener() {
+    private InterstitialAd.InterstitialListener adListener = new InterstitialAd.InterstitialListener() {
 
         @Override
-        public void onAdClicked(InterstitialAd2 ad) {
+        public void onAdClicked(InterstitialAd ad) {
             if (callback != null)
                 enqueue(AbTestKeys.INTERSTITIAL_CLICKED, AbTestKeys.INTERSTITIAL_CLICKED_MESSAGE, ad.placeId);
         }
 
         @Override
-        public void onAdClosed(InterstitialAd2 ad) {
+        public void onAdClosed(InterstitialAd ad) {
             if (callback != null)
                 enqueue(AbTestKeys.INTERSTITIAL_CLOSED, AbTestKeys.INTERSTITIAL_CLOSED_MESSAGE, ad.placeId);
 
@@ -340,19 +340,19 @@ public class InterstitialManager {
         }
 
         @Override
-        public void onAdDisplayed(InterstitialAd2 ad) {
+        public void onAdDisplayed(InterstitialAd ad) {
             if (callback != null)
                 enqueue(AbTestKeys.INTERSTITIAL_DISPLAYED, AbTestKeys.INTERSTITIAL_DISPLAYED_MESSAGE, ad.placeId);
         }
 
         @Override
-        public void onAdLoadSucceeded(InterstitialAd2 ad) {
+        public void onAdLoadSucceeded(InterstitialAd ad) {
             if (callback != null)
                 callback.onAdEvent(AbTestKeys.INTERSTITIAL_LOADED, AbTestKeys.INTERSTITIAL_LOADED_MESSAGE, ad.placeId);
         }
 
         @Override
-        public void onAdLoadFailed(InterstitialAd2 ad) {
+        public void onAdLoadFailed(InterstitialAd ad) {
             if (callback != null)
                 callback.onAdEvent(AbTestKeys.INTERSTITIAL_LOAD_FAILED, AbTestKeys.INTERSTITIAL_LOAD_FAILED_MESSAGE, ad.placeId);
         }
