@@ -30,7 +30,7 @@ public class MSDKVideoLoader {
 	private static MSDKVideoLoader sVideoLoader = null;
 	private VideoListener mVideoListener = null;
 	private static Handler sHandler;
-	private static String TAG = "MSDKVideoLoader";;
+	private static String TAG = "MSDKVideoLoader";
 
 	public static void setHandler(Handler handler) {
 		sHandler = handler;
@@ -55,7 +55,7 @@ public class MSDKVideoLoader {
 		try {
 			Iterator<String> iter = jsonObject.keys();
 			while (iter.hasNext()) {
-				String key = (String) iter.next();
+				String key = iter.next();
 
 				// The game's own APPID entry is skipped so that its videos are never promoted.
 				if (key.equals(Constant.APPID+""))
@@ -79,7 +79,7 @@ public class MSDKVideoLoader {
 				// shuffles the list in place.
 				for (int i = 0; i < mAllVideos.size(); i++) {
 					int index = new Random().nextInt(mAllVideos.size());
-					mAllVideos.add(0, (String) mAllVideos.remove(index));
+					mAllVideos.add(0, mAllVideos.remove(index));
 				}
 
 			}
@@ -104,7 +104,7 @@ public class MSDKVideoLoader {
 
 			Iterator<String> iter = mAllApps.keys();
 			while (iter.hasNext()) {
-				String key = (String) iter.next();
+				String key = iter.next();
 
 				if (key.equals(Constant.APPID+""))
 					continue;
@@ -115,8 +115,8 @@ public class MSDKVideoLoader {
 					JSONArray videoArr = appJson.getJSONArray("videos");
 					if (videoArr != null && videoArr.length() > 0) {
 						for (int i = 0; i < videoArr.length(); i++) {
-							Object naString = videoArr.get(i);
-							if (videoName.equals(naString)) {
+							Object video = videoArr.get(i);
+							if (videoName.equals(video)) {
 								return key;
 							}
 						}
@@ -133,7 +133,7 @@ public class MSDKVideoLoader {
 	}
 
 	public void playVideoWithCallback(VideoListener callback) {
-		JSONObject headerInfo = new JSONObject();
+		JSONObject result = new JSONObject();
 		try {
 			if (mAllVideos != null && mAllVideos.size() != 0) {
 
@@ -166,17 +166,17 @@ public class MSDKVideoLoader {
 						title, posterImg, appKey);
 
 			} else {
-				headerInfo.put("isSuc", false);
-				headerInfo.put("msg", "no video");
-				callback.onReturnWithVideoFailed(headerInfo);
+				result.put("isSuc", false);
+				result.put("msg", "no video");
+				callback.onReturnWithVideoFailed(result);
 			}
 		} catch (Exception e) {
 			MsgLoger.d(TAG, e.getMessage());
 			try {
-				headerInfo.put("isSuc", false);
-				headerInfo.put("msg", "video failed with error:"
+				result.put("isSuc", false);
+				result.put("msg", "video failed with error:"
 						+ e.getMessage());
-				callback.onReturnWithVideoFailed(headerInfo);
+				callback.onReturnWithVideoFailed(result);
 			} catch (Exception e2) {
 				MsgLoger.d(TAG, e2.getMessage());
 			}
@@ -190,18 +190,18 @@ public class MSDKVideoLoader {
 	public void finishPlay(int status) {
 		Log.d(TAG, "finishPlay");
 		if (mVideoListener != null) {
-			JSONObject headerInfo = new JSONObject();
+			JSONObject result = new JSONObject();
 			// Status 0 means completed, 1 means cancelled, and any other value means a playback
 			// error.
 			if (status == 0) {
 				try {
-					headerInfo.put("isSuc", true);
-					headerInfo.put("msg", "video completed");
-					headerInfo.put("video", mAllVideos.get(mCurrentIndex));
+					result.put("isSuc", true);
+					result.put("msg", "video completed");
+					result.put("video", mAllVideos.get(mCurrentIndex));
 				} catch (Exception e) {
 					MsgLoger.d(TAG, e.getMessage());
 				}
-				mVideoListener.onReturnWithVideoFinished(headerInfo);
+				mVideoListener.onReturnWithVideoFinished(result);
 				mVideoListener = null;
 			} else {
 				String msg = "video errored when playing";
@@ -209,13 +209,13 @@ public class MSDKVideoLoader {
 					msg = "video cancelled ";
 				}
 				try {
-					headerInfo.put("isSuc", false);
-					headerInfo.put("msg", msg);
-					headerInfo.put("video", mAllVideos.get(mCurrentIndex));
+					result.put("isSuc", false);
+					result.put("msg", msg);
+					result.put("video", mAllVideos.get(mCurrentIndex));
 				} catch (Exception e) {
 					MsgLoger.d(TAG, e.getMessage());
 				}
-				mVideoListener.onReturnWithVideoFailed(headerInfo);
+				mVideoListener.onReturnWithVideoFailed(result);
 				mVideoListener = null;
 			}
 		}
@@ -228,8 +228,8 @@ public class MSDKVideoLoader {
 	}
 
 	public interface VideoListener {
-		void onReturnWithVideoFinished(JSONObject obj);
+		void onReturnWithVideoFinished(JSONObject result);
 
-		void onReturnWithVideoFailed(JSONObject obj);
+		void onReturnWithVideoFailed(JSONObject result);
 	}
 }
