@@ -17,78 +17,78 @@ public class MSDKJavaCallbackImpl {
 	 * Holds the last instance passed in; every relay overwrites it, so concurrent callbacks can
 	 * hit each other's target.
 	 */
-	static Object instancex;
+	static Object target;
 
 	/**
 	 * SDK初始化成功之后回调的接口函数
 	 * 
-	 * @param msg
+	 * @param key
 	 * @param result
 	 */
-	public static void onFGInitSuc(String msg, JSONObject result,
+	public static void onFGInitSuc(String key, JSONObject result,
 			Object instance) {
 		MsgLoger.d("MSDKJavaCallbackImpl", "onFGInitSuc");
-		// This has to be set before proxyMenth, which reads the field and not the argument.
-		instancex = instance;
-		proxyMenth(msg, result);
+		// This has to be set before invokeOnResult, which reads the field and not the argument.
+		target = instance;
+		invokeOnResult(key, result);
 
 	}
 
-	public static void onFGLoginSuc(String msg, JSONObject result,
+	public static void onFGLoginSuc(String key, JSONObject result,
 			Object instance) {
-		instancex = instance;
-		proxyMenth(msg, result);
+		target = instance;
+		invokeOnResult(key, result);
 	}
 
-	public static void onFGLogoutSuc(String msg, JSONObject result,
+	public static void onFGLogoutSuc(String key, JSONObject result,
 			Object instance) {
-		instancex = instance;
-		proxyMenth(msg, result);
+		target = instance;
+		invokeOnResult(key, result);
 	}
 
-	public static void onFGBondSuc(String msg, JSONObject result,
+	public static void onFGBondSuc(String key, JSONObject result,
 			Object instance) {
-		instancex = instance;
-		proxyMenth(msg, result);
+		target = instance;
+		invokeOnResult(key, result);
 	}
 
-	public static void onFGPaySuc(String msg, JSONObject result,
+	public static void onFGPaySuc(String key, JSONObject result,
 			Object instance) {
-		instancex = instance;
-		proxyMenth(msg, result);
+		target = instance;
+		invokeOnResult(key, result);
 	}
 
-	public static void onFGInAppProductListSuc(String msg, JSONObject result,
+	public static void onFGInAppProductListSuc(String key, JSONObject result,
 			Object instance) {
-		instancex = instance;
-		proxyMenth(msg, result);
+		target = instance;
+		invokeOnResult(key, result);
 	}
 
-	public static void onFGInAppProductOrderIdSuc(String msg, JSONObject result,
+	public static void onFGInAppProductOrderIdSuc(String key, JSONObject result,
 			Object instance) {
-		instancex = instance;
-		proxyMenth(msg, result);
+		target = instance;
+		invokeOnResult(key, result);
 	}
 
-	public static void onFGPuchasedInAppProductSuc(String msg, JSONObject result,
+	public static void onFGPuchasedInAppProductSuc(String key, JSONObject result,
 			Object instance) {
-		instancex = instance;
-		proxyMenth(msg, result);
+		target = instance;
+		invokeOnResult(key, result);
 	}
 
-	private static void proxyMenth(String methodName, JSONObject obj) {
+	private static void invokeOnResult(String key, JSONObject result) {
 		try {
-			Class<?> CallBackMethod[] = { String.class, JSONObject.class };
-			Object CallBackPama[] = { methodName, obj };
+			Class<?> parameterTypes[] = { String.class, JSONObject.class };
+			Object arguments[] = { key, result };
 			// A null instance throws NullPointerException, which none of the catches below handle.
-			Class<?> class1 = instancex.getClass();
+			Class<?> targetClass = target.getClass();
 			// getDeclaredMethod finds only methods declared on that exact class, not inherited
 			// ones, and the signature must be exactly (String, JSONObject).
-			Method declaredMethod = class1.getDeclaredMethod("onResult",
-					CallBackMethod);
+			Method declaredMethod = targetClass.getDeclaredMethod("onResult",
+					parameterTypes);
 			// Any exception the target throws arrives wrapped in InvocationTargetException and is
 			// only printed.
-			declaredMethod.invoke(instancex, CallBackPama);
+			declaredMethod.invoke(target, arguments);
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
 		} catch (IllegalArgumentException e) {
