@@ -208,41 +208,40 @@ public class MSDKMutantBoxImpl {
 		// test-users response.
 		requestForTestUsers(new OnFGSDKCallbackListenner() {
 			@Override
-			public void onResult(JSONObject jsonObjdata) {
+			public void onResult(JSONObject response) {
 				// Concatenating with "" makes a null response the string "null", so a failed
 				// request goes down the false path below.
-				String data1 = "" + jsonObjdata;
-				Map<String, Object> getLoginParameter1 = (Map<String, Object>) JsonUtil
-						.jsonToObject(data1, Map.class);
+				String responseText = "" + response;
+				Map<String, Object> responseMap = (Map<String, Object>) JsonUtil
+						.jsonToObject(responseText, Map.class);
 
 				boolean isTestUser = false;
-				if (getLoginParameter1 != null
-						&& getLoginParameter1.get("data") != null) {
+				if (responseMap != null
+						&& responseMap.get("data") != null) {
 
-					List<Map<String, Object>> dataList = (List<Map<String, Object>>) getLoginParameter1
+					List<Map<String, Object>> dataList = (List<Map<String, Object>>) responseMap
 							.get("data");
 					for (int i = 0; i < dataList.size(); i++) {
 						Map<String, Object> map = dataList.get(i);
 						if (map != null && map.get("opgame_instances") != null) {
 
 							@SuppressWarnings("unchecked")
-							Map<String, Object> getLoginParameter2 = (Map<String, Object>) map
+							Map<String, Object> instances = (Map<String, Object>) map
 									.get("opgame_instances");
-							if (getLoginParameter2 != null) {
-								for (Map.Entry<String, Object> entry : getLoginParameter2
+							if (instances != null) {
+								for (Map.Entry<String, Object> entry : instances
 										.entrySet()) {
-									String appString = (String) entry.getKey();
-									Map<String, Object> dd = (Map<String, Object>) entry
+									Map<String, Object> instance = (Map<String, Object>) entry
 											.getValue();
 									// Only instances whose op_id equals APPID and whose opgame_id
 									// equals OPID are checked; both comparisons are string
 									// comparisons.
-									if ((Constant.APPID + "").equals(dd
+									if ((Constant.APPID + "").equals(instance
 											.get("op_id"))
 											&& (Constant.OPID + "")
-													.equals(dd
+													.equals(instance
 															.get("opgame_id"))) {
-										String test_account = (String) dd
+										String test_account = (String) instance
 												.get("test_account");
 										if (test_account != null) {
 											// test_account is a comma-separated list, for example
@@ -332,16 +331,15 @@ public class MSDKMutantBoxImpl {
 				InputStream inputStream = null;
 				HttpURLConnection urlConnection = null;
 				try {
-					URL url1 = new URL(url);
-					urlConnection = (HttpURLConnection) url1.openConnection();
+					urlConnection = (HttpURLConnection) new URL(url).openConnection();
 					// A status other than 200 reports "unknow" with error code 1, as a failure does.
-					if (urlConnection.getResponseCode() == 200) {
+					if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 						inputStream = urlConnection.getInputStream();
-						BufferedReader bf = new BufferedReader(
+						BufferedReader reader = new BufferedReader(
 								new InputStreamReader(inputStream, "utf-8"));
 						StringBuilder sb = new StringBuilder();
 						String line = "";
-						while ((line = bf.readLine()) != null) {
+						while ((line = reader.readLine()) != null) {
 							sb.append(line);
 						}
 						MsgLoger.d(TAG, "net ip finish");
