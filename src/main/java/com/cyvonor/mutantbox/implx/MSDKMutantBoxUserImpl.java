@@ -130,10 +130,10 @@ public class MSDKMutantBoxUserImpl implements IUser {
 
     private LoginListener mBindListener;
     private LoginListener mListener;
-    private void authFail(String msg, boolean bl) {
+    private void authFail(String msg, boolean toastMsg) {
         if (msg != null)
             MsgLoger.d(TAG, msg);
-        if (bl)
+        if (toastMsg)
             Utils.showTips(msg);
         if (mListener != null) {
             mListener.onFailureListener(msg);
@@ -255,12 +255,12 @@ public class MSDKMutantBoxUserImpl implements IUser {
                     getAccessCode(email, pw, new AuthLitener<AuthCode>() {
                         @Override
                         public void onSuccessListener(AuthCode authCode) {
-                            Message msg2 = new Message();
-                            msg2.what = GET_AUTH_TOKEN;
+                            Message nextMsg = new Message();
+                            nextMsg.what = GET_AUTH_TOKEN;
                             Bundle bundle = new Bundle();
                             bundle.putString(DATA_KEY_ACCES_CODE, authCode.getCode());
-                            msg2.setData(bundle);
-                            mHandler.sendMessage(msg2);
+                            nextMsg.setData(bundle);
+                            mHandler.sendMessage(nextMsg);
                         }
 
                         @Override
@@ -276,12 +276,12 @@ public class MSDKMutantBoxUserImpl implements IUser {
                     getAuthToken(accessCode, new AuthLitener<AuthToken>() {
                         @Override
                         public void onSuccessListener(AuthToken authToken) {
-                            Message msg2 = new Message();
-                            msg2.what = GET_USER_INFO;
+                            Message nextMsg = new Message();
+                            nextMsg.what = GET_USER_INFO;
                             Bundle bundle = new Bundle();
                             bundle.putString(DATA_KEY_ACCES_TOKEN, authToken.getAccess_token());
-                            msg2.setData(bundle);
-                            mHandler.sendMessage(msg2);
+                            nextMsg.setData(bundle);
+                            mHandler.sendMessage(nextMsg);
                         }
 
                         @Override
@@ -297,12 +297,12 @@ public class MSDKMutantBoxUserImpl implements IUser {
                     refreshToken(refreshToken, new AuthLitener<AuthToken>() {
                         @Override
                         public void onSuccessListener(AuthToken authToken) {
-                            Message msg2 = new Message();
-                            msg2.what = GET_USER_INFO;
+                            Message nextMsg = new Message();
+                            nextMsg.what = GET_USER_INFO;
                             Bundle bundle = new Bundle();
                             bundle.putString(DATA_KEY_ACCES_TOKEN, authToken.getAccess_token());
-                            msg2.setData(bundle);
-                            mHandler.sendMessage(msg2);
+                            nextMsg.setData(bundle);
+                            mHandler.sendMessage(nextMsg);
                         }
 
                         @Override
@@ -314,22 +314,22 @@ public class MSDKMutantBoxUserImpl implements IUser {
                 break;
                 case LOGIN_USER: {
                     final String uid = msg.getData().getString(DATA_KEY_UID);
-                    final String accesToken = msg.getData().getString(DATA_KEY_ACCES_TOKEN);
-                    login(uid, accesToken);
+                    final String accessToken = msg.getData().getString(DATA_KEY_ACCES_TOKEN);
+                    login(uid, accessToken);
                 }
                 break;
                 case GET_USER_INFO: {
-                    final String acceeToken = msg.getData().getString(DATA_KEY_ACCES_TOKEN);
-                    getUserInfos(acceeToken, new AuthLitener<UserInfo>() {
+                    final String accessToken = msg.getData().getString(DATA_KEY_ACCES_TOKEN);
+                    getUserInfos(accessToken, new AuthLitener<UserInfo>() {
                         @Override
                         public void onSuccessListener(UserInfo userInfo) {
-                            Message msg2 = new Message();
-                            msg2.what = LOGIN_USER;
+                            Message nextMsg = new Message();
+                            nextMsg.what = LOGIN_USER;
                             Bundle bundle = new Bundle();
-                            bundle.putString(DATA_KEY_ACCES_TOKEN, acceeToken);
+                            bundle.putString(DATA_KEY_ACCES_TOKEN, accessToken);
                             bundle.putString(DATA_KEY_UID, userInfo.getUid());
-                            msg2.setData(bundle);
-                            mHandler.sendMessage(msg2);
+                            nextMsg.setData(bundle);
+                            mHandler.sendMessage(nextMsg);
                         }
 
                         @Override
@@ -394,7 +394,7 @@ public class MSDKMutantBoxUserImpl implements IUser {
         }
     }
 
-    private void login(String uid, String accesToken) {
+    private void login(String uid, String accessToken) {
         final String channel = "gw";
         FGAppEvent.eventPlatformLoginStart(channel);
         FGLoginRequset fgmLoginPost = new FGLoginRequset();
@@ -407,7 +407,7 @@ public class MSDKMutantBoxUserImpl implements IUser {
         }
         FGLoginRequset.LoginExtension loginExtension = fgmLoginPost.new LoginExtension();
         loginExtension.setUser_id(uid);
-        loginExtension.setToken(accesToken);
+        loginExtension.setToken(accessToken);
         fgmLoginPost.setExtension(loginExtension.toJson());
         fgmLoginPost.setIs_guest(0);
         fgmLoginPost.setOpgame_id(Constant.OPID);
@@ -418,9 +418,9 @@ public class MSDKMutantBoxUserImpl implements IUser {
         fgmLoginPost.setEntry("android");
         fgmLoginPost.setLange(Constant.GAME_LANG);
         String content = fgmLoginPost.toString();
-        String signedcontent = content + Constant.OAUTH_ENCRYPT_KEY;
-        String signedContent = EncryptUtils.md5(signedcontent);
-        fgmLoginPost.setSign(signedContent);
+        String signContent = content + Constant.OAUTH_ENCRYPT_KEY;
+        String sign = EncryptUtils.md5(signContent);
+        fgmLoginPost.setSign(sign);
 
         HttpRequest.getInstances().fgmLogin(fgmLoginPost, new HttpListener() {
             @Override
@@ -430,10 +430,9 @@ public class MSDKMutantBoxUserImpl implements IUser {
                     int state = obj.optInt("state");
                     String msg = obj.optString("msg");
                     if (state == 1) {
-                        JSONObject objdata = obj.optJSONObject("data");
-                        FGMLoginResponse loginResponse = new FGMLoginResponse();
+                        JSONObject data = obj.optJSONObject("data");
 
-                        FGMLoginResponse response = (FGMLoginResponse) ResponseParser.json2Oject(loginResponse, objdata);
+                        FGMLoginResponse response = ResponseParser.json2Oject(new FGMLoginResponse(), data);
                         MBloginRespStorage.savePlatform(response.getPlatform().toString());
                         MBloginRespStorage.saveToken(response.getToken());
                         MBloginRespStorage.saveUid(response.getUid());
@@ -541,7 +540,7 @@ public class MSDKMutantBoxUserImpl implements IUser {
                     FGAppEvent.logError(Constant.getAuthCodeUrl(), "getAccessCode fail status is 1001");
                     return;
                 }
-                AuthCode code = (AuthCode) ResponseParser.json2Oject(new AuthCode(), object);
+                AuthCode code = ResponseParser.json2Oject(new AuthCode(), object);
                 AuthCodeStrage.saveAccessToken(code.getCode());
                 authCodeLitener.onSuccessListener(code);
             }
@@ -556,77 +555,77 @@ public class MSDKMutantBoxUserImpl implements IUser {
 
     }
 
-    private void getAuthToken(String accesCode, final AuthLitener<AuthToken> authCodeLitener) {
+    private void getAuthToken(String accesCode, final AuthLitener<AuthToken> authTokenListener) {
         AccessTokenRequest accesTokenRequest = new AccessTokenRequest();
         accesTokenRequest.setClient_id(Constant.getAuthClientId());
         accesTokenRequest.setCode(accesCode);
         accesTokenRequest.setGrant_type("authorization_code");
         accesTokenRequest.setResponse_type("code");
-        HttpRequest.getInstances().requestForToken(accesTokenRequest, wrapListener(authCodeLitener));
+        HttpRequest.getInstances().requestForToken(accesTokenRequest, wrapListener(authTokenListener));
 
     }
 
-    private HttpListener wrapListener(final AuthLitener<AuthToken> authCodeLitener) {
+    private HttpListener wrapListener(final AuthLitener<AuthToken> authTokenListener) {
         return new HttpListener() {
             @Override
             public void onResponse(JSONObject object) {
                 MsgLoger.d(TAG, "authToken  = " + object.toString());
                 if (!object.optString("status").equals("")) {
                     final String errorMsg = object.optString("content");
-                    authCodeLitener.onFailureListener(errorMsg);
+                    authTokenListener.onFailureListener(errorMsg);
                     FGAppEvent.logError(Constant.getAuthTokenUrl(), "getAuthToken access_token status is not null");
                     return;
                 }
                 if (object.optString("access_token").equals("")) {
-                    authCodeLitener.onFailureListener(MSDKMutantBoxUserImpl.this.context.getString(R.string.get_access_token_fail));
+                    authTokenListener.onFailureListener(MSDKMutantBoxUserImpl.this.context.getString(R.string.get_access_token_fail));
                     FGAppEvent.logError(Constant.getAuthTokenUrl(), "getAuthToken access_token is null");
                     return;
                 }
-                AuthToken authToken = (AuthToken) ResponseParser.json2Oject(new AuthToken(), object);
+                AuthToken authToken = ResponseParser.json2Oject(new AuthToken(), object);
                 AuthTokenStorage.saveAccessToken(authToken.getAccess_token());
                 AuthTokenStorage.saveExpiresTime(authToken.getExpires_in());
                 AuthTokenStorage.saveRefreshToken(authToken.getRefresh_token());
                 AuthTokenStorage.saveScope(authToken.getScope());
                 AuthTokenStorage.saveTokenReceiveTime(System.currentTimeMillis());
                 AuthTokenStorage.saveTokenType(authToken.getToken_type());
-                authCodeLitener.onSuccessListener(authToken);
+                authTokenListener.onSuccessListener(authToken);
             }
 
             @Override
             public void onErrorResponse(String error) {
-                authCodeLitener.onFailureListener(error);
+                authTokenListener.onFailureListener(error);
             }
         };
     }
 
-    public void getUserInfos(String acce, final AuthLitener<UserInfo> authCodeLitener) {
+    public void getUserInfos(String accessToken, final AuthLitener<UserInfo> userInfoListener) {
         UserInfosRequest userInfosRequest = new UserInfosRequest();
-        userInfosRequest.setAccess_token(acce);
+        userInfosRequest.setAccess_token(accessToken);
         HttpRequest.getInstances().userInfosRequest(userInfosRequest, new HttpListener() {
             @Override
             public void onResponse(JSONObject object) {
                 MsgLoger.d(TAG, "userinfos  = " + object.toString());
                 if (!object.optString("status").equals("")) {
                     final String errorMsg = object.optString("content");
-                    authCodeLitener.onFailureListener(errorMsg);
+                    userInfoListener.onFailureListener(errorMsg);
                     FGAppEvent.logError(Constant.getAuthUserInfoUrl(), "failed to get user info status is not null");
                     return;
                 }
                 if (object.optString("username").equals("")) {
-                    authCodeLitener.onFailureListener(MSDKMutantBoxUserImpl.this.context.getString(R.string.get_user_info_fail));
+                    userInfoListener.onFailureListener(MSDKMutantBoxUserImpl.this.context.getString(R.string.get_user_info_fail));
                     FGAppEvent.logError(Constant.getAuthUserInfoUrl(), "failed to get user info uername is null");
                     return;
                 }
-                UserInfo userInfo = (UserInfo) ResponseParser.json2Oject(new UserInfo(), object);
+                UserInfo userInfo = ResponseParser.json2Oject(new UserInfo(), object);
                 MBuserInfoStorage.saveEmail(userInfo.getEmail());
                 MBuserInfoStorage.saveUid(userInfo.getUid());
                 MBuserInfoStorage.saveUserName(userInfo.getUsername());
-                authCodeLitener.onSuccessListener(userInfo);
+                userInfoListener.onSuccessListener(userInfo);
             }
 
             @Override
             public void onErrorResponse(String error) {
-                authCodeLitener.onFailureListener(error);
+                userInfoListener.onFailureListener(error);
                 FGAppEvent.logError(Constant.getAuthUserInfoUrl(), "failed to get user info onErrorResponse "+error);
             }
         });
@@ -643,7 +642,7 @@ public class MSDKMutantBoxUserImpl implements IUser {
             @Override
             public void onResponse(JSONObject object) {
 
-                AuthToken authToken = (AuthToken) ResponseParser.json2Oject(new AuthToken(), object);
+                AuthToken authToken = ResponseParser.json2Oject(new AuthToken(), object);
                 AuthTokenStorage.saveAccessToken(authToken.getAccess_token());
                 AuthTokenStorage.saveExpiresTime(authToken.getExpires_in());
                 AuthTokenStorage.saveRefreshToken(authToken.getRefresh_token());
@@ -701,8 +700,7 @@ public class MSDKMutantBoxUserImpl implements IUser {
                         FGAppEvent.logError(Constant.getGuestLoginUrl(), "guest login fail.\n" + object.toString());
                         return;
                     }
-                    MBguestLoginResponse loginResponse = new MBguestLoginResponse();
-                    MBguestLoginResponse response = (MBguestLoginResponse) ResponseParser.json2Oject(loginResponse, data);
+                    MBguestLoginResponse response = ResponseParser.json2Oject(new MBguestLoginResponse(), data);
 
                     MBguestLoginRespStorage.saveAccount(response.getAccount());
                     MBguestLoginRespStorage.saveCreateTime(response.getCreatetime());
@@ -797,8 +795,8 @@ public class MSDKMutantBoxUserImpl implements IUser {
     }
 
     @Override
-    public void bind(String account, String pw, LoginListener mBindListener) {
-        this.mBindListener = mBindListener;
+    public void bind(String account, String pw, LoginListener bindListener) {
+        this.mBindListener = bindListener;
         bind(account, pw);
     }
 
@@ -841,29 +839,29 @@ public class MSDKMutantBoxUserImpl implements IUser {
         MsgLoger.d(TAG, "mutantbox play bind platform  = " + platforms);
 
 
-        MutantBoxBindRequest mutantBoxGuestBindRequest = new MutantBoxBindRequest();
-        mutantBoxGuestBindRequest.setApp_id(Constant.getBindAppId());
+        MutantBoxBindRequest bindRequest = new MutantBoxBindRequest();
+        bindRequest.setApp_id(Constant.getBindAppId());
 
         if("mutantbox".equals(Constant.CHANNEL_ID))
         {
-            mutantBoxGuestBindRequest.setChannel_id(4);
+            bindRequest.setChannel_id(4);
         } else {
-            mutantBoxGuestBindRequest.setChannel_id(7);
+            bindRequest.setChannel_id(7);
         }
-        mutantBoxGuestBindRequest.setUid(userId);
-        mutantBoxGuestBindRequest.setToken(token);
-        MutantBoxBindRequest.BindExtension loginExtension = mutantBoxGuestBindRequest.new BindExtension();
-        loginExtension.setEmail(email);
-        loginExtension.setPassword(SecretHelper.encrypt(pw, Constant.OAUTH_ENCRYPT_KEY));
-        mutantBoxGuestBindRequest.setExtension(loginExtension.toJson());
-        mutantBoxGuestBindRequest.setIs_guest(0);
-        String signedcontent = mutantBoxGuestBindRequest.toString() + Constant.OAUTH_ENCRYPT_KEY;
-        String content = EncryptUtils.md5(signedcontent);
-        mutantBoxGuestBindRequest.setSign(content);
-        mutantBoxGuestBindRequest.setSdk_ver(Constant.SDK_VERSION);
-        mutantBoxGuestBindRequest.setOpgame_id(Constant.OPID);
+        bindRequest.setUid(userId);
+        bindRequest.setToken(token);
+        MutantBoxBindRequest.BindExtension bindExtension = bindRequest.new BindExtension();
+        bindExtension.setEmail(email);
+        bindExtension.setPassword(SecretHelper.encrypt(pw, Constant.OAUTH_ENCRYPT_KEY));
+        bindRequest.setExtension(bindExtension.toJson());
+        bindRequest.setIs_guest(0);
+        String signContent = bindRequest.toString() + Constant.OAUTH_ENCRYPT_KEY;
+        String sign = EncryptUtils.md5(signContent);
+        bindRequest.setSign(sign);
+        bindRequest.setSdk_ver(Constant.SDK_VERSION);
+        bindRequest.setOpgame_id(Constant.OPID);
 
-        HttpRequest.getInstances().bind(mutantBoxGuestBindRequest, new HttpListener() {
+        HttpRequest.getInstances().bind(bindRequest, new HttpListener() {
             @Override
             public void onResponse(JSONObject object) {
                 try {
@@ -884,8 +882,7 @@ public class MSDKMutantBoxUserImpl implements IUser {
                     }
                     JSONObject data = object.optJSONObject("data");
 
-                    FGMLoginResponse loginResponse = new FGMLoginResponse();
-                    FGMLoginResponse response = (FGMLoginResponse) ResponseParser.json2Oject(loginResponse, data);
+                    FGMLoginResponse response = ResponseParser.json2Oject(new FGMLoginResponse(), data);
                     response.setToken(UTokenStorage.getToken());
                     if(UTokenStorage.getProvider() == 3)
                     {
@@ -943,15 +940,15 @@ public class MSDKMutantBoxUserImpl implements IUser {
     }
 
     @Override
-    public void bindPost(String account, String pw, LoginListener mBindListener) {
-        this.mBindListener = mBindListener;
+    public void bindPost(String account, String pw, LoginListener bindListener) {
+        this.mBindListener = bindListener;
         bindPost(account, pw);
     }
 
     @Override
-    public void auth(boolean mIsFromRegister, String account, String pw, LoginListener callback) {
+    public void auth(boolean isFromRegister, String account, String pw, LoginListener callback) {
         this.mListener = callback;
-        this.mIsFromRegister = mIsFromRegister;
+        this.mIsFromRegister = isFromRegister;
         auth(account, pw);
     }
 
