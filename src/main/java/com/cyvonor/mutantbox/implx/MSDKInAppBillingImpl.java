@@ -105,12 +105,12 @@ public class MSDKInAppBillingImpl implements IActivityCallback {
                     try {
                         String payParam = msg.getData().getString(ADD_COINS_BUNDLE);
                         JSONObject payparamObject = new JSONObject(payParam);
-                        Payparam payparamt = ResponseParser.json2Oject(new Payparam(), payparamObject);
+                        Payparam payparam = ResponseParser.json2Oject(new Payparam(), payparamObject);
 
                         if (msg.obj != null && msg.obj instanceof Purchase) {
                             Purchase purchase = (Purchase) msg.obj;
                             String orderId = msg.getData().getString("orderId");
-                            getPurchasedInAppProduct(purchase, orderId, payparamt);
+                            getPurchasedInAppProduct(purchase, orderId, payparam);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -678,8 +678,8 @@ public class MSDKInAppBillingImpl implements IActivityCallback {
         try {
             String apiSign = RSAUtils.encrypt2StringByPublicKey(sign.getBytes(), Constant.RSA_PUBLIC_KEY);
             request.setSign(apiSign);
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         request.setData(payload);
         MsgLoger.e(TAG, "getInAppProductOrderId onRequest " + request.params2String());
@@ -773,15 +773,15 @@ public class MSDKInAppBillingImpl implements IActivityCallback {
 
     // 已购买的商品,通知服务器
     public void getPurchasedInAppProduct(final Purchase purchase, final String orderId,
-                                         final Payparam payparamt) {
+                                         final Payparam payparam) {
         InAppProductPayNotifyRequest request = new InAppProductPayNotifyRequest();
         request.setGameid(Constant.getPaymentGameId());
         InAppProductPayNotifyRequest.RequestPayload data = new InAppProductPayNotifyRequest().new RequestPayload();
         data.setOrderid(orderId);
-        data.setOrderno(payparamt.getOrderID());
-        data.setPackageName(payparamt.getPackageName());
-        data.setProductId(payparamt.getSku());
-        data.setPurchaseToken(payparamt.getPurchaseToken());
+        data.setOrderno(payparam.getOrderID());
+        data.setPackageName(payparam.getPackageName());
+        data.setProductId(payparam.getSku());
+        data.setPurchaseToken(payparam.getPurchaseToken());
         request.setData(data);
         request.setExtend(extend);
 
@@ -822,7 +822,7 @@ public class MSDKInAppBillingImpl implements IActivityCallback {
                         if (!FGSDK.isUseNewPurchaseMode()) {
                             paySuccess(recharge);
                         }
-                        purchaseLogEvent(payparamt.getSku());
+                        purchaseLogEvent(payparam.getSku());
                     } catch (Exception e) {
                         e.printStackTrace();
                         MsgLoger.e(TAG, "error", e);
@@ -831,7 +831,7 @@ public class MSDKInAppBillingImpl implements IActivityCallback {
                     MsgLoger.e(TAG, code + " 异常，联系客服");
                     // 返回207时不再重试,提示联系客服;其他失败稍后重试
                     if (!code.equals("207")) {
-                        rollCallGameBackImp(orderId, purchase, payparamt);
+                        rollCallGameBackImp(orderId, purchase, payparam);
                     } else {
                         payFail(context.getString(R.string.contact_customer_service), 1);
                     }
@@ -953,13 +953,13 @@ public class MSDKInAppBillingImpl implements IActivityCallback {
     }
 
     // 失败的重试
-    private void rollCallGameBackImp(String orderId, Purchase purchase, Payparam payparamt) {
+    private void rollCallGameBackImp(String orderId, Purchase purchase, Payparam payparam) {
         Message message = new Message();
         Bundle bundle = new Bundle();
         bundle.putString("orderId", orderId);
-        bundle.putString(ADD_COINS_BUNDLE, payparamt.params2Json().toString());
+        bundle.putString(ADD_COINS_BUNDLE, payparam.params2Json().toString());
         message.setData(bundle);
-        message.obj = (Object) purchase;
+        message.obj = purchase;
         message.what = ADD_COINS;
         mHandler.sendMessageDelayed(message, 1000 * 5);
     }
