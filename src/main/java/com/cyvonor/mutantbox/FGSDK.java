@@ -548,18 +548,18 @@ public class FGSDK {
      *
      * @param title
      * @param message
-     * @param actionType
+     * @param data
      * @param usersIds
      */
-    public void gameRequest(String title, String message, String actionType, List<String> usersIds) {
+    public void gameRequest(String title, String message, String data, List<String> usersIds) {
         for (Ifacebook facebookImpl : iFacebookImpls) {
-            facebookImpl.gameRequest(title, message, actionType, usersIds);
+            facebookImpl.gameRequest(title, message, data, usersIds);
         }
     }
 
-    public void gameRequest(String title, String message, String actionType, List<String> usersIds, OnFGSDKCallbackListenner listener) {
+    public void gameRequest(String title, String message, String data, List<String> usersIds, OnFGSDKCallbackListenner listener) {
         for (Ifacebook facebookImpl : iFacebookImpls) {
-            facebookImpl.gameRequest(title, message, actionType, usersIds,listener);
+            facebookImpl.gameRequest(title, message, data, usersIds,listener);
         }
     }
 

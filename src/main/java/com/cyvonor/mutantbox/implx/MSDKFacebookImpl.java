@@ -472,14 +472,14 @@ public class MSDKFacebookImpl implements Ifacebook {
     }
 
     @Override
-    public void gameRequest(String title, String message, String actionType, List<String> recipients, OnFGSDKCallbackListenner callbackListenner) {
+    public void gameRequest(String title, String message, String data, List<String> recipients, OnFGSDKCallbackListenner callbackListenner) {
         this.callbackListenner = callbackListenner;
-        gameRequest(title, message, actionType, recipients);
+        gameRequest(title, message, data, recipients);
     }
 
 
     @Override
-    public void gameRequest(String title, String message, String object_id, List<String> recipients) {
+    public void gameRequest(String title, String message, String data, List<String> recipients) {
 
         GameRequestContent.Builder builder = new GameRequestContent.Builder();
         if (!TextUtils.isEmpty(title)) {
@@ -493,8 +493,8 @@ public class MSDKFacebookImpl implements Ifacebook {
             onResult(false, 100, "The message cannot be empty");
             return;
         }
-        if (!TextUtils.isEmpty(object_id)) {
-            builder.setData(object_id);
+        if (!TextUtils.isEmpty(data)) {
+            builder.setData(data);
         }
 
         if (recipients != null && !recipients.isEmpty()) {
@@ -845,9 +845,9 @@ public class MSDKFacebookImpl implements Ifacebook {
         try {
             JSONArray array = new JSONArray(platform);
             for (int i = 0, size = array.length(); i < size; ++i) {
-                String p = array.getString(i);
+                String platformValue = array.getString(i);
 
-                if (p.equals("facebook")) {
+                if (platformValue.equals("facebook")) {
                     return true;
                 }
             }
@@ -873,15 +873,15 @@ public class MSDKFacebookImpl implements Ifacebook {
 
 
         // 生成第三方登录的参数
-        FGLoginRequset.LoginExtension bindExtension = request.new LoginExtension();
+        FGLoginRequset.LoginExtension loginExtension = request.new LoginExtension();
 
         // 第三方平台的用户 id
-        bindExtension.setUser_id(userID);
+        loginExtension.setUser_id(userID);
         // 第三方平台的token
-        bindExtension.setToken(token);
+        loginExtension.setToken(token);
 
         // 平台参数
-        String extension = bindExtension.toJson();
+        String extension = loginExtension.toJson();
         request.setExtension(extension);
         request.setIs_guest(0);
         request.setOpgame_id(Constant.OPID);
