@@ -144,9 +144,9 @@ public class FGSDK {
         }
     }
 
-    public void setMutantBoxImpl(IUser IUserImpl) {
-        if (!mutantBoxUserImpls.contains(IUserImpl) && IUserImpl != null) {
-            mutantBoxUserImpls.add(IUserImpl);
+    public void setMutantBoxImpl(IUser userImpl) {
+        if (!mutantBoxUserImpls.contains(userImpl) && userImpl != null) {
+            mutantBoxUserImpls.add(userImpl);
         }
     }
 
@@ -248,9 +248,9 @@ public class FGSDK {
     /**
      * 给支付接口调用
      * @param productId
-     * @param extra
+     * @param serverId
      */
-    public void pay(String productId,String developer_payload, String extra,String skuType) {
+    public void pay(String productId,String roleId, String serverId,String extend) {
         MsgLoger.d(TAG, "pay");
 
         if (activityCallbacks != null) {
@@ -259,7 +259,7 @@ public class FGSDK {
                 // as a callback would be skipped here.
                 if (callback.getClass().equals(MSDKInAppBillingImpl.class)) {
                     MSDKInAppBillingImpl iab = (MSDKInAppBillingImpl) callback;
-                    iab.buy(productId, developer_payload, extra,skuType);
+                    iab.buy(productId, roleId, serverId,extend);
                 }
             }
         }
@@ -267,17 +267,17 @@ public class FGSDK {
 
     /** 给支付接口调用 订阅商品支付
      * @param productId
-     * @param developer_payload
-     * @param extra
+     * @param roleId
+     * @param serverId
      */
-    public void subspay(String productId,String developer_payload, String extra,String skuType) {
+    public void subspay(String productId,String roleId, String serverId,String extend) {
 
         if (activityCallbacks != null) {
             MsgLoger.d(TAG, "subspay");
             for (IActivityCallback callback : activityCallbacks) {
                 if (callback.getClass().equals(MSDKInAppBillingImpl.class)) {
                     MSDKInAppBillingImpl iab = (MSDKInAppBillingImpl) callback;
-                    iab.subscriptionPurchase(productId, developer_payload, extra,skuType);
+                    iab.subscriptionPurchase(productId, roleId, serverId,extend);
                 }
             }
         }
@@ -363,13 +363,13 @@ public class FGSDK {
     /*
     load InApp Products Order ID
      */
-    public void getInAppProductOrderId(String price,String product_id,String extra) {
+    public void getInAppProductOrderId(String productId,String passuid,String serverId) {
         if (activityCallbacks != null) {
             MsgLoger.d(TAG, "getInAppProductOrderId");
             for (IActivityCallback callback : activityCallbacks) {
                 if (callback.getClass().equals(MSDKInAppBillingImpl.class)) {
                     MSDKInAppBillingImpl iab = (MSDKInAppBillingImpl) callback;
-                    iab.getInAppProductOrderId(price,product_id,extra);
+                    iab.getInAppProductOrderId(productId,passuid,serverId);
                 }
             }
         }
@@ -589,8 +589,8 @@ public class FGSDK {
         MSDKMutantBoxUserImpl.getInstance(context).checkUserInfo(user,listener);
     }
 
-    public void checkUserInfo(String userToken,OnFGSDKCallbackListenner listener) {
-        MSDKMutantBoxUserImpl.getInstance(context).checkUserInfo(userToken,listener);
+    public void checkUserInfo(String userJson,OnFGSDKCallbackListenner listener) {
+        MSDKMutantBoxUserImpl.getInstance(context).checkUserInfo(userJson,listener);
     }
 
     public void mutantBoxBind() {
@@ -798,13 +798,11 @@ public class FGSDK {
             // opener is notified. The result is always an empty JSON object, whatever resultCode
             // was.
             if (listenner != null && requestCode == OPENFAQRESULTCODE) {
-                JSONObject obj = new JSONObject();
-                listenner.onResult(obj);
+                listenner.onResult(new JSONObject());
             }
 
             if(listenner != null && requestCode == OPEGAMEURLRESULTCODE){
-                JSONObject obj = new JSONObject();
-                listenner.onResult(obj);
+                listenner.onResult(new JSONObject());
             }
 
             // Facebook and the Instagram picker still get every non-store result after the billing

@@ -639,8 +639,8 @@ public class MSDKClient extends GoogleSignInService implements IActivityCallback
         });
     }
 
-    public void checkUserinfo(String md5, final OnFGSDKCallbackListenner callbackListenner) {
-        FGSDK.getInstances().checkUserInfo(md5, callbackListenner);
+    public void checkUserinfo(String userJson, final OnFGSDKCallbackListenner callbackListenner) {
+        FGSDK.getInstances().checkUserInfo(userJson, callbackListenner);
     }
 
 
