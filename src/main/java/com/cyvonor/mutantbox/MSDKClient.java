@@ -147,10 +147,10 @@ public class MSDKClient extends GoogleSignInService implements IActivityCallback
 
     /**
      * Dynamic proxy passed as the third argument of every sendCallback. When the callback
-     * implementation calls onResult(provider, json), the matching listener is removed and then fired
+     * implementation calls onResult(key, json), the matching listener is removed and then fired
      * once. A second result for the same key finds nothing and is dropped.
      */
-    Object instance = Proxy.newProxyInstance(OnFGSDKCallbackProxyListenner.class.getClassLoader()
+    Object callbackProxy = Proxy.newProxyInstance(OnFGSDKCallbackProxyListenner.class.getClassLoader()
             , new Class[]{OnFGSDKCallbackProxyListenner.class}, new InvocationHandler() {
                 @Override
                 public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
@@ -159,19 +159,19 @@ public class MSDKClient extends GoogleSignInService implements IActivityCallback
                     if(method.getName().equals("onResult")){
                         // args[0] is the full key built in sendCallback, such as "2OnFGBondSuc",
                         // not a bare provider number.
-                        String provider = (String) args[0];
+                        String key = (String) args[0];
                         JSONObject jsonObject = (JSONObject) args[1];
-                        MsgLoger.d(TAG, "provider = "+provider);
+                        MsgLoger.d(TAG, "provider = "+key);
                         MsgLoger.d(TAG, "jsonObject = "+jsonObject.toString());
                         MsgLoger.d(TAG, "callbackListenners.keySet = "+callbackListenners.keySet().toString());
                         // An unknown key, or one already consumed, is ignored. The return value is
                         // still 1.
-                        if(callbackListenners.get(provider) != null){
-                            MsgLoger.d(TAG, " callbackListenners.get(provider) = "+callbackListenners.get(provider).getClass().getName());
+                        if(callbackListenners.get(key) != null){
+                            MsgLoger.d(TAG, " callbackListenners.get(provider) = "+callbackListenners.get(key).getClass().getName());
                             // Removing before the call makes every registered listener one-shot. A
                             // caller has to register again for each request, and may do so from
                             // the listener itself.
-                            callbackListenners.remove(provider).onResult(jsonObject);
+                            callbackListenners.remove(key).onResult(jsonObject);
                         }
                         // Returns boxed integers, so the interface method's return type must
                         // accept an Integer.
@@ -275,8 +275,8 @@ public class MSDKClient extends GoogleSignInService implements IActivityCallback
             }
 
             @Override
-            public void onInstallConversionFailure(String s) {
-                MsgLoger.d(TAG, "onInstallConversionFailure:" + s);
+            public void onInstallConversionFailure(String error) {
+                MsgLoger.d(TAG, "onInstallConversionFailure:" + error);
             }
 
             @Override
@@ -285,8 +285,8 @@ public class MSDKClient extends GoogleSignInService implements IActivityCallback
             }
 
             @Override
-            public void onAttributionFailure(String s) {
-                MsgLoger.d(TAG, "onAttributionFailure:" + s);
+            public void onAttributionFailure(String error) {
+                MsgLoger.d(TAG, "onAttributionFailure:" + error);
             }
         };
         // This is also called again from onRequestPermissionsResult, so init and startTracking can
@@ -1086,15 +1086,15 @@ public class MSDKClient extends GoogleSignInService implements IActivityCallback
             args[0] = provider + name;
         }
         args[1] = jsonParams;
-        args[2] = instance;
+        args[2] = callbackProxy;
         // Only the first "O" is lowercased, so every callback name must start with "O" to match
         // the static method name.
-        String nameTemp = name.replaceFirst("O", "o");
-        MsgLoger.d(TAG, "nameTemp = " + nameTemp);
+        String methodName = name.replaceFirst("O", "o");
+        MsgLoger.d(TAG, "nameTemp = " + methodName);
         MsgLoger.d(TAG, "provider = " + args[0]);
         // Reflection errors are only printed. The game's listener then stays pending.
         try {
-            ClassRreflector.invokeStaticMethod(MSDKJavaCallbackImpl.class.getName(), nameTemp, args);
+            ClassRreflector.invokeStaticMethod(MSDKJavaCallbackImpl.class.getName(), methodName, args);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1148,8 +1148,8 @@ public class MSDKClient extends GoogleSignInService implements IActivityCallback
     private void getGooglePlayAccessToken(GoogleSignInAccount account) {
         MsgLoger.d(TAG, "getGooglePlayAccessToken");
         MsgLoger.d(TAG, "account_permission_granted");
-        String mEmail = account.getEmail();
-        MsgLoger.d(TAG, "mEmail = " + mEmail);
+        String email = account.getEmail();
+        MsgLoger.d(TAG, "mEmail = " + email);
 
         // Retrieve an OAuth 2.0 access token from Google on a background thread.
         final String SCOPE = "oauth2:https://www.googleapis.com/auth/userinfo.profile";
