@@ -116,7 +116,7 @@ public class FGAdmobManager implements IActivityCallback, RewardedVideoAdListene
     }
 
     @Override
-    public void onRewardedVideoAdFailedToLoad(int i) {
+    public void onRewardedVideoAdFailedToLoad(int errorCode) {
 
     }
 
@@ -139,7 +139,7 @@ public class FGAdmobManager implements IActivityCallback, RewardedVideoAdListene
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
 
             }
 

@@ -367,7 +367,7 @@ public abstract class BaseGame implements GameHelper.GameHelperListener, IActivi
             @Override
             public void onErrorResponse(String text) {
                 if (text != null) {
-                    MsgLoger.d(TAG, "google fg login  = " + text.toString());
+                    MsgLoger.d(TAG, "google fg login  = " + text);
                 }
                 MsgLoger.d(TAG, "google - 平台登录失败");
                 if (allowGooglePlayContected) {

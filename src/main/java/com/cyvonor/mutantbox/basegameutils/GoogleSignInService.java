@@ -562,11 +562,11 @@ public abstract class GoogleSignInService implements GoogleApiClient.OnConnectio
 			@Override
 			public void onResponse(JSONObject response) {
 				MsgLoger.d(TAG,"google play logout  = " + response.toString());
-				int errorCode = response.optInt("state");
+				int state = response.optInt("state");
 				String message = response.optString("msg");
 				// The response counts as a failure when state is 0 or missing (optInt then returns
 				// 0), or when msg is "sign error!"; any other state is success.
-				if(errorCode == 0 || message.equals("sign error!")){
+				if(state == 0 || message.equals("sign error!")){
 					MsgLoger.d(TAG,"google play logout  "+message);
 					logoutFail(message);
 					FGAppEvent.logError(Constant.getLogoutUrl(),"google play logout onResponse:"+message);
