@@ -71,7 +71,7 @@ public class FGSDK {
     private static final int OPENSTORERESULTCODE = 234;
     public static int RESULT_LOAD_IMAGE=1;
     private static boolean sUseNewPurchaseMode = true;
-    private static FGSDK mutantBoxClient;
+    private static FGSDK instance;
     private OnFGSDKCallbackListenner listenner;
     WebViewWidget faqwidget;
     private OnFGSDKCallbackListenner mLoadStorePageListener = null;
@@ -99,10 +99,10 @@ public class FGSDK {
      * not.
      */
     public static synchronized FGSDK getInstances() {
-        if (null == mutantBoxClient) {
-            mutantBoxClient = new FGSDK();
+        if (null == instance) {
+            instance = new FGSDK();
         }
-        return mutantBoxClient;
+        return instance;
     }
 
 

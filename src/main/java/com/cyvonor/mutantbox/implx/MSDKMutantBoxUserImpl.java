@@ -64,7 +64,7 @@ public class MSDKMutantBoxUserImpl implements IUser {
     private static final int LOGIN_USER = 4;
     private static final int GET_USER_INFO = 5;
     private static final int REFRSH_AUTH_TOKEN = 3;
-    private static MSDKMutantBoxUserImpl simpleDefaultUser = null;
+    private static MSDKMutantBoxUserImpl instance = null;
     private Context context;
     private static final String TAG = MSDKMutantBoxUserImpl.class.getName();
 
@@ -88,10 +88,10 @@ public class MSDKMutantBoxUserImpl implements IUser {
      * @return MSDKMutantBoxUserImpl 的单例
      */
     public static synchronized MSDKMutantBoxUserImpl getInstance(Context context) {
-        if (simpleDefaultUser == null) {
-            simpleDefaultUser = new MSDKMutantBoxUserImpl(context);
+        if (instance == null) {
+            instance = new MSDKMutantBoxUserImpl(context);
         }
-        return simpleDefaultUser;
+        return instance;
     }
 
     @Override
@@ -240,7 +240,7 @@ public class MSDKMutantBoxUserImpl implements IUser {
         return true;
     }
 
-    private void Loger(String msg) {
+    private void log(String msg) {
         if (Constant.isDebug)
             MsgLoger.d(TAG, msg);
     }
@@ -334,7 +334,7 @@ public class MSDKMutantBoxUserImpl implements IUser {
 
                         @Override
                         public void onFailureListener(String errorLog) {
-                            Loger("get user info error msg = " + errorLog);
+                            log("get user info error msg = " + errorLog);
                             authFail(errorLog, NOT_TOAST_MSG);
                         }
                     });
