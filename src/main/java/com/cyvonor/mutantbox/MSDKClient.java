@@ -1090,7 +1090,7 @@ public class MSDKClient extends GoogleSignInService implements IActivityCallback
         // Only the first "O" is lowercased, so every callback name must start with "O" to match
         // the static method name.
         String methodName = name.replaceFirst("O", "o");
-        MsgLoger.d(TAG, "nameTemp = " + methodName);
+        MsgLoger.d(TAG, "methodName = " + methodName);
         MsgLoger.d(TAG, "provider = " + args[0]);
         // Reflection errors are only printed. The game's listener then stays pending.
         try {
@@ -1149,7 +1149,7 @@ public class MSDKClient extends GoogleSignInService implements IActivityCallback
         MsgLoger.d(TAG, "getGooglePlayAccessToken");
         MsgLoger.d(TAG, "account_permission_granted");
         String email = account.getEmail();
-        MsgLoger.d(TAG, "mEmail = " + email);
+        MsgLoger.d(TAG, "email = " + email);
 
         // Retrieve an OAuth 2.0 access token from Google on a background thread.
         final String SCOPE = "oauth2:https://www.googleapis.com/auth/userinfo.profile";
