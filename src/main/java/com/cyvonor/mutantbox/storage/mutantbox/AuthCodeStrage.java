@@ -16,8 +16,8 @@ public class AuthCodeStrage {
     /**
      * The value is stored as given under the access-code key.
      */
-    public static void saveAccessToken(String uid){
-        Storage.getInstances().putString(SP_AUTH_ACCESS_CODE_KEY,uid);
+    public static void saveAccessToken(String accessCode){
+        Storage.getInstances().putString(SP_AUTH_ACCESS_CODE_KEY,accessCode);
     }
 
     public static String getAccessToken(){

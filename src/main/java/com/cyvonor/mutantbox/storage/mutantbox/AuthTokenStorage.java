@@ -23,16 +23,16 @@ public class AuthTokenStorage {
      * Each save overwrites one field on its own, so a token refresh must save every field that
      * changed.
      */
-    public static void saveAccessToken(String uid){
-         Storage.getInstances().putString(SP_AUTH_ACCESS_TOKEN_KEY,uid);
+    public static void saveAccessToken(String accessToken){
+         Storage.getInstances().putString(SP_AUTH_ACCESS_TOKEN_KEY,accessToken);
     }
 
     public static String getAccessToken(){
         return Storage.getInstances().getString(SP_AUTH_ACCESS_TOKEN_KEY);
     }
 
-    public static void saveRefreshToken(String uid){
-        Storage.getInstances().putString(SP_AUTH_REFRESH_TOKEN_KEY,uid);
+    public static void saveRefreshToken(String refreshToken){
+        Storage.getInstances().putString(SP_AUTH_REFRESH_TOKEN_KEY,refreshToken);
     }
 
     public static String getRefreshToken(){
@@ -42,8 +42,8 @@ public class AuthTokenStorage {
     /**
      * Stored exactly as passed in, with no unit conversion.
      */
-    public static void saveExpiresTime(long uid){
-        Storage.getInstances().putLong(SP_AUTH_EXPIRE,uid);
+    public static void saveExpiresTime(long expiresTime){
+        Storage.getInstances().putLong(SP_AUTH_EXPIRE,expiresTime);
     }
 
     public static long getExpiresTime(){
@@ -54,24 +54,24 @@ public class AuthTokenStorage {
      * Stored exactly as passed in; together with the expiry time it lets callers work out when the
      * token lapses.
      */
-    public static void saveTokenReceiveTime(long uid){
-        Storage.getInstances().putLong(SP_AUTH_RECEIVE,uid);
+    public static void saveTokenReceiveTime(long receiveTime){
+        Storage.getInstances().putLong(SP_AUTH_RECEIVE,receiveTime);
     }
 
     public static long getTokenReceiveTime(){
         return Storage.getInstances().getLong(SP_AUTH_RECEIVE);
     }
 
-    public static void saveTokenType(String uid){
-        Storage.getInstances().putString(SP_AUTH_TOKEN_TYPE,uid);
+    public static void saveTokenType(String tokenType){
+        Storage.getInstances().putString(SP_AUTH_TOKEN_TYPE,tokenType);
     }
 
     public static String getTokenType(){
         return Storage.getInstances().getString(SP_AUTH_TOKEN_TYPE);
     }
 
-    public static void saveScope(String uid){
-        Storage.getInstances().putString(SP_AUTH_SCOPE,uid);
+    public static void saveScope(String scope){
+        Storage.getInstances().putString(SP_AUTH_SCOPE,scope);
     }
 
     public static String getScope(){

@@ -154,8 +154,8 @@ public class MBguestLoginRespStorage {
     /**
      * Despite the name, this flag is stored as a string, not a boolean.
      */
-    public static void saveIsguest(String token) {
-        Storage.getInstances().putString(SP_GUEST_IS_GUEST_KEY, token);
+    public static void saveIsguest(String isGuest) {
+        Storage.getInstances().putString(SP_GUEST_IS_GUEST_KEY, isGuest);
     }
 
     public static String getIsguest() {
