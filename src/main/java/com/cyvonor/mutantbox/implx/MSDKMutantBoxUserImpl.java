@@ -542,7 +542,7 @@ public class MSDKMutantBoxUserImpl implements IUser {
                     return;
                 }
                 AuthCode code = (AuthCode) ResponseParser.json2Oject(new AuthCode(), object);
-                AuthCodeStrage.saveAccessToken(code.getCode());
+                AuthCodeStrage.saveAccessCode(code.getCode());
                 authCodeLitener.onSuccessListener(code);
             }
 

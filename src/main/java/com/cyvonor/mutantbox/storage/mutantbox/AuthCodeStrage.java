@@ -3,7 +3,7 @@ package com.cyvonor.mutantbox.storage.mutantbox;
 import com.cyvonor.mutantbox.storage.Storage;
 
 /**
- * auth accessToken storage
+ * auth access code storage
  */
 
 public class AuthCodeStrage {
@@ -16,11 +16,11 @@ public class AuthCodeStrage {
     /**
      * The value is stored as given under the access-code key.
      */
-    public static void saveAccessToken(String accessCode){
+    public static void saveAccessCode(String accessCode){
         Storage.getInstances().putString(SP_AUTH_ACCESS_CODE_KEY,accessCode);
     }
 
-    public static String getAccessToken(){
+    public static String getAccessCode(){
         return Storage.getInstances().getString(SP_AUTH_ACCESS_CODE_KEY);
     }
 
