@@ -17,13 +17,13 @@ public class ReceiptStorage {
      */
     public static void saveReceipt(Purchase purchase, Payparam param, String orderId, String extend){
         List<Receipt> payloadList = getPayloadList();
-        Receipt r = new Receipt();
-        r.setPurchase(purchase);
-        r.setPayparam(param);
-        r.setOrderId(orderId);
+        Receipt receipt = new Receipt();
+        receipt.setPurchase(purchase);
+        receipt.setPayparam(param);
+        receipt.setOrderId(orderId);
 
-        r.setExtend(extend);
-        payloadList.add(r);
+        receipt.setExtend(extend);
+        payloadList.add(receipt);
         saveReceiptList(payloadList);
     }
 
@@ -37,8 +37,7 @@ public class ReceiptStorage {
 	public static List<Receipt> getPayloadList() {
         String jsonStr = Storage.getInstances().getString("PayloadList");
         if (null != jsonStr) {
-            List<Receipt> list = (List<Receipt>) JsonUtil.jsonToList(jsonStr, new TypeToken<ArrayList<Receipt>>() {});
-            return list;
+            return JsonUtil.jsonToList(jsonStr, new TypeToken<ArrayList<Receipt>>() {});
         }
 
         return new ArrayList<>();
@@ -48,11 +47,11 @@ public class ReceiptStorage {
 	 * Matches on order id, removes only the first match, and writes back only when something was
 	 * removed.
 	 */
-	public static void removeReceipt(String payload) {
+	public static void removeReceipt(String orderId) {
         List<Receipt> payloadList = getPayloadList();
 
         for (int i = 0; i < payloadList.size(); i++) {
-            if (payload.equals(payloadList.get(i).getOrderId())) {
+            if (orderId.equals(payloadList.get(i).getOrderId())) {
                 payloadList.remove(i);
                 saveReceiptList(payloadList);
                 break;
