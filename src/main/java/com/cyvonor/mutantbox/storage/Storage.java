@@ -20,7 +20,7 @@ public class Storage {
 	
 	
 	private static final String TAG = Storage.class.getName();
-	private static final int JELLY_BEAN_4_3 = 18; // android version number of android4.3
+	private static final int JELLY_BEAN_4_3 = Build.VERSION_CODES.JELLY_BEAN_MR2; // android version number of android4.3
 	
 	private static Storage mutntStorageinstance; // singleton pattern
 	
