@@ -1,5 +1,6 @@
 package com.cyvonor.mutantbox.net;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -45,9 +46,9 @@ import org.json.JSONObject;
 public class HttpRequest {
 	private static final String TAG = HttpRequest.class.getName();
 	/** Get 请求方式 **/
-	private static final int METHOD_GET = 0;
+	private static final int METHOD_GET = Request.Method.GET;
 	/** Post 请求方式 **/
-	private static final int METHOD_POST = 1;
+	private static final int METHOD_POST = Request.Method.POST;
 
 	/**
 	 * Lazily created singleton; getInstances is synchronized so only one instance is created
@@ -214,14 +215,14 @@ public class HttpRequest {
 	/**
 	 * 校验 token
 	 * 
-	 * @param cartRequest
+	 * @param checkTokenRequest
 	 *            请求结构体
 	 * @param httpListener
 	 *            HttpListener 接口
 	 */
-	public void requestForCheckToken(CheckTokenRequest cartRequest, HttpListener httpListener) {
+	public void requestForCheckToken(CheckTokenRequest checkTokenRequest, HttpListener httpListener) {
 		MsgLoger.d(TAG, "requestForCheckToken");
-		String requestData = cartRequest.params2String();
+		String requestData = checkTokenRequest.params2String();
 		// The URL is null, so for GET "url += requestJson" produces a string starting with "null".
 		httpJsonRequest(null, METHOD_GET, requestData, httpListener);
 	}
@@ -247,11 +248,11 @@ public class HttpRequest {
 	/**
 	 * 登陆
 	 * 
-	 * @param bindRequest
+	 * @param loginRequest
 	 * @param httpListener
 	 */
-	public void fgmLogin(FGLoginRequset bindRequest, HttpListener httpListener) {
-		httpStringRequest(Constant.getLoginUrl(), METHOD_POST, bindRequest.params2String(), httpListener);
+	public void fgmLogin(FGLoginRequset loginRequest, HttpListener httpListener) {
+		httpStringRequest(Constant.getLoginUrl(), METHOD_POST, loginRequest.params2String(), httpListener);
 	}
 
 	/**
