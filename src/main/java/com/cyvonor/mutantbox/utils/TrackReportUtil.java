@@ -55,7 +55,7 @@ public class TrackReportUtil {
     public static String PATTERN_IP = "(\\d*\\.){3}\\d*";
     public static String PATTERN_L2DOMAIN = "\\w*\\.\\w*:";//2级域名
 
-    public static boolean isIpUrl(String url){
+    public static boolean isHostNameUrl(String url){
         Pattern p = Pattern.compile(PATTERN_IP);
         Matcher m = p.matcher(url);
         if(m.find()){
@@ -87,7 +87,7 @@ public class TrackReportUtil {
                 loadImage(loadUrl);
                 // A false result means the URL holds a literal address, so no ping runs. dns and
                 // host are stored as empty strings and the ping entry is the still-empty list.
-                if(!isIpUrl(loadUrl)){
+                if(!isHostNameUrl(loadUrl)){
                     isPingFinish = true;
                     Map map = new HashMap();
                     map.put("dns", "");
@@ -98,10 +98,10 @@ public class TrackReportUtil {
                     gatherTrackInfoFinish();
 
                 }else{
-                    String s = loadUrl.substring(loadUrl.indexOf("//") + 2, loadUrl.length());
-                    MsgLoger.w(TAG, s);
-                    MsgLoger.w(TAG, s.indexOf("/") > 0 ? s.substring(0, s.indexOf("/")) : s);
-                    pingUrl = s.indexOf("/") > 0 ? s.substring(0, s.indexOf("/")) : s;
+                    String hostAndPath = loadUrl.substring(loadUrl.indexOf("//") + 2, loadUrl.length());
+                    MsgLoger.w(TAG, hostAndPath);
+                    MsgLoger.w(TAG, hostAndPath.indexOf("/") > 0 ? hostAndPath.substring(0, hostAndPath.indexOf("/")) : hostAndPath);
+                    pingUrl = hostAndPath.indexOf("/") > 0 ? hostAndPath.substring(0, hostAndPath.indexOf("/")) : hostAndPath;
                     ping(pingUrl);
                 }
             }
@@ -110,7 +110,7 @@ public class TrackReportUtil {
 
     /**
      * Same flow as the other overload, except the timed request is a JSON POST of params and not
-     * an image fetch. The ping branch is picked by the same isIpUrl test, with the branches
+     * an image fetch. The ping branch is picked by the same isHostNameUrl test, with the branches
      * written the other way round.
      */
     public synchronized void gatherInfo(final String loadUrl,final String params, final OnTrackReportListener listener){
@@ -123,10 +123,10 @@ public class TrackReportUtil {
 
                 getNetIp();
                 jsonPost(loadUrl,params);
-                if(isIpUrl(loadUrl)){
-                    String s = loadUrl.substring(loadUrl.indexOf("//")+2,loadUrl.length());
-                    MsgLoger.w(TAG, s.indexOf("/") > 0 ? s.substring(0, s.indexOf("/")) : s);
-                    pingUrl = s.indexOf("/") > 0 ? s.substring(0, s.indexOf("/")) : s;
+                if(isHostNameUrl(loadUrl)){
+                    String hostAndPath = loadUrl.substring(loadUrl.indexOf("//")+2,loadUrl.length());
+                    MsgLoger.w(TAG, hostAndPath.indexOf("/") > 0 ? hostAndPath.substring(0, hostAndPath.indexOf("/")) : hostAndPath);
+                    pingUrl = hostAndPath.indexOf("/") > 0 ? hostAndPath.substring(0, hostAndPath.indexOf("/")) : hostAndPath;
                     ping(pingUrl);
                 }else{
                     isPingFinish = true;
@@ -245,12 +245,12 @@ public class TrackReportUtil {
                 outStream.flush();
 
                 BufferedReader br = new BufferedReader(new InputStreamReader(p.getInputStream()));
-                String buffer = null;
+                String line = null;
                 StringBuffer total = new StringBuffer();
-                while((buffer = br.readLine()) != null) {
-                    total.append(buffer+"\n");
-                    System.out.println(buffer);
-                    MsgLoger.d(TAG, buffer);
+                while((line = br.readLine()) != null) {
+                    total.append(line+"\n");
+                    System.out.println(line);
+                    MsgLoger.d(TAG, line);
                 }
                 pingFinish(total.toString());
                 mPOut.close();
@@ -326,7 +326,6 @@ public class TrackReportUtil {
      * error, it is the String "-1". timeDiff is in milliseconds and stored as a string.
      */
     public void jsonPost(final String loadUrl, final String params){
-        final String url = loadUrl;
         final long startTime = System.currentTimeMillis();
 
         final Map load = new HashMap();
@@ -334,8 +333,8 @@ public class TrackReportUtil {
             @Override
             public void onResponse(JSONObject response) {
                 Log.d(TAG, "onResponse " + response);
-                load.put("url", url);
-                load.put("status", 200);
+                load.put("url", loadUrl);
+                load.put("status", HttpURLConnection.HTTP_OK);
                 load.put("timeDiff", "" + (System.currentTimeMillis() - startTime));
                 MsgLoger.d(TAG, "load image finish");
                 properties.put("download", load);
@@ -345,7 +344,7 @@ public class TrackReportUtil {
             @Override
             public void onErrorResponse(String error) {
                 Log.d(TAG, "onErrorResponse "+ error);
-                load.put("url", url);
+                load.put("url", loadUrl);
                 load.put("status", "-1");
                 load.put("timeDiff", "" + (System.currentTimeMillis() - startTime));
                 MsgLoger.d(TAG, "load image finish");
@@ -365,17 +364,16 @@ public class TrackReportUtil {
             ThreadManager.getThreadPollProxy().execute(new Runnable() {
                 @Override
                 public void run() {
-                    final String url = loadUrl;
                     final Map load = new HashMap();
                     final long startTime = System.currentTimeMillis();
                     HttpURLConnection conn = null;
                     try{
-                        conn = (HttpURLConnection) new URL(url).openConnection();
+                        conn = (HttpURLConnection) new URL(loadUrl).openConnection();
                         // Reading the response code sends the request. Only the status and timing
                         // are recorded; the body is never read.
                         int status = conn.getResponseCode();
 
-                        load.put("url", url);
+                        load.put("url", loadUrl);
                         load.put("status", ""+status);
                         load.put("timeDiff", ""+(System.currentTimeMillis() - startTime));
                         MsgLoger.d(TAG, "load image finish");
@@ -385,7 +383,7 @@ public class TrackReportUtil {
                         MsgLoger.w(TAG, e);
                         e.printStackTrace();
 
-                        load.put("url", url);
+                        load.put("url", loadUrl);
                         load.put("status", "-1");
                         load.put("timeDiff", "" + (System.currentTimeMillis() - startTime));
                         Log.d(TAG, (String) load.get("timeDiff"));
@@ -426,7 +424,7 @@ public class TrackReportUtil {
                 try {
                     URL url = new URL(ipUrl);
                     conn = (HttpURLConnection) url.openConnection();
-                    if (conn.getResponseCode() == 200) {
+                    if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         in = conn.getInputStream();
                         BufferedReader reader = new BufferedReader(new InputStreamReader(in, "utf-8"));
                         StringBuilder builder = new StringBuilder();
@@ -481,7 +479,7 @@ public class TrackReportUtil {
                     InetAddress inetAddress = enumIpAddr.nextElement();
                     if (!inetAddress.isLoopbackAddress()) {
                         if (inetAddress instanceof Inet4Address) {
-                            localName = inetAddress.getHostAddress().toString();
+                            localName = inetAddress.getHostAddress();
 
                             return localName;
                         }
