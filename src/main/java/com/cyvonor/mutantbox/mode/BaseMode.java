@@ -50,17 +50,16 @@ public abstract class BaseMode {
 		String className = this.getClass().getName();
 		List<String[]> cFileds = ClassRreflector.getClassFiledNames(className);
 		Map<String , String[]> methodInfos = ClassRreflector.getMethodInfo(false, className);
-		for (String[] strings : cFileds) {
+		for (String[] fieldInfo : cFileds) {
 			// Index 1 of each field entry is the field name.
-			String filedName = strings[1];
+			String filedName = fieldInfo[1];
 			String[] getMethodInfos = methodInfos.get(filedName);
 			// Fields without a getter are left out.
 			if(getMethodInfos == null) {
 				continue;
 			}
 			String getMethodName = getMethodInfos[0];
-			String invokeName = filedName;
-			Object result = ClassRreflector.reflectSetMethodIvoke(this, className, getMethodName,null, null);
+			Object result = ClassRreflector.reflectMethodInvoke(this, className, getMethodName,null, null);
 			// Fields whose getter returns null are omitted rather than sent as empty.
 			if(result == null) {
 				continue;
@@ -77,7 +76,7 @@ public abstract class BaseMode {
 			}
 			params.append("&");
 			try {
-				params.append(invokeName+"="+URLEncoder.encode(String.valueOf(result), "UTF-8"));
+				params.append(filedName+"="+URLEncoder.encode(String.valueOf(result), "UTF-8"));
 			} catch (UnsupportedEncodingException e) {
 				throw new IllegalStateException(e);
 			}
@@ -112,32 +111,31 @@ public abstract class BaseMode {
 		String className = this.getClass().getName();
 		List<String[]> cFileds = ClassRreflector.getClassFiledNames(className);
 		Map<String , String[]> methodInfos = ClassRreflector.getMethodInfo(false, className);
-		for (String[] strings : cFileds) {
-			String filedName = strings[1];
+		for (String[] fieldInfo : cFileds) {
+			String filedName = fieldInfo[1];
 			String[] getMethodInfos = methodInfos.get(filedName);
 			if(getMethodInfos == null) {
 				continue;
 			}
 			String getMethodName = getMethodInfos[0];
-			String invokeName = filedName;
 			// The value is read through the field's getter.
-			Object params = ClassRreflector.reflectSetMethodIvoke(this, className, getMethodName,null, null);
-			if(params == null) {
+			Object value = ClassRreflector.reflectMethodInvoke(this, className, getMethodName,null, null);
+			if(value == null) {
 				continue;
 			}
 			// Nested model objects become JSON strings, encrypted when a key is given, just as in
 			// the string form.
-			if(ClassRreflector.isInternalClass(params)) {
-				JSONObject json = ClassRreflector.param2JsonReflect(params);
+			if(ClassRreflector.isInternalClass(value)) {
+				JSONObject json = ClassRreflector.param2JsonReflect(value);
 				if(secrectKey != null) {
 					//加密
-					params = SecretHelper.encrypt(json.toString(), secrectKey);
+					value = SecretHelper.encrypt(json.toString(), secrectKey);
 				}else {
-					params = json.toString();
+					value = json.toString();
 				}
 			}
 			// Values that are not nested models are stored as returned by the getter.
-			result.put(invokeName, params);
+			result.put(filedName, value);
 		}
 		return result;
 	}

@@ -19,13 +19,13 @@ public class ResponseParser {
 	/**
 	 * 
 	 * 方法说明：解析响应数据为实体类
-	 * @param clazz 目标类
+	 * @param instance 目标类
 	 * @param dataJson 响应数据
 	 * @return 解析完成的实体类
 	 */
-	public static <T> T json2Oject(T clazz, JSONObject dataJson) {
+	public static <T> T json2Oject(T instance, JSONObject dataJson) {
 		// Fills the given instance in place through its setters and returns the same object.
-		String className = clazz.getClass().getName();
+		String className = instance.getClass().getName();
 		List<String[]> cFileds = ClassRreflector.getClassFiledNames(className);
 		Map<String , String[]> methodInfos = ClassRreflector.getMethodInfo(true, className);
 		for (int i = 0; i < cFileds.size(); i++) {
@@ -61,7 +61,7 @@ public class ResponseParser {
 					}
 					// Fields whose type is an inner model class are filled by parsing the nested
 					// JSON recursively.
-					Object interClass = ClassRreflector.getInterClassInstances(clazz, filedType);
+					Object interClass = ClassRreflector.getInterClassInstances(instance, filedType);
 					if(interClass != null) {
 						invokeResult = dataJson.opt(filedName);
 						String invkType = invokeResult.getClass().getName();
@@ -71,7 +71,7 @@ public class ResponseParser {
 					}
 					// The setter is called only for non-null values on fields that have a setter.
 					if(invokeResult != null&&methodInfos.get(filedName) != null) {
-						ClassRreflector.reflectSetMethodIvoke(clazz, className, methodInfos.get(filedName)[0], methodInfos.get(filedName)[1], invokeResult);
+						ClassRreflector.reflectMethodInvoke(instance, className, methodInfos.get(filedName)[0], methodInfos.get(filedName)[1], invokeResult);
 					}
 				}
 	
@@ -81,7 +81,7 @@ public class ResponseParser {
 				e.printStackTrace();
 			}
 		}
-		return clazz;
+		return instance;
 	}
 
 }

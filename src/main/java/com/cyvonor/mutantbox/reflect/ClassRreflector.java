@@ -22,20 +22,20 @@ public class ClassRreflector {
 		
 		// Each entry is {type name, field name}, taken from this class's own declared fields only;
 		// inherited fields are not listed. Returns null if the class is not found.
-		List<String[]> fileds = new ArrayList<String[]>();
+		List<String[]> fieldInfos = new ArrayList<String[]>();
 		Class<?> c = null;
-		Field[] f = {};
+		Field[] fields = {};
 		try {
 		    c = Class.forName(classPath);
-		    f = c.getDeclaredFields();
-		    for (Field filed : f) {
-		    	String [] name = {filed.getType().getName(), filed.getName()};// 字段的类型名和变量名
-		    	fileds.add(name);
+		    fields = c.getDeclaredFields();
+		    for (Field field : fields) {
+		    	String [] fieldInfo = {field.getType().getName(), field.getName()};// 字段的类型名和变量名
+		    	fieldInfos.add(fieldInfo);
 			}
 		}catch (ClassNotFoundException ex) {
 			return null;
 		}
-		return fileds;
+		return fieldInfos;
 
 	}
 
@@ -47,7 +47,7 @@ public class ClassRreflector {
 	 */
 	static public Map<String, String[]> getMethodInfo(boolean isGetMethod, String classPath)  {
 		
-		Map<String, String[]> mehours = new HashMap<String, String[]>();
+		Map<String, String[]> methodInfos = new HashMap<String, String[]>();
 		Class<?> c = null;
 		try {
 			c = Class.forName(classPath);
@@ -100,21 +100,21 @@ public class ClassRreflector {
 					}
 				}
 				// A later method with the same key overwrites the earlier one.
-				mehours.put(fieldName, methodInfo);
+				methodInfos.put(fieldName, methodInfo);
 			}
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
 			return null;
 		}
 		
-		return mehours;
+		return methodInfos;
 	}
 
 
-	public static Object reflectSetMethodIvoke(Object objClass, String classPath,
+	public static Object reflectMethodInvoke(Object target, String classPath,
 											   String methodName, String typeName, Object value) {
 
-		if(objClass == null) return null;
+		if(target == null) return null;
 		if(classPath == null) return null;
 		if(methodName == null) return null;
 		Class<?> c = null;
@@ -157,14 +157,14 @@ public class ClassRreflector {
 			if(value == null ){
 			    //直接invoke获取
                 method = c.getDeclaredMethod(methodName);
-                return method.invoke(objClass);
+                return method.invoke(target);
             }else {
                 if(typeClass == null ){
                     method = c.getDeclaredMethod(methodName);
                 }else{
                     method = c.getDeclaredMethod(methodName, typeClass);
                 }
-                method.invoke(objClass, value);
+                method.invoke(target, value);
             }
 
 		} catch (Exception ex) {
