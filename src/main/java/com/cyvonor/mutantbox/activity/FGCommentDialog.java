@@ -74,7 +74,6 @@ public class FGCommentDialog extends Dialog{
 		tap_star_title = ((TextView) findViewById(R.id.tap_star_title));
 		not_now = ((Button) findViewById(R.id.not_now_btn));
 		submit_btn = ((Button) findViewById(R.id.submit_btn));
-		title = ((TextView) findViewById(R.id.title_label));
 		stars[0] = ((ImageButton) findViewById(R.id.imageBtn0));
 		stars[1] = ((ImageButton) findViewById(R.id.imageBtn1));
 		stars[2] = ((ImageButton) findViewById(R.id.imageBtn2));
@@ -94,14 +93,14 @@ public class FGCommentDialog extends Dialog{
 
 	private void initEvent()
 	{
-		not_now.setOnClickListener(new android.view.View.OnClickListener() {
+		not_now.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view)
 			{
 				dismiss();
 			}
 		});
 
-		submit_btn.setOnClickListener(new android.view.View.OnClickListener() {
+		submit_btn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view)
 			{
 				// currentStar is zero-based, so 3 means four or more stars
@@ -114,14 +113,14 @@ public class FGCommentDialog extends Dialog{
 					// Mail intent is started from the SDK's context cast to Activity; this cast
 					// fails if that context is not an Activity.
 					Activity activity = (Activity) FGSDK.getInstances().getContext();
-					Intent intent = new Intent("android.intent.action.SENDTO");
+					Intent intent = new Intent(Intent.ACTION_SENDTO);
 					String email = ResUtil.getString(activity, "email_address");
 					String subject = ResUtil.getString(activity, "email_subject");
 					// Resource strings override these fallbacks only when present and non-empty.
 					if (TextUtils.isEmpty(email)) email = "feedback@studio.example";
 					if (TextUtils.isEmpty(subject)) subject = "Any question with your game.";
 					intent.setData(Uri.parse("mailto:" + email));
-					intent.putExtra("android.intent.extra.SUBJECT", subject);
+					intent.putExtra(Intent.EXTRA_SUBJECT, subject);
 					try {
 						activity.startActivity(intent);
 					} catch (ActivityNotFoundException e) {
@@ -130,21 +129,18 @@ public class FGCommentDialog extends Dialog{
 				}
 			}
 		});
-		ImageButton[] buttons = stars;
-		int count = buttons.length;
-
-		for (int i = 0; i < count; i++) {
-			buttons[i].setOnClickListener(new android.view.View.OnClickListener() {
+		for (int i = 0; i < stars.length; i++) {
+			stars[i].setOnClickListener(new View.OnClickListener() {
 				public void onClick(View view) {
 					// Also records the tapped star into currentStar as a side effect.
-					int index = FGCommentDialog.this.findBtnIndex(view);
+					int index = findBtnIndex(view);
 					// Stars 0..index get the filled image, the rest the other one; tapping the
 					// third star (index 2) fills 0-2 and resets 3-4.
 					for (int j = 0; j <= index; j++) {
-						FGCommentDialog.this.stars[j].setBackgroundResource(R.drawable.img_xing01);
+						stars[j].setBackgroundResource(R.drawable.img_xing01);
 					}
 					while (++index < 5) {
-						FGCommentDialog.this.stars[index].setBackgroundResource(R.drawable.img_xing02);
+						stars[index].setBackgroundResource(R.drawable.img_xing02);
 					}
 				}
 			});
