@@ -218,13 +218,13 @@ public class FacebookAppEvents {
     }
 
 
-    public void logEventUnlockedAchievement(String string) {
+    public void logEventUnlockedAchievement(String description) {
         AppEventsLogger logger = AppEventsLogger.newLogger(Constant.applicationContext);
 
         Bundle params = new Bundle();
 
         // The caller's text is sent as the achievement description.
-        params.putString("fb_description", string);
+        params.putString("fb_description", description);
 
         logger.logEvent("fb_mobile_achievement_unlocked", params);
     }

@@ -68,12 +68,12 @@ public class FirebaseAnalyticsEvents {
     }
 
     //缓存登录
-    public void eventLoginFromCacheStart(String s) {
+    public void eventLoginFromCacheStart(String method) {
         initFirebaseAnalytics();
         Bundle b = new Bundle();
         // Login events reuse the SIGN_UP_METHOD key for the login type and add the SDK version, so
         // reports can split by both.
-        b.putString(FirebaseAnalytics.Param.SIGN_UP_METHOD, s);
+        b.putString(FirebaseAnalytics.Param.SIGN_UP_METHOD, method);
         b.putString("sdk_version", Constant.SDK_VERSION);
         if (mFirebaseAnalytics != null)
             mFirebaseAnalytics.logEvent("login_from_cache_start", b);
@@ -81,40 +81,40 @@ public class FirebaseAnalyticsEvents {
 
 
     //请求登录服务器
-    public void logEvenPlatformLoginStart(String s) {
+    public void logEvenPlatformLoginStart(String method) {
         initFirebaseAnalytics();
         Bundle b = new Bundle();
-        b.putString(FirebaseAnalytics.Param.SIGN_UP_METHOD, s);
+        b.putString(FirebaseAnalytics.Param.SIGN_UP_METHOD, method);
         b.putString("sdk_version", Constant.SDK_VERSION);
         if (mFirebaseAnalytics != null)
             mFirebaseAnalytics.logEvent("login_on_platform_start", b);
     }
 
     //请求登录服务器成功
-    public void logEvenPlatformLoginSuccess(String s) {
+    public void logEvenPlatformLoginSuccess(String method) {
         initFirebaseAnalytics();
         Bundle b = new Bundle();
-        b.putString(FirebaseAnalytics.Param.SIGN_UP_METHOD, s);
+        b.putString(FirebaseAnalytics.Param.SIGN_UP_METHOD, method);
         b.putString("sdk_version", Constant.SDK_VERSION);
         if (mFirebaseAnalytics != null)
             mFirebaseAnalytics.logEvent("login_on_platform_success", b);
     }
 
     //注册成功
-    public void logEvenPlatformRegisterSuccess(String s) {
+    public void logEvenPlatformRegisterSuccess(String method) {
         initFirebaseAnalytics();
         Bundle b = new Bundle();
-        b.putString(FirebaseAnalytics.Param.SIGN_UP_METHOD, s);
+        b.putString(FirebaseAnalytics.Param.SIGN_UP_METHOD, method);
         b.putString("sdk_version", Constant.SDK_VERSION);
         if (mFirebaseAnalytics != null)
             mFirebaseAnalytics.logEvent("register_on_platform_success", b);
     }
 
     //请求信息服务器成功
-    public void logEvenPlatformInfoSuccess(String s) {
+    public void logEvenPlatformInfoSuccess(String method) {
         initFirebaseAnalytics();
         Bundle b = new Bundle();
-        b.putString(FirebaseAnalytics.Param.SIGN_UP_METHOD, s);
+        b.putString(FirebaseAnalytics.Param.SIGN_UP_METHOD, method);
         b.putString("sdk_version", Constant.SDK_VERSION);
         if (mFirebaseAnalytics != null)
             mFirebaseAnalytics.logEvent("platform_info_success", b);
@@ -187,19 +187,19 @@ public class FirebaseAnalyticsEvents {
     }
 
     //achievement_unlocked
-    public void logEventAchievementUnlocked(String s) {
+    public void logEventAchievementUnlocked(String achievement) {
         initFirebaseAnalytics();
         Bundle b = new Bundle();
-        b.putString("achievement_unlocked", s);
+        b.putString("achievement_unlocked", achievement);
         if (mFirebaseAnalytics != null)
             mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.UNLOCK_ACHIEVEMENT, b);
     }
 
     //share
-    public void logEventShared(String s) {
+    public void logEventShared(String shared) {
         initFirebaseAnalytics();
         Bundle b = new Bundle();
-        b.putString("shared", s);
+        b.putString("shared", shared);
         if (mFirebaseAnalytics != null)
             mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SHARE, b);
     }

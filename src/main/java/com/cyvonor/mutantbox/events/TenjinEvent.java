@@ -114,19 +114,19 @@ public class TenjinEvent {
 
     }
 
-    public static void logEventCheckOutInitial(String prod, String price, String currency){
+    public static void logEventCheckOutInitial(String order, String contentType, String contentId){
         if (sTenjin != null){
             sTenjin.eventWithName("initiated_check_out");
         }
     }
 
     /**
-     * Reported as a single unit: desc is the product name, prod the currency and d the unit price.
-     * price and currency are not used.
+     * Reported as a single unit: contentId is the product name, currency the currency and price
+     * the unit price. contentType and order are not used.
      */
-    public static void logEventPurchased(String prod, String price, String desc, double d, String currency){
+    public static void logEventPurchased(String currency, String contentType, String contentId, double price, String order){
         if (sTenjin != null){
-            sTenjin.transaction(desc, prod, 1, d);
+            sTenjin.transaction(contentId, currency, 1, price);
         }
     }
 
