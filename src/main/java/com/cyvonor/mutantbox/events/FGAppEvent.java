@@ -93,17 +93,17 @@ public class FGAppEvent {
     public static boolean isTenjineventEnable = true;
 
     /**
-     * Parameter order matters: the fifth flag, named for ads, actually controls the Tenjin sink,
+     * Parameter order matters: the fifth flag controls the Tenjin sink,
      * and isPfEventEnale gates platform reporting. None of the flags affect the fixed event
      * methods below, which always call every SDK. The flags are plain statics with no
      * synchronization, so they should be set before events are logged from other threads.
      */
-    public static void initEventEnable(boolean isAFEventEnable, boolean isFBEventEnable, boolean isFIebeventEnable, boolean isPfEventEnale, boolean isAdEventEnable) {
+    public static void initEventEnable(boolean isAFEventEnable, boolean isFBEventEnable, boolean isFirebaseEventEnable, boolean isPfEventEnale, boolean isTenjinEventEnable) {
         isAFeventEnable = isAFEventEnable;
         isFBeventEnable = isFBEventEnable;
-        isFireBeventEnable = isFIebeventEnable;
+        isFireBeventEnable = isFirebaseEventEnable;
         isPfBeventEnable = isPfEventEnale;
-        isTenjineventEnable = isAdEventEnable;
+        isTenjineventEnable = isTenjinEventEnable;
     }
 
     /**
@@ -239,7 +239,7 @@ public class FGAppEvent {
         boolean isExist = false;
         if (eventKeyList != null && !TextUtils.isEmpty(eventKey)) {
             for (int i = 0; i < eventKeyList.size(); i++) {
-                if (eventKey.equals(eventKeyList.get(i).toString())) {
+                if (eventKey.equals(eventKeyList.get(i))) {
                     isExist = true;
                     break;
                 }
@@ -257,30 +257,30 @@ public class FGAppEvent {
     public static void logEvent(String eventData) {
         try {
             MsgLoger.d(TAG, eventData);
-            Map pid = new HashMap<String, String>();
-            JSONObject jo = new JSONObject(eventData);
-            Iterator<String> keys = jo.keys();
+            Map params = new HashMap<String, String>();
+            JSONObject eventJson = new JSONObject(eventData);
+            Iterator<String> keys = eventJson.keys();
             String eventKey = "";
             boolean isAdEnable = true;
             boolean isPfEnable = true;
             while (keys.hasNext()) {
-                String key = String.valueOf(keys.next());
+                String key = keys.next();
                 if (EVENTKEY.equals(key)) {
                     // A cast, not getString: a non-string eventKey such as a number throws
                     // ClassCastException and the whole event is dropped by the catch below.
-                    eventKey = (String) jo.get(key);
+                    eventKey = (String) eventJson.get(key);
                 } else if (ISADEVENTENABLE.equals(key)) {
                     // getBoolean accepts true/false or the strings "true"/"false" and throws on
                     // anything else, which drops the whole event rather than falling back to the
                     // default.
-                    isAdEnable = jo.getBoolean(key);
+                    isAdEnable = eventJson.getBoolean(key);
 
                 } else if (ISPLATFORMEVENTENABLE.equals(key)) {
-                    isPfEnable = jo.getBoolean(key);
+                    isPfEnable = eventJson.getBoolean(key);
                 } else {
                     // Values are flattened to strings by concatenation, so a nested object or
                     // array arrives as its JSON text and a JSON null arrives as the text "null".
-                    pid.put(key, jo.get(key) + "");
+                    params.put(key, eventJson.get(key) + "");
                 }
             }
             MsgLoger.e(TAG, "game send event the logEvent is " + eventKey);
@@ -293,25 +293,25 @@ public class FGAppEvent {
                 // initEventEnable; either one being false skips it.
                 if (isAdEnable) {
                     if (isAFeventEnable) {
-                        AppflyerAppEvents.getInstances().logEven(eventKey, pid);
+                        AppflyerAppEvents.getInstances().logEven(eventKey, params);
                     }
                     if (isFBeventEnable) {
-                        FacebookAppEvents.getInstances().logEven(eventKey, pid);
+                        FacebookAppEvents.getInstances().logEven(eventKey, params);
                     }
 
                     if (isFireBeventEnable) {
-                        FirebaseAnalyticsEvents.getInstance().logEven(eventKey, pid);
+                        FirebaseAnalyticsEvents.getInstance().logEven(eventKey, params);
                     }
 
                     if (isTenjineventEnable) {
-                        TenjinEvent.logEven(eventKey, pid);
+                        TenjinEvent.logEven(eventKey, params);
                     }
                 }
 
                 // Platform reporting likewise needs both the global and the per-call flag. It is
                 // independent of isAd, so isAd=false with isPf=true reports only to the platform.
                 if (isPfBeventEnable && isPfEnable) {
-                    ReportDataEvents.getInstances().ReportDataEvents(eventKey, "client_track", pid);
+                    ReportDataEvents.getInstances().ReportDataEvents(eventKey, "client_track", params);
                 }
             } else {
                 MsgLoger.e(TAG, "the logEvent key " + eventKey + " is already exist!");
@@ -327,18 +327,18 @@ public class FGAppEvent {
             // Round-trips the login JSON through LoginResult, so only the fields that class maps
             // reach the report, not the raw response.
             LoginResult result = ResponseParser.<LoginResult>json2Oject(new LoginResult(), loginInfo);
-            JSONObject obj = new JSONObject();
+            JSONObject event = new JSONObject();
             // The parsed result is nested under "data", so logEvent sends its JSON text as one
             // string parameter. The event is sent with isAd false and isPf true, so it goes only
             // to the platform reporter.
-            obj.put("eventKey", "login_callback_info");
-            obj.put("isAd", false);
-            obj.put("isPf", true);
-            obj.put("data", JsonUtil.objetcToJson(result));
-            MsgLoger.d(TAG, obj.toString());
+            event.put("eventKey", "login_callback_info");
+            event.put("isAd", false);
+            event.put("isPf", true);
+            event.put("data", JsonUtil.objetcToJson(result));
+            MsgLoger.d(TAG, event.toString());
             // Goes through logEvent so the global platform switch and the reserved-key check still
             // apply, and errors are swallowed the same way.
-            logEvent(obj + "");
+            logEvent(event + "");
         } catch (Exception e) {
             e.printStackTrace();
         }
