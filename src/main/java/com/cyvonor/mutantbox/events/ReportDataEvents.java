@@ -109,15 +109,15 @@ public class ReportDataEvents {
 	/**
 	 * 保存到本地存储
 	 */
-	private synchronized void saveEventData(Map<String, Object> reportDatas) {
+	private synchronized void saveEventData(Map<String, Object> event) {
 		List<Map<String,Object>> data = null;
-		if (null != ReportDataEvents.this.getEventData()) {
-			data = ReportDataEvents.this.getEventData();
+		if (null != getEventData()) {
+			data = getEventData();
 		} else {
 			data = new ArrayList<Map<String,Object>>();
 		}
-		data.add(reportDatas);
-		ReportDataEvents.this.saveEventDatas(JsonUtil.objetcToJson(data));
+		data.add(event);
+		saveEventDatas(JsonUtil.objetcToJson(data));
 	}
 
 	private synchronized void saveEventDatas(String datas) {
@@ -135,7 +135,7 @@ public class ReportDataEvents {
 			List<Map<String,Object>> datas =JsonUtil.jsonToList(dataJson,new TypeToken<ArrayList<Map<String,Object>>>() {}) ;
 
 			String openId = UTokenStorage.getOpenId();
-			boolean popenId =	TextUtils.isEmpty(openId);
+			boolean noOpenId =	TextUtils.isEmpty(openId);
 
 			Iterator<Map<String, Object>> iterator = datas.iterator();
 			while (iterator.hasNext()) {
@@ -144,7 +144,7 @@ public class ReportDataEvents {
 				if(null!=original_ouid &&(""+original_ouid).equals("unkonwn_error")){
 					Object needUid = data.get("needUid");
 					if(null!=needUid&&("1".equals(needUid)||"true".equals(""+needUid))){
-						if(!popenId){
+						if(!noOpenId){
 							data.put("ouid", openId);
 						}
 					}
@@ -160,7 +160,7 @@ public class ReportDataEvents {
 
 	private void clearEventData() {
 		MsgLoger.i(TAG, "clearEventDatas");
-		ReportDataEvents.this.saveEventDatas("");
+		saveEventDatas("");
 	}
 
 
@@ -172,7 +172,7 @@ public class ReportDataEvents {
 		for (int i = 0; i < datas.size(); i++) {
 			delete( datas.get(i),data);
 		}
-		ReportDataEvents.this.saveEventDatas(JsonUtil.objetcToJson(data));
+		saveEventDatas(JsonUtil.objetcToJson(data));
 		printLocalReportData();
 	}
 
@@ -216,10 +216,10 @@ public class ReportDataEvents {
 		ThreadManager.getThreadPollProxy().execute(new Runnable() {
 			public void run() {
 				// "param1" carries the AppsFlyer id unless it equals DEVICE_ID.
-				final String UUID = AppsFlyerLib.getInstance().getAppsFlyerUID(Constant.applicationContext);
-				boolean isDebug = true;
-				if(null!=UUID && UUID.equals(Constant.DEVICE_ID)){
-					isDebug = false;
+				final String appsFlyerUid = AppsFlyerLib.getInstance().getAppsFlyerUID(Constant.applicationContext);
+				boolean addAppsFlyerUid = true;
+				if(null!=appsFlyerUid && appsFlyerUid.equals(Constant.DEVICE_ID)){
+					addAppsFlyerUid = false;
 				}
 				String type  = (String) properties.get("type");
 				String ouid = "unkonwn_error";
@@ -232,8 +232,8 @@ public class ReportDataEvents {
 					properties.put("timezone", Utils.getCurrentTimeZone());
 					properties.put("deviceid", Constant.DEVICE_ID);
 					properties.put("entry", "android");
-					if(isDebug){
-						properties.put("param1",null!=UUID?UUID:"unknown");
+					if(addAppsFlyerUid){
+						properties.put("param1",null!=appsFlyerUid?appsFlyerUid:"unknown");
 					}
 					// Only "act" and "login" events are held back until an open id is known; other
 					// types keep the placeholder.
@@ -261,8 +261,8 @@ public class ReportDataEvents {
 							: ouid);
 					reportData.setLang(Constant.GAME_LANG);
 					properties.put("sdk_version", Constant.SDK_VERSION);
-					if(isDebug){
-						properties.put("param1",null!=UUID?UUID:"unknown");
+					if(addAppsFlyerUid){
+						properties.put("param1",null!=appsFlyerUid?appsFlyerUid:"unknown");
 					}
 					reportData.setProperties(properties);
 					MsgLoger.i(TAG, "save event for name:" + eventName + "     uid:" + reportData.getUser_id());
@@ -346,7 +346,7 @@ public class ReportDataEvents {
 	
 	
 	
-	public void diagnosisEvent(String cent_id){
+	public void diagnosisEvent(String url){
 		 TrackReportUtil.OnTrackReportListener listener = new TrackReportUtil.OnTrackReportListener(){
 			@Override
 			public void onFinish(Map<String, Object> map) {
@@ -354,10 +354,10 @@ public class ReportDataEvents {
 			}
 		};
 
-		new TrackReportUtil().gatherInfo(cent_id, listener);
+		new TrackReportUtil().gatherInfo(url, listener);
 	}
 
-	public void diagnosisEvent(String cent_id,String extraData){
+	public void diagnosisEvent(String url,String extraData){
 		 TrackReportUtil.OnTrackReportListener listener = new TrackReportUtil.OnTrackReportListener(){
 			@Override
 			public void onFinish(Map<String, Object> map) {
@@ -365,11 +365,11 @@ public class ReportDataEvents {
 			}
 		};
 
-		new TrackReportUtil().gatherInfo(cent_id,extraData,listener);
+		new TrackReportUtil().gatherInfo(url,extraData,listener);
 	}
 	
 	
-	public void diagnosisEventImmediately(String cent_id){
+	public void diagnosisEventImmediately(String url){
 		 TrackReportUtil.OnTrackReportListener listener = new TrackReportUtil.OnTrackReportListener(){
 			@Override
 			public void onFinish(Map<String, Object> map) {
@@ -377,10 +377,10 @@ public class ReportDataEvents {
 			}
 		};
 
-		new TrackReportUtil().gatherInfo(cent_id, listener);
+		new TrackReportUtil().gatherInfo(url, listener);
 	}
 	
-	public void diagnosisEventImmediately(String cent_id,String extraData){
+	public void diagnosisEventImmediately(String url,String extraData){
 		 TrackReportUtil.OnTrackReportListener listener = new TrackReportUtil.OnTrackReportListener(){
 			@Override
 			public void onFinish(Map<String, Object> map) {
@@ -388,7 +388,7 @@ public class ReportDataEvents {
 			}
 		};
 
-		new TrackReportUtil().gatherInfo(cent_id,extraData,listener);
+		new TrackReportUtil().gatherInfo(url,extraData,listener);
 	}
 
 	/**
