@@ -80,8 +80,8 @@ public class FGLocalMovieLoader {
 			Iterator iterator = sAllWindowVideoData.keys();
 			while (iterator.hasNext()) {
 				String key = iterator.next().toString();
-				String name = "" + Constant.APPID;
-				if (key.equals(name)) continue;
+				String ownAppId = "" + Constant.APPID;
+				if (key.equals(ownAppId)) continue;
 				
 				JSONObject videoGroup = sAllWindowVideoData.getJSONObject(key);
 				if(!videoGroup.has("videos")) continue;
@@ -215,18 +215,18 @@ public class FGLocalMovieLoader {
 		
 		final String video_name = mCurrentObj.mVideo_name;
 		final String pkg = mCurrentObj.mPkg_name;
-        String mApp_name = mCurrentObj.mApp_name;
+        String appName = mCurrentObj.mApp_name;
 		final String app_id = mCurrentObj.mApp_id;
 		
-		if(!TextUtils.isEmpty(mApp_name)) mAppNameView.setText(mApp_name);
+		if(!TextUtils.isEmpty(appName)) mAppNameView.setText(appName);
 
-        Context activity = FGSDK.getInstances().getContext();
-        if(activity == null) {
+        Context context = FGSDK.getInstances().getContext();
+        if(context == null) {
         	return false;
         }
 
-		Resources resource = activity.getResources();
-		String pkg_name = activity.getPackageName();
+		Resources resource = context.getResources();
+		String pkg_name = context.getPackageName();
 		// getIdentifier returns 0 for an unknown name, giving a resource URI that fails and
 		// triggers the error listener.
 		String filename = "android.resource://" + pkg_name + "/" + resource.getIdentifier(video_name, "raw", pkg_name);
@@ -307,7 +307,7 @@ public class FGLocalMovieLoader {
 		if (index >= sAllLocalVideos.size())
 			index = 0;
 		mCurrentObj = sAllLocalVideos.get(index);
-		FGLocalMovieLoader.this.startPlayVideo();
+		startPlayVideo();
 	}
 	
 	/**
@@ -350,7 +350,7 @@ public class FGLocalMovieLoader {
 		if (mView != null) {
 			ViewGroup parent = (ViewGroup)mView.getParent();
 			if (parent != null && parent instanceof ViewGroup) {
-				((ViewGroup)(parent)).removeView(mView);;
+				parent.removeView(mView);
 			}
 		}
 	}

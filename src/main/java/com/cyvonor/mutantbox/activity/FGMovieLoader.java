@@ -133,8 +133,8 @@ public class FGMovieLoader {
 		try {
 			final String urlString = addPrefixHttps(getInstance().mAllAvailanleVideos.get(model.getIndex()).getString("img_url"));
 			final String urlHash = EncryptUtils.md5(urlString);
-			final int hashcode = urlString.lastIndexOf(".");
-			final String filePath = mDirName+"/"+urlHash+urlString.substring(hashcode);
+			final int extensionStart = urlString.lastIndexOf(".");
+			final String filePath = mDirName+"/"+urlHash+urlString.substring(extensionStart);
 			File file = new File(filePath);
 			// A cached file over 1000 bytes counts as complete and is reused without download; a
 			// smaller one is treated as a broken leftover and removed.
@@ -153,16 +153,16 @@ public class FGMovieLoader {
 			// The download goes into a temp file first and is copied to the final name only after
 			// the stream ends, so a broken download never leaves a final file that passes the size
 			// check.
-			final String tmp_filePath = mDirName+"/tmp__ff"+urlHash+urlString.substring(hashcode);
+			final String tmp_filePath = mDirName+"/tmp__ff"+urlHash+urlString.substring(extensionStart);
 			final File tmp_file = new File(tmp_filePath);
 			if(tmp_file.exists())tmp_file.delete();
 			try {
 				file.createNewFile();
 				tmp_file.createNewFile();
-			} catch (IOException  e1) {
+			} catch (IOException  e) {
 				file.delete();
 				tmp_file.delete();
-				MsgLoger.d(TAG, e1.getMessage());
+				MsgLoger.d(TAG, e.getMessage());
 				return;
 			}
 			new Thread(new Runnable(){
@@ -218,7 +218,7 @@ public class FGMovieLoader {
 	public FrameLayout mView = null;
 	private TextView mAppNameView = null;
 	private VideoView mVideoView = null;
-	public FrameLayout playVideos(final Activity vc){
+	public FrameLayout playVideos(final Activity activity){
 		// Returns null until at least one video has finished downloading.
 		if(mAllLocalVideos==null||mAllLocalVideos.size()==0)return null;
 		// An earlier overlay is detached first, so only one overlay is ever attached at a time.
@@ -229,9 +229,9 @@ public class FGMovieLoader {
 		}
 		if(mCurrentObj==null)mCurrentObj = mAllLocalVideos.get(0);
 		
-		final FrameLayout view = (FrameLayout) vc.getWindow().getDecorView();
-		mView = (FrameLayout) LayoutInflater.from(vc).inflate(R.layout.video_layout, null);
-		DisplayMetrics dMetrics = vc.getResources().getDisplayMetrics();
+		final FrameLayout view = (FrameLayout) activity.getWindow().getDecorView();
+		mView = (FrameLayout) LayoutInflater.from(activity).inflate(R.layout.video_layout, null);
+		DisplayMetrics dMetrics = activity.getResources().getDisplayMetrics();
 		int mScreenW = dMetrics.widthPixels;
 		int mScreenH = dMetrics.heightPixels;
 		
@@ -320,7 +320,7 @@ public class FGMovieLoader {
 					eventDictionaryOfCrossEventWithCategory("play_ads_enter_store", myID, myPKG);
 					FGSDK.getInstances().loadStorePageWithAppID(myPKG, new OnFGSDKCallbackListenner() {
 						@Override
-						public void onResult(JSONObject arg0) {
+						public void onResult(JSONObject result) {
 							
 						}
 					});
@@ -364,18 +364,18 @@ public class FGMovieLoader {
 		}
 		return mView;
 	}
-	private void eventDictionaryOfCrossEventWithCategory(String event,String toName,String pkg) {
+	private void eventDictionaryOfCrossEventWithCategory(String event,String id,String pkg) {
 
         // The event is sent as a single-quoted JSON-like string; the id goes in adcode and the
         // store target in to_name.
         FGAppEvent.logEvent(String.format("{'type':'cross','serverid':'%s','operatorid':'6','opgameid':'%s','needUid':'1','category':'%s'," +
 				        "'action':'%s','%s':false,'%s':true,'adcode':'%s','to_name':'%s'}",
                         Constant.GAMESERVICEID,
-                        Integer.valueOf(Constant.OPID),
+                        Constant.OPID,
                         event,
                         event,
                         "isAd", "isPf",
-                        toName,
+                        id,
                         pkg
                 )
         );

@@ -183,7 +183,7 @@ public class FGVideoActivity extends Activity{
 					eventDictionaryOfCrossEventWithCategory("play_ads_enter_store");
 					FGSDK.getInstances().loadStorePageWithAppID(mPKGName, new OnFGSDKCallbackListenner() {
 						@Override
-						public void onResult(JSONObject arg0) {
+						public void onResult(JSONObject result) {
 							
 						}
 					});
@@ -210,15 +210,15 @@ public class FGVideoActivity extends Activity{
 			mVideoView.setVisibility(View.INVISIBLE);
 		}
 	}
-	public static void start(Activity vc,String videoName,String pkgName,String img_name,String app_id){
-		Intent intent = new Intent(vc,FGVideoActivity.class);
+	public static void start(Activity activity,String videoName,String pkgName,String img_name,String app_id){
+		Intent intent = new Intent(activity,FGVideoActivity.class);
 		intent.putExtra(VIDEO_NAME, videoName);
 		intent.putExtra(PKG_NAME, pkgName);
 		intent.putExtra(APP_ID, app_id);
 		// The image extra is only added when not empty, so mImgName stays null in the activity and
 		// no gif is looked up.
 		if(!TextUtils.isEmpty(img_name))intent.putExtra(IMG_NAME, img_name);
-		vc.startActivity(intent);
+		activity.startActivity(intent);
 	}
 
 
@@ -321,7 +321,7 @@ public class FGVideoActivity extends Activity{
         FGAppEvent.logEvent(String.format("{'type':'cross','serverid':'%s','operatorid':'6','opgameid':'%s','needUid':'1','category':'%s'," +
                                 "'action':'%s','%s':false,'%s':true,'adcode':'%s','to_name':'%s'}",
                         Constant.GAMESERVICEID,
-                        Integer.valueOf(Constant.OPID),
+                        Constant.OPID,
                         event,
                         event,
                         "isAd", "isPf",
