@@ -61,12 +61,12 @@ public class LoginActivity extends Activity implements LoginListener,RegisterLis
 	private TextView loginPrivacy;
 	private TextView certificationBody;
 	private String userName, usrPw;
-	private String check = "^([a-z0-9A-Z]+[-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
+	private String emailRegex = "^([a-z0-9A-Z]+[-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
 	/**
 	 * Stays TYPE_LOGIN only until onCreate overwrites it from the intent, so a caller must always
 	 * put TYPE_KEY in the extras.
 	 */
-	private int bind = TYPE_LOGIN;
+	private int type = TYPE_LOGIN;
 	/**
 	 * Set by onFailureListener and cleared by a later success; a non-null value makes onDestroy
 	 * report a failed login or bind to FGSDK.
@@ -102,7 +102,7 @@ public class LoginActivity extends Activity implements LoginListener,RegisterLis
     	Bundle bundle = intent.getExtras();
 		// getExtras() is null when no extras were passed, and this line then throws, so every
 		// launcher must supply a bundle.
-		bind = bundle.getInt(LoginActivity.TYPE_KEY);	
+		type = bundle.getInt(LoginActivity.TYPE_KEY);	
 		initUiStyle();
 		init();
 	}
@@ -173,19 +173,19 @@ public class LoginActivity extends Activity implements LoginListener,RegisterLis
 		MsgLoger.d(TAG,"init");
 		buttonFgPw.setVisibility(View.GONE);
 		// The forgot-password link only shows in login mode.
-		if(bind == TYPE_LOGIN){
+		if(type == TYPE_LOGIN){
 			buttonFgPw.setVisibility(View.VISIBLE);
 		}
 		buttonFgPw.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent_register = new Intent();
-				intent_register.setClass(LoginActivity.this, WebViewActivity.class);
+				Intent intent = new Intent();
+				intent.setClass(LoginActivity.this, WebViewActivity.class);
 				Bundle bundle = new Bundle();
 				bundle.putString("url",getTargetUrl());
 				bundle.putBoolean("webview_type",false);//是否需要传递WEBVIEW_TYPE  true 需要 false 不需要
-				intent_register.putExtras(bundle);
-				startActivity(intent_register);
+				intent.putExtras(bundle);
+				startActivity(intent);
 			}
 		});
 		loginPBar.setVisibility(View.GONE);
@@ -195,21 +195,21 @@ public class LoginActivity extends Activity implements LoginListener,RegisterLis
 		
 		editTextUsrPwCopy.setVisibility(View.GONE);
 		// Register and bind both need the confirm-password field and terms tip; login hides them.
-		if(bind == TYPE_REG){
+		if(type == TYPE_REG){
 			editTextUsrPwCopy.setVisibility(View.VISIBLE);
 			//注册条款的显示
 			mutantboxRegisterTip.setVisibility(View.VISIBLE);
 		}
-		if(bind == TYPE_LOGIN){
+		if(type == TYPE_LOGIN){
 			buttonLogin.setText(getResources().getString(R.string.button_login_text));
 		}
-		if(bind == TYPE_BIND){
+		if(type == TYPE_BIND){
 			buttonLogin.setText(getResources().getString(R.string.button_bind_text));
 			//绑定账号显示注册的输入框和条款信息
 			editTextUsrPwCopy.setVisibility(View.VISIBLE);
 			mutantboxRegisterTip.setVisibility(View.VISIBLE);
 		}
-		if(bind == TYPE_REG){
+		if(type == TYPE_REG){
 			buttonLogin.setText(getResources().getString(R.string.button_register_text));
 		}
 		buttonLogin.setOnClickListener(new View.OnClickListener() {
@@ -225,7 +225,7 @@ public class LoginActivity extends Activity implements LoginListener,RegisterLis
 				// Bind and register run the same checks in the same order: network, blanks, email
 				// format, matching confirmation. The first failure shows a message and stops
 				// before any request.
-				if(bind == TYPE_BIND){
+				if(type == TYPE_BIND){
 					if(!Utils.isNetOk()){
 						Utils.showTips(getString(R.string.net_work_not_available));
 						return;
@@ -238,7 +238,7 @@ public class LoginActivity extends Activity implements LoginListener,RegisterLis
 								Toast.LENGTH_SHORT).show();
 						return;
 					}
-					if(!userName.matches(check)){
+					if(!userName.matches(emailRegex)){
 						Toast.makeText(
 								LoginActivity.this,
 								getResources()
@@ -262,7 +262,7 @@ public class LoginActivity extends Activity implements LoginListener,RegisterLis
 					return;
 				}
 				
-				if(bind == TYPE_REG){
+				if(type == TYPE_REG){
 					if(!Utils.isNetOk()){
 						Utils.showTips(getString(R.string.net_work_not_available));
 						return;
@@ -276,7 +276,7 @@ public class LoginActivity extends Activity implements LoginListener,RegisterLis
 										Toast.LENGTH_SHORT).show();
 						return;
 					}
-					if(!userName.matches(check)){
+					if(!userName.matches(emailRegex)){
 						Toast.makeText(
 								LoginActivity.this,
 								getResources()
@@ -303,7 +303,7 @@ public class LoginActivity extends Activity implements LoginListener,RegisterLis
 
 				// Login checks the email format before blanks, so an empty name shows the email
 				// error rather than the blank-input error.
-				if (!userName.matches(check)) {
+				if (!userName.matches(emailRegex)) {
 					Toast.makeText(
 							LoginActivity.this,
 							getResources().getString(
@@ -326,7 +326,7 @@ public class LoginActivity extends Activity implements LoginListener,RegisterLis
 		 * 注册
 		 */
 		buttonRegister.setVisibility(View.GONE);
-		if(bind == TYPE_LOGIN){
+		if(type == TYPE_LOGIN){
 			buttonRegister.setVisibility(View.VISIBLE);
 		}
 		buttonRegister.setOnClickListener(new View.OnClickListener() {
@@ -400,11 +400,11 @@ public class LoginActivity extends Activity implements LoginListener,RegisterLis
 			MsgLoger.d(TAG,"请退出程序,再进入!");
 		}
 		loginPBar.setVisibility(View.GONE);
-		if(bind == TYPE_LOGIN){
+		if(type == TYPE_LOGIN){
 			MsgLoger.d(TAG,getString(R.string.login_success_msg));
 			Toast.makeText(LoginActivity.this, getString(R.string.login_success_msg), Toast.LENGTH_LONG).show();
 		}
-		if(bind == TYPE_BIND){
+		if(type == TYPE_BIND){
 			MsgLoger.d(TAG,getString(R.string.login_success_msg));
 			Toast.makeText(LoginActivity.this, getString(R.string.bind_success_msg), Toast.LENGTH_LONG).show();
 		}
@@ -428,11 +428,11 @@ public class LoginActivity extends Activity implements LoginListener,RegisterLis
 		// Kept for onDestroy, which reports it unless a later success has cleared it.
 		errorMsg = msg;
 		Utils.showTips(msg);
-		if(bind == TYPE_LOGIN){
+		if(type == TYPE_LOGIN){
 			MsgLoger.d(TAG,"login " + msg);
 		}
 		
-		if(bind == TYPE_BIND){
+		if(type == TYPE_BIND){
 			MsgLoger.d(TAG,"bind " + msg);
 		}
 	}
@@ -450,7 +450,7 @@ public class LoginActivity extends Activity implements LoginListener,RegisterLis
 		// flow.
 		if(state != 0 && data != null){
 			// The parsed response is not used further; only the auth call that follows matters.
-			MBregisterReponse bregisterReponse = ResponseParser.json2Oject(new MBregisterReponse(), data);
+			MBregisterReponse registerResponse = ResponseParser.json2Oject(new MBregisterReponse(), data);
 			MSDKMutantBoxUserImpl.getInstance(LoginActivity.this).auth(true, userName, usrPw, LoginActivity.this);
 		}else{
 			String msg = jsonResult.optString("msg");
@@ -487,14 +487,14 @@ public class LoginActivity extends Activity implements LoginListener,RegisterLis
 		if(errorMsg == null){
 			return;
 		}else{
-			if(bind == TYPE_LOGIN){
+			if(type == TYPE_LOGIN){
 				LoginResult result = new LoginResult();
 				result.setSuc(false);
 				result.setMsg(errorMsg);
 				result.setProvider(3);
 				FGSDK.getInstances().onLoginResult(result);
 				
-			}else if(bind == TYPE_BIND){
+			}else if(type == TYPE_BIND){
 				BondResult result = new BondResult();
 				result.setSuc(false);
 				result.setMsg(errorMsg);
