@@ -44,7 +44,7 @@ public class Net {
 
     public static final MediaType CONTENTTYPE = MediaType.parse("application/json; charset=utf-8");
     public static final MediaType MEDIA_TYPE_MARKDOWN = MediaType.parse("text/x-markdown; charset=utf-8");
-    private static final MediaType MEDIA_TYPE_PNG = MediaType.parse("multipart/form-data");
+    private static final MediaType MEDIA_TYPE_FORM_DATA = MediaType.parse("multipart/form-data");
 
     /**
      * A new client is built on every call, so requests share no connection pool. Timeouts are 15 s
@@ -259,7 +259,7 @@ public class Net {
 
         // FORM sets the multipart/form-data type, so the server reads each part as a form field.
         builder.setType(MultipartBody.FORM);
-        builder.addFormDataPart("file", "fileName", RequestBody.create(MEDIA_TYPE_PNG, bytes));
+        builder.addFormDataPart("file", "fileName", RequestBody.create(MEDIA_TYPE_FORM_DATA, bytes));
 
         MultipartBody requestBody = builder.build();
         //构建请求
