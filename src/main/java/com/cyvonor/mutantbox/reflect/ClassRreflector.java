@@ -236,8 +236,7 @@ public class ClassRreflector {
 			c = c.getSuperclass();
 			//父类的方法
 			Method m = c.getDeclaredMethod("params2String", new Class[] { });
-			String result = (String)m.invoke(classObj, new Object[]{});
-			return result;
+			return (String)m.invoke(classObj, new Object[]{});
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -253,8 +252,7 @@ public class ClassRreflector {
 			c = c.getSuperclass();
 			//父类的方法
 			Method m = c.getDeclaredMethod("params2Json", new Class[] { });
-			JSONObject result = (JSONObject)m.invoke(classObj, new Object[]{});
-			return result;
+			return (JSONObject)m.invoke(classObj, new Object[]{});
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -155,9 +155,7 @@ public class AndroidKeyStoreEncrypter {
 
         
 		// Decoded as UTF-8 to mirror the encoding used when encrypting.
-		String finalText = new String(bytes, 0, bytes.length, "UTF-8");
-
-		return finalText;
+		return new String(bytes, 0, bytes.length, "UTF-8");
 	}
 
 
