@@ -25,9 +25,9 @@ public class MsgLoger {
 			Log.w(tag, "" + msg);
 		}
 	}
-	public static void w(String tag, Throwable th) {
+	public static void w(String tag, Throwable throwable) {
 		if (Constant.isDebug) {
-			Log.w(tag,th);
+			Log.w(tag,throwable);
 		}
 	}
 	
@@ -40,7 +40,7 @@ public class MsgLoger {
 	/**
 	 * Only the message is logged here; the throwable argument is not passed on.
 	 */
-	public static void e(String tag, String msg,Throwable th) {
+	public static void e(String tag, String msg,Throwable throwable) {
 		if (Constant.isDebug) {
 			Log.e(tag, "" + msg);
 		}
