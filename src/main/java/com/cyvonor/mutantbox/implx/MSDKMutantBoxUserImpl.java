@@ -541,7 +541,7 @@ public class MSDKMutantBoxUserImpl implements IUser {
                     return;
                 }
                 AuthCode code = ResponseParser.json2Oject(new AuthCode(), object);
-                AuthCodeStrage.saveAccessToken(code.getCode());
+                AuthCodeStrage.saveAccessCode(code.getCode());
                 authCodeLitener.onSuccessListener(code);
             }
 
