@@ -41,11 +41,11 @@ public class ClassRreflector {
 
 	/**
 	 * 获取方法信息
-	 * @param isGetMethod 为true时跳过get/is方法，否则跳过set方法
+	 * @param isSetMethod 为true时跳过get/is方法，否则跳过set方法
 	 * @param classPath 类的完整路径
 	 * @return Map<String, String[]>  key->字段名称, value->{方法名称，类型名}
 	 */
-	static public Map<String, String[]> getMethodInfo(boolean isGetMethod, String classPath)  {
+	static public Map<String, String[]> getMethodInfo(boolean isSetMethod, String classPath)  {
 		
 		Map<String, String[]> methodInfos = new HashMap<String, String[]>();
 		Class<?> c = null;
@@ -56,8 +56,8 @@ public class ClassRreflector {
 			List<String[]> fieldInfos = getClassFiledNames(classPath);
 			for (Method method : methods) {
 				name = method.getName();
-				if ( (isGetMethod && name.startsWith("get")) || (isGetMethod && name.startsWith("is"))
-						|| (!isGetMethod && name.startsWith("set"))) 
+				if ( (isSetMethod && name.startsWith("get")) || (isSetMethod && name.startsWith("is"))
+						|| (!isSetMethod && name.startsWith("set"))) 
 				{
 					continue;
 				}
@@ -68,7 +68,7 @@ public class ClassRreflector {
 				String fieldName = name.toLowerCase();
 				for (int i = 0; i < fieldInfos.size(); i++) {
 					String fieldNameLower = fieldInfos.get(i)[1].toLowerCase();
-					if(isGetMethod && fieldNameLower.startsWith("is")) {
+					if(isSetMethod && fieldNameLower.startsWith("is")) {
 						// The "is" prefix is dropped, for example "isopen" becomes "open".
 						fieldNameLower = fieldNameLower.substring(2);
 					}
@@ -88,7 +88,7 @@ public class ClassRreflector {
 				
 				String [] methodInfo = new String[2];
 				methodInfo[0] = method.getName();
-				if(!isGetMethod) {
+				if(!isSetMethod) {
 					methodInfo[1] = method.getReturnType().getName();
 				}else {
 					Class<?>[] params = method.getParameterTypes();
