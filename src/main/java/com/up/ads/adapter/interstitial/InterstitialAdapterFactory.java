@@ -33,71 +33,71 @@ import com.up.ads.mediation.AdSdkDetector;
 public class InterstitialAdapterFactory extends AdapterFactory {
 
     @Override
-    public AdAdapter createAdapter(Context context, String type) {
-        if (type.equals(AdNetwork.ADMOB.getName()) && AdSdkDetector.isAdMobInstalled()) {
+    public AdAdapter createAdapter(Context context, String networkName) {
+        if (networkName.equals(AdNetwork.ADMOB.getName()) && AdSdkDetector.isAdMobInstalled()) {
             return AdmobInterstitialAdapter.create(context);
         }
         // The FACEBOOK interstitial is gated on isChartboostCoreInstalled, not
         // isFacebookInstalled; the FACEBOOK_R branch below uses the Facebook check.
-        if (type.equals(AdNetwork.FACEBOOK.getName()) && AdSdkDetector.isChartboostCoreInstalled()) {
+        if (networkName.equals(AdNetwork.FACEBOOK.getName()) && AdSdkDetector.isChartboostCoreInstalled()) {
             return FacebookInterstitialAdapter.create(context);
         }
-        if (type.equals(AdNetwork.INNER.getName())) {
+        if (networkName.equals(AdNetwork.INNER.getName())) {
             return InnerInterstitialAdapter.create(context);
         }
-        if (type.equals(AdNetwork.NEND.getName()) && AdSdkDetector.isNendInstalled()) {
+        if (networkName.equals(AdNetwork.NEND.getName()) && AdSdkDetector.isNendInstalled()) {
             return NendInterstitialAdapter.create(context);
         }
-        if (type.equals(AdNetwork.APPLOVIN.getName()) && AdSdkDetector.isAppLovinInstalled()) {
+        if (networkName.equals(AdNetwork.APPLOVIN.getName()) && AdSdkDetector.isAppLovinInstalled()) {
             return AppLovinInterstitialAdapter.create(context);
         }
-        if (type.equals(AdNetwork.IRONSOURCE.getName()) && AdSdkDetector.isIronSourceInstalled()) {
+        if (networkName.equals(AdNetwork.IRONSOURCE.getName()) && AdSdkDetector.isIronSourceInstalled()) {
             return IronsourceInterstitialAdapter.create(context);
         }
         // ChartboostInterstitialAdapter.create can itself return null when context is not an
         // Activity, so a passing SDK check still does not guarantee an adapter.
-        if (type.equals(AdNetwork.CHARTBOOST.getName()) && AdSdkDetector.isChartboostInstalled()) {
+        if (networkName.equals(AdNetwork.CHARTBOOST.getName()) && AdSdkDetector.isChartboostInstalled()) {
             return ChartboostInterstitialAdapter.create(context);
         }
         // CHARTBOOST_N maps to the Helium adapter, which also returns null unless new bidding is
         // open and context is an Activity.
-        if (type.equals(AdNetwork.CHARTBOOST_N.getName()) && AdSdkDetector.isHeliumInstalled()) {
+        if (networkName.equals(AdNetwork.CHARTBOOST_N.getName()) && AdSdkDetector.isHeliumInstalled()) {
             return HeliumInterstitialAdapter.create(context);
         }
-        if (type.equals(AdNetwork.PLAYABLEADS.getName()) && AdSdkDetector.isPlayableAdsInstalled()) {
+        if (networkName.equals(AdNetwork.PLAYABLEADS.getName()) && AdSdkDetector.isPlayableAdsInstalled()) {
             return PlayableInterstitialAdapter.create(context);
         }
-        if (type.equals(AdNetwork.PLAYABLEADS_INNER.getName()) && AdSdkDetector.isPlayableAdsInnerInstalled()) {
+        if (networkName.equals(AdNetwork.PLAYABLEADS_INNER.getName()) && AdSdkDetector.isPlayableAdsInnerInstalled()) {
             return PlayableInnerInterstitialAdapter.create(context);
         }
-        if (type.equals(AdNetwork.AMAZON.getName()) && AdSdkDetector.isAmazonInstalled()) {
+        if (networkName.equals(AdNetwork.AMAZON.getName()) && AdSdkDetector.isAmazonInstalled()) {
             return AmazonInterstitialAdapter.create(context);
         }
         // 以下平台使用激励视频适配器
-        if (type.equals(AdNetwork.VK.getName()) && AdSdkDetector.isVkInstalled()) {
+        if (networkName.equals(AdNetwork.VK.getName()) && AdSdkDetector.isVkInstalled()) {
             return VkRewardVideoAdapter.create(context);
         }
-        if (type.equals(AdNetwork.VUNGLE.getName()) && AdSdkDetector.isVungleInstalled()) {
+        if (networkName.equals(AdNetwork.VUNGLE.getName()) && AdSdkDetector.isVungleInstalled()) {
             return VungleRewardVideoAdapter.create(context);
         }
-        if (type.equals(AdNetwork.UNITY.getName()) && AdSdkDetector.isUnityInstalled()) {
+        if (networkName.equals(AdNetwork.UNITY.getName()) && AdSdkDetector.isUnityInstalled()) {
             return UnityRewardVideoAdapter.create(context);
         }
-        if (type.equals(AdNetwork.FACEBOOK_R.getName()) && AdSdkDetector.isFacebookInstalled()) {
+        if (networkName.equals(AdNetwork.FACEBOOK_R.getName()) && AdSdkDetector.isFacebookInstalled()) {
             return FacebookRewardVideoAdapter.create(context);
         }
-        if (type.equals(AdNetwork.ADCOLONY.getName()) && AdSdkDetector.isAdColonyInstalled()) {
+        if (networkName.equals(AdNetwork.ADCOLONY.getName()) && AdSdkDetector.isAdColonyInstalled()) {
             return AdColonyRewardVideoAdapter.create(context);
         }
-        if (type.equals(AdNetwork.MAIO.getName()) && AdSdkDetector.isMaioInstalled()) {
+        if (networkName.equals(AdNetwork.MAIO.getName()) && AdSdkDetector.isMaioInstalled()) {
             return MaioRewardVideoAdapter.create(context);
         }
         // ADMOB_R and IRONSOURCE_R reuse the same SDK checks as their interstitial counterparts;
         // the first matching name wins, so order only matters if two names ever coincide.
-        if (type.equals(AdNetwork.ADMOB_R.getName()) && AdSdkDetector.isAdMobInstalled()) {
+        if (networkName.equals(AdNetwork.ADMOB_R.getName()) && AdSdkDetector.isAdMobInstalled()) {
             return AdmobRewardVideoAdapter.getInstance(context);
         }
-        if (type.equals(AdNetwork.IRONSOURCE_R.getName()) && AdSdkDetector.isIronSourceInstalled()) {
+        if (networkName.equals(AdNetwork.IRONSOURCE_R.getName()) && AdSdkDetector.isIronSourceInstalled()) {
             return IronSourceRewardVideoAdapter.create(context);
         }
         return null;

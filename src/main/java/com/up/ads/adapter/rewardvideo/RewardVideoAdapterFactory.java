@@ -29,38 +29,38 @@ import com.up.ads.mediation.AdSdkDetector;
  */
 public class RewardVideoAdapterFactory extends AdapterFactory {
     @Override
-    public AdAdapter createAdapter(Context context, String adType) {
+    public AdAdapter createAdapter(Context context, String networkName) {
         // Branch order matters only for readability here, since each name is compared with equals;
-        // adType must not be null or this line throws.
-        if (adType.equals(AdNetwork.ADMOB_NEW.getName()) && AdSdkDetector.isAdMobNewInstalled()) {
+        // networkName must not be null or this line throws.
+        if (networkName.equals(AdNetwork.ADMOB_NEW.getName()) && AdSdkDetector.isAdMobNewInstalled()) {
             return AdmobRewardVideoAdapter2.create(context);
-        } else if (adType.equals(AdNetwork.VUNGLE.getName()) && AdSdkDetector.isVungleInstalled()) {
+        } else if (networkName.equals(AdNetwork.VUNGLE.getName()) && AdSdkDetector.isVungleInstalled()) {
             return VungleRewardVideoAdapter.create(context);
-        } else if (adType.equals(AdNetwork.FACEBOOK.getName()) && AdSdkDetector.isFacebookInstalled()) {
+        } else if (networkName.equals(AdNetwork.FACEBOOK.getName()) && AdSdkDetector.isFacebookInstalled()) {
             return FacebookRewardVideoAdapter.create(context);
-        } else if (adType.equals(AdNetwork.VK.getName()) && AdSdkDetector.isVkInstalled()) {
+        } else if (networkName.equals(AdNetwork.VK.getName()) && AdSdkDetector.isVkInstalled()) {
             return VkRewardVideoAdapter.create(context);
-        } else if (adType.equals(AdNetwork.NEND.getName()) && AdSdkDetector.isNendInstalled()) {
+        } else if (networkName.equals(AdNetwork.NEND.getName()) && AdSdkDetector.isNendInstalled()) {
             return NendRewardVideoAdapter.getInstance(context);
-        } else if (adType.equals(AdNetwork.ADCOLONY.getName()) && AdSdkDetector.isAdColonyInstalled()) {
+        } else if (networkName.equals(AdNetwork.ADCOLONY.getName()) && AdSdkDetector.isAdColonyInstalled()) {
             return AdColonyRewardVideoAdapter.create(context);
-        } else if (adType.equals(AdNetwork.APPLOVIN.getName()) && AdSdkDetector.isAppLovinInstalled()) {
+        } else if (networkName.equals(AdNetwork.APPLOVIN.getName()) && AdSdkDetector.isAppLovinInstalled()) {
             return AppLovinRewardVideoAdapter.create(context);
-        } else if (adType.equals(AdNetwork.UNITY.getName()) && AdSdkDetector.isUnityInstalled()) {
+        } else if (networkName.equals(AdNetwork.UNITY.getName()) && AdSdkDetector.isUnityInstalled()) {
             return UnityRewardVideoAdapter.create(context);
-        } else if (adType.equals(AdNetwork.MAIO.getName()) && AdSdkDetector.isMaioInstalled()) {
+        } else if (networkName.equals(AdNetwork.MAIO.getName()) && AdSdkDetector.isMaioInstalled()) {
             return MaioRewardVideoAdapter.create(context);
-        } else if (adType.equals(AdNetwork.ADMOB.getName()) && AdSdkDetector.isAdMobInstalled()) {
+        } else if (networkName.equals(AdNetwork.ADMOB.getName()) && AdSdkDetector.isAdMobInstalled()) {
             return AdmobRewardVideoAdapter.getInstance(context);
-        } else if (adType.equals(AdNetwork.IRONSOURCE.getName()) && AdSdkDetector.isIronSourceInstalled()) {
+        } else if (networkName.equals(AdNetwork.IRONSOURCE.getName()) && AdSdkDetector.isIronSourceInstalled()) {
             return IronSourceRewardVideoAdapter.create(context);
-        } else if (adType.equals(AdNetwork.CHARTBOOST.getName()) && AdSdkDetector.isChartboostInstalled()) {
+        } else if (networkName.equals(AdNetwork.CHARTBOOST.getName()) && AdSdkDetector.isChartboostInstalled()) {
             return ChartboostRewardVideoAdapter.create(context);
-        } else if (adType.equals(AdNetwork.CHARTBOOST_N.getName()) && AdSdkDetector.isHeliumInstalled()) {
+        } else if (networkName.equals(AdNetwork.CHARTBOOST_N.getName()) && AdSdkDetector.isHeliumInstalled()) {
             return HeliumRewardVideoAdapter.getInstance(context);
-        } else if (adType.equals(AdNetwork.PLAYABLEADS.getName()) && AdSdkDetector.isPlayableAdsInstalled()) {
+        } else if (networkName.equals(AdNetwork.PLAYABLEADS.getName()) && AdSdkDetector.isPlayableAdsInstalled()) {
             return PlayableRewardAdapter.getInstance(context);
-        } else if (adType.equals(AdNetwork.PLAYABLEADS_INNER.getName()) && AdSdkDetector.isPlayableAdsInnerInstalled()) {
+        } else if (networkName.equals(AdNetwork.PLAYABLEADS_INNER.getName()) && AdSdkDetector.isPlayableAdsInnerInstalled()) {
             return PlayableInnerRewardAdapter.getInstance(context);
         }
 
