@@ -35,7 +35,7 @@ public class HeliumRewardVideoAdapter extends RewardVideoAdapter {
     public static boolean initialized = false;
 
     private HeliumRewardedAd rewardedAd;
-    private LoadCallback listener;
+    private LoadCallback loadCallback;
     private Activity activity;
 
     /**
@@ -91,7 +91,7 @@ public class HeliumRewardVideoAdapter extends RewardVideoAdapter {
             return;
         }
 
-        listener = callback;
+        loadCallback = callback;
 
         // A ready cached ad is reported immediately and no new request is made.
         if (initialized && isReady()) {
@@ -108,8 +108,8 @@ public class HeliumRewardVideoAdapter extends RewardVideoAdapter {
                     public void didInitialize(Error error) {
                         if (error != null) {
                             LogHelper.d("Video init failed callback from " + getType());
-                            if (listener != null) {
-                                listener.onLoadFailed(config.getAdKey(), "HeliumRewardVideoAdapter init failed, throwable: " + error.getMessage());
+                            if (loadCallback != null) {
+                                loadCallback.onLoadFailed(config.getAdKey(), "HeliumRewardVideoAdapter init failed, throwable: " + error.getMessage());
                             }
                             // On init failure the flag stays false, so the next load retries
                             // start.
@@ -200,10 +200,10 @@ public class HeliumRewardVideoAdapter extends RewardVideoAdapter {
             } catch (Throwable throwable) {
             }
 
-            if (listener != null) {
+            if (loadCallback != null) {
                 // The full auction info goes along as JSON so the receiver can read fields beyond
                 // price.
-                listener.onBidReceived(config.getAdKey(), price, "", jsonStr);
+                loadCallback.onBidReceived(config.getAdKey(), price, "", jsonStr);
             }
         }
 
@@ -211,14 +211,14 @@ public class HeliumRewardVideoAdapter extends RewardVideoAdapter {
         public void didCache(String placementName, Error error) {
             if (error != null) {
                 LogHelper.d("Video load failed callback from " + getType());
-                if (listener != null) {
-                    listener.onLoadFailed(config.getAdKey(), "HeliumRewardVideoAdapter failed with message: " + error.getMessage());
+                if (loadCallback != null) {
+                    loadCallback.onLoadFailed(config.getAdKey(), "HeliumRewardVideoAdapter failed with message: " + error.getMessage());
                 }
             } else {
                 LogHelper.d("Video loaded callback from " + getType());
 
-                if (listener != null) {
-                    listener.onLoadSuccess(config.getAdKey());
+                if (loadCallback != null) {
+                    loadCallback.onLoadSuccess(config.getAdKey());
                 }
             }
         }
