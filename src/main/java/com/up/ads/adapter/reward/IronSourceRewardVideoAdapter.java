@@ -29,7 +29,7 @@ public class IronSourceRewardVideoAdapter extends RewardVideoAdapter {
      */
     private static boolean initialized = false;
 
-    private String placementId;
+    private String instanceId;
     private boolean isLoading = false;
     private LoadCallback callback;
 
@@ -63,9 +63,9 @@ public class IronSourceRewardVideoAdapter extends RewardVideoAdapter {
         if (TextUtils.isEmpty(config.instanceId)) {
             // Without an instance id, the default instance "0" is used for availability checks and
             // show.
-            placementId = "0";
+            instanceId = "0";
         } else {
-            placementId = config.instanceId;
+            instanceId = config.instanceId;
         }
 
         this.callback = callback;
@@ -73,7 +73,7 @@ public class IronSourceRewardVideoAdapter extends RewardVideoAdapter {
         if (initialized && isReady()) {
             super.markLoadCached();
             if (callback != null) {
-                callback.onLoadSuccess(AdNetwork.IRONSOURCE.getName() + "_r_" + placementId);
+                callback.onLoadSuccess(AdNetwork.IRONSOURCE.getName() + "_r_" + instanceId);
             }
         } else {
             // Only the first load initializes the SDK and registers the listener; later loads that
@@ -93,7 +93,7 @@ public class IronSourceRewardVideoAdapter extends RewardVideoAdapter {
 
     @Override
     public boolean isReady() {
-        return IronSource.isISDemandOnlyRewardedVideoAvailable(placementId)
+        return IronSource.isISDemandOnlyRewardedVideoAvailable(instanceId)
                 && AdSdkDetector.isIronSourceInstalled();
     }
 
@@ -101,7 +101,7 @@ public class IronSourceRewardVideoAdapter extends RewardVideoAdapter {
     public void show() {
         if (isReady()) {
             markShow();
-            IronSource.showISDemandOnlyRewardedVideo(placementId);
+            IronSource.showISDemandOnlyRewardedVideo(instanceId);
         }
     }
 
