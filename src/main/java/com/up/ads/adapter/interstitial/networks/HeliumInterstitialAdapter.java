@@ -171,15 +171,15 @@ public class HeliumInterstitialAdapter extends BaseInterstitialAdapter {
 
     HeliumInterstitialAdListener listener = new HeliumInterstitialAdListener() {
         @Override
-        public void didReceiveWinningBid(String s, HashMap<String, String> hashMap) {
-            LogHelper.i("HeliumInterstitialAdapter didReceiveWinningBid of " + s);
-            for (String key :hashMap.keySet()) {
-                LogHelper.i("key is " + key + " and value is " + hashMap.get(key));
+        public void didReceiveWinningBid(String placementName, HashMap<String, String> auctionInfo) {
+            LogHelper.i("HeliumInterstitialAdapter didReceiveWinningBid of " + placementName);
+            for (String key :auctionInfo.keySet()) {
+                LogHelper.i("key is " + key + " and value is " + auctionInfo.get(key));
             }
-            String originData = StringUtils.convertMapToJson(hashMap);
+            String originData = StringUtils.convertMapToJson(auctionInfo);
             double price = -1.d;
             try {
-                price = Double.parseDouble(hashMap.get("price"));
+                price = Double.parseDouble(auctionInfo.get("price"));
             } catch (Throwable throwable) {}
             // The bid is reported with an empty real code; originData carries the full map as
             // JSON.
@@ -191,7 +191,7 @@ public class HeliumInterstitialAdapter extends BaseInterstitialAdapter {
         }
 
         @Override
-        public void didCache(String s, Error error) {
+        public void didCache(String placementName, Error error) {
             if (error != null) {
                 LogHelper.d("Interstitial load failed callback from " + getType());
                 if (loadCallback != null) {
@@ -207,7 +207,7 @@ public class HeliumInterstitialAdapter extends BaseInterstitialAdapter {
 
         // A show error is sent to eventListener as a failure instead of an open.
         @Override
-        public void didShow(String s, Error error) {
+        public void didShow(String placementName, Error error) {
             if (error != null) {
                 LogHelper.w("HeliumInterstitialAdapter failed to show with message: " + error.getMessage());
                 if (eventListener != null) {
@@ -223,7 +223,7 @@ public class HeliumInterstitialAdapter extends BaseInterstitialAdapter {
 
         // Close is reported even when an error accompanies it.
         @Override
-        public void didClose(String s, Error error) {
+        public void didClose(String placementName, Error error) {
             LogHelper.d("Interstitial closed callback from " + getType());
             if (error != null) {
                 LogHelper.d("Interstitial closed callback from " + getType() + " with error: " + error.getMessage());
