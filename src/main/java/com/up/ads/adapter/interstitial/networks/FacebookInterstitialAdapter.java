@@ -217,25 +217,24 @@ public class FacebookInterstitialAdapter extends BaseInterstitialAdapter {
      */
     public void callAuction(final FBAdBidResponse fbAdBidResponse) {
         try {
-            double fi = fbAdBidResponse.getPrice();
             JSONArray jsonArray = new JSONArray();
             JSONObject data = new JSONObject();
             data.put(AbTestKeys.BID_KEY, getBidKey());
-            data.put("fi", fi);
+            data.put("fi", fbAdBidResponse.getPrice());
             jsonArray.put(data);
             JSONObject arrayData = new JSONObject();
             arrayData.put("d", jsonArray);
             RemoteApi.reportCallback(UPAdsSdk.getContext(), arrayData.toString(), "f", URLEncoder.encode(config.adTag, AdsConstantKeys.CHARSET), new AdsCallback() {
                 @Override
-                public void onSuccess(Object ecpmArray) {
+                public void onSuccess(Object result) {
                     // The reply is cast to String; a reply of another type throws inside the
                     // callback.
-                    onAuctionResult((String) ecpmArray);
+                    onAuctionResult((String) result);
                 }
 
-                public void onAuctionResult(String ecpmArray) {
-                    LogHelper.i("FacebookInterstitialAdapter bidding callauction return " + ecpmArray);
-                    if (ecpmArray.equals("win")) {
+                public void onAuctionResult(String result) {
+                    LogHelper.i("FacebookInterstitialAdapter bidding callauction return " + result);
+                    if (result.equals("win")) {
                         loadFromBid(fbAdBidResponse);
                         // The win is reported after the load is only scheduled on the main thread,
                         // not after it has finished.
