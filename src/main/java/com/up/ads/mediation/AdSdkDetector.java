@@ -348,15 +348,15 @@ public class AdSdkDetector {
     }
 
     // Reads a static field through reflection; empty string on any failure
-    private static String readStaticField(String clsname, String fieldname) {
+    private static String readStaticField(String className, String fieldName) {
         try {
             // Uses the caller's class loader, and any missing class or field ends in the catch.
-            Class cls = Class.forName(clsname);
-            Field field = cls.getDeclaredField(fieldname);
+            Class cls = Class.forName(className);
+            Field field = cls.getDeclaredField(fieldName);
             field.setAccessible(true);
             // A null field value makes toString() throw. The catch below turns that into "".
             return field.get(cls).toString();
-        } catch (Throwable th) {
+        } catch (Throwable e) {
             return "";
         }
     }
