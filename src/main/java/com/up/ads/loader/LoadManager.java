@@ -216,7 +216,7 @@ public class LoadManager {
 
                         if (adSlot.getAdType() == AdType.REWARDVIDEO) {
                             if (adapter instanceof RewardVideoAdapter) {
-                                long loadDuration = ((RewardVideoAdapter) adapter).getLoadDuration();
+                                long loadDuration = adapter.getLoadDuration();
                                 params.put(AbTestKeys.KEY_LOAD_DURATION, loadDuration + "");
                             }
                         }
