@@ -9,7 +9,7 @@ public abstract class LoadCallback<T> {
 
     public abstract void onError(T key, String message);
 
-    public void onProgress(T key, double total, String unit, String message) {
+    public void onProgress(T key, double price, String code, String data) {
     }
 
     public void onLoadSuccess(T key) {

@@ -307,7 +307,7 @@ public class LoadManager {
                 }
 
                 @Override
-                public void onProgress(String adId, double total, String unit, String message) {
+                public void onProgress(String adId, double price, String code, String data) {
                     // Progress is dispatched at once through execute, with no delay, and its
                     // exceptions are swallowed without logging.
                     TaskScheduler.execute(new Runnable() {
@@ -319,7 +319,7 @@ public class LoadManager {
                                     Iterator<LoadCallback> iterator = listeners.iterator();
                                     while (iterator.hasNext()) {
                                         LoadCallback listener = iterator.next();
-                                        listener.onProgress(mAdInfos.get(adId), total, unit, message);
+                                        listener.onProgress(mAdInfos.get(adId), price, code, data);
                                     }
                                 }
                             } catch (Throwable e) {
