@@ -51,9 +51,6 @@ public class NendRewardVideoAdapter extends RewardVideoAdapter {
 
         this.loadCallback = loadCallback;
 
-        String apiKey = config.apiKey;
-        int spotId = config.spotId;
-
         // If a video is already loaded, no new request is sent. Success is reported at once and
         // the listener is re-attached.
         if (isReady()) {
@@ -67,7 +64,7 @@ public class NendRewardVideoAdapter extends RewardVideoAdapter {
             if (rewardedVideo == null) {
                 // The ad is built once with the app context. Later changes to spotId or apiKey in
                 // config have no effect until destroy() clears it.
-                rewardedVideo = new NendAdRewardedVideo(UPAdsSdk.getContext(), spotId, apiKey);
+                rewardedVideo = new NendAdRewardedVideo(UPAdsSdk.getContext(), config.spotId, config.apiKey);
             }
             rewardedVideo.setAdListener(videoListener);
 

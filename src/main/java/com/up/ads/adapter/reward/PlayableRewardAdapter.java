@@ -46,9 +46,8 @@ public class PlayableRewardAdapter extends RewardVideoAdapter {
         // flag.
         rewardAd = PlayableRewardAd.getInstance(context, config.appKey,UPAdsSdk.sIsIpForeign);
         rewardAd.setAdListener(adListener);
-        RemoteConfig remoteConfig = RemoteConfig.getInstance();
         // Debug mode is on whenever RemoteConfig reports a request time above zero.
-        rewardAd.setDebug(remoteConfig.getRequestTime() > 0);
+        rewardAd.setDebug(RemoteConfig.getInstance().getRequestTime() > 0);
 
         // onLoadStarted is called on the caller's thread, just before the request. Unlike the
         // inner adapter, there is no try/catch, so exceptions reach the caller.

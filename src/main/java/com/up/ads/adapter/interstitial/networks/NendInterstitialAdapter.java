@@ -55,11 +55,8 @@ public class NendInterstitialAdapter extends BaseInterstitialAdapter {
             return;
         }
 
-        String spotKey = config.spotKey;
-        int spotId = config.spotId;
-
         // The loader uses the app context, while the stored Activity is used only for show().
-        loader = new NendAdFullBoardLoader(UPAdsSdk.getContext(), spotId, spotKey);
+        loader = new NendAdFullBoardLoader(UPAdsSdk.getContext(), config.spotId, config.spotKey);
         markLoadStarted();
         loader.loadAd(new NendAdFullBoardLoader.Callback() {
 
