@@ -54,11 +54,11 @@ public class NendRewardVideoAdapter extends RewardVideoAdapter {
         // If a video is already loaded, no new request is sent. Success is reported at once and
         // the listener is re-attached.
         if (isReady()) {
-            NendRewardVideoAdapter.super.onAdReady();
+            super.onAdReady();
             rewardedVideo.setAdListener(videoListener);
 
-            if (NendRewardVideoAdapter.this.loadCallback != null) {
-                NendRewardVideoAdapter.this.loadCallback.onLoaded(this.config.getKey());
+            if (this.loadCallback != null) {
+                this.loadCallback.onLoaded(this.config.getKey());
             }
         } else {
             if (rewardedVideo == null) {
@@ -68,7 +68,7 @@ public class NendRewardVideoAdapter extends RewardVideoAdapter {
             }
             rewardedVideo.setAdListener(videoListener);
 
-            NendRewardVideoAdapter.super.onLoadStarted();
+            super.onLoadStarted();
             rewardedVideo.loadAd();
         }
     }

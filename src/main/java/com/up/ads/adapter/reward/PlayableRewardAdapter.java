@@ -51,7 +51,7 @@ public class PlayableRewardAdapter extends RewardVideoAdapter {
 
         // onLoadStarted is called on the caller's thread, just before the request. Unlike the
         // inner adapter, there is no try/catch, so exceptions reach the caller.
-        PlayableRewardAdapter.super.onLoadStarted();
+        super.onLoadStarted();
         rewardAd.load();
 
     }
