@@ -76,7 +76,7 @@ public class AmazonInterstitialAdapter extends BaseInterstitialAdapter {
                 public void onAdFailedToLoad(Ad ad, AdError error) {
                     LogHelper.d("Interstitial failed callback from " + AmazonInterstitialAdapter.this.getType());
                     if (loadCallback != null) {
-                        loadCallback.onFailed(AmazonInterstitialAdapter.this.config.getKey(), "AmazonInterstitialAdapter failed with code: " + String.valueOf(error.getCode()) + " message: " + error.getMessage());
+                        loadCallback.onFailed(AmazonInterstitialAdapter.this.config.getKey(), "AmazonInterstitialAdapter failed with code: " + error.getCode() + " message: " + error.getMessage());
                     }
                 }
 
