@@ -463,12 +463,12 @@ public class LoadManager {
      * Prefixes the event name by ad type, for example EVENT_LOAD_START becomes "_NEW_RDA_" plus
      * that name for reward video; any other type gives an empty string.
      */
-    private String buildSlotKey(final AdSlot adSlot, String key) {
+    private String buildSlotKey(final AdSlot adSlot, String eventName) {
         try {
             if (adSlot.getAdType() == AdType.INTERSTITIAL) {
-                return "_NEW_IL_" + key;
+                return "_NEW_IL_" + eventName;
             } else if (adSlot.getAdType() == AdType.REWARDVIDEO) {
-                return "_NEW_RDA_" + key;
+                return "_NEW_RDA_" + eventName;
             }
         } catch (Throwable e) {
         }
