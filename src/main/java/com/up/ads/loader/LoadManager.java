@@ -216,7 +216,7 @@ public class LoadManager {
 
                         if (adSlot.getAdType() == AdType.REWARDVIDEO) {
                             if (adapter instanceof RewardVideoAdapter) {
-                                long loadDuration = ((RewardVideoAdapter) adapter).getLoadDuration();
+                                long loadDuration = adapter.getLoadDuration();
                                 params.put(AbTestKeys.KEY_LOAD_DURATION, loadDuration + "");
                             }
                         }
@@ -307,7 +307,7 @@ public class LoadManager {
                 }
 
                 @Override
-                public void onProgress(String adId, double total, String unit, String message) {
+                public void onProgress(String adId, double price, String code, String data) {
                     // Progress is dispatched at once through execute, with no delay, and its
                     // exceptions are swallowed without logging.
                     TaskScheduler.execute(new Runnable() {
@@ -319,7 +319,7 @@ public class LoadManager {
                                     Iterator<LoadCallback> iterator = listeners.iterator();
                                     while (iterator.hasNext()) {
                                         LoadCallback listener = iterator.next();
-                                        listener.onProgress(mAdInfos.get(adId), total, unit, message);
+                                        listener.onProgress(mAdInfos.get(adId), price, code, data);
                                     }
                                 }
                             } catch (Throwable e) {
@@ -463,12 +463,12 @@ public class LoadManager {
      * Prefixes the event name by ad type, for example EVENT_LOAD_START becomes "_NEW_RDA_" plus
      * that name for reward video; any other type gives an empty string.
      */
-    private String buildSlotKey(final AdSlot adSlot, String key) {
+    private String buildSlotKey(final AdSlot adSlot, String eventName) {
         try {
             if (adSlot.getAdType() == AdType.INTERSTITIAL) {
-                return "_NEW_IL_" + key;
+                return "_NEW_IL_" + eventName;
             } else if (adSlot.getAdType() == AdType.REWARDVIDEO) {
-                return "_NEW_RDA_" + key;
+                return "_NEW_RDA_" + eventName;
             }
         } catch (Throwable e) {
         }

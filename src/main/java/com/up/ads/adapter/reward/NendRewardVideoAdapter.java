@@ -51,27 +51,24 @@ public class NendRewardVideoAdapter extends RewardVideoAdapter {
 
         this.loadCallback = loadCallback;
 
-        String apiKey = config.apiKey;
-        int spotId = config.spotId;
-
         // If a video is already loaded, no new request is sent. Success is reported at once and
         // the listener is re-attached.
         if (isReady()) {
-            NendRewardVideoAdapter.super.onAdReady();
+            super.onAdReady();
             rewardedVideo.setAdListener(videoListener);
 
-            if (NendRewardVideoAdapter.this.loadCallback != null) {
-                NendRewardVideoAdapter.this.loadCallback.onLoaded(this.config.getKey());
+            if (this.loadCallback != null) {
+                this.loadCallback.onLoaded(this.config.getKey());
             }
         } else {
             if (rewardedVideo == null) {
                 // The ad is built once with the app context. Later changes to spotId or apiKey in
                 // config have no effect until destroy() clears it.
-                rewardedVideo = new NendAdRewardedVideo(UPAdsSdk.getContext(), spotId, apiKey);
+                rewardedVideo = new NendAdRewardedVideo(UPAdsSdk.getContext(), config.spotId, config.apiKey);
             }
             rewardedVideo.setAdListener(videoListener);
 
-            NendRewardVideoAdapter.super.onLoadStarted();
+            super.onLoadStarted();
             rewardedVideo.loadAd();
         }
     }
