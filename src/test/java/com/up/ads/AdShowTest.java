@@ -324,7 +324,7 @@ public class AdShowTest {
         AtomicIntegerArray answers = new AtomicIntegerArray(2);
         for (int i = 0; i < 2; i++) {
             final int caller = i;
-            LoadManager.getInstance().putAdToLoad2(app, config.getSlot(), config.getAdInfos().get(0), new LoadCallback<AdInfo>() {
+            LoadManager.getInstance().putAdToLoad(app, config.getSlot(), config.getAdInfos().get(0), new LoadCallback<AdInfo>() {
                 @Override
                 public void onLoaded(AdInfo info) {
                     answers.incrementAndGet(caller);

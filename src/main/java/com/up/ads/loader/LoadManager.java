@@ -67,7 +67,7 @@ public class LoadManager {
      * @param adInfo 这个是广告位具体选中去请求的那个广告配置
      * @param callback 广告加载结果的回调
      */
-    public void putAdToLoad2(final Context context, final AdSlot adSlot, final AdInfo adInfo, final LoadCallback callback) {
+    public void putAdToLoad(final Context context, final AdSlot adSlot, final AdInfo adInfo, final LoadCallback callback) {
         // Any exception in the whole flow is caught and only logged in debug mode, so a caller
         // whose request throws gets no onLoaded or onError.
         try {

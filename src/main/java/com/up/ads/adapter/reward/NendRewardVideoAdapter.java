@@ -24,7 +24,7 @@ public class NendRewardVideoAdapter extends RewardVideoAdapter {
     private NendAdRewardedVideo rewardedVideo;
     private LoadCallback loadCallback;
 
-    public static NendRewardVideoAdapter getInstance(Context context) {
+    public static NendRewardVideoAdapter create(Context context) {
         // Returns null for a non-Activity context, so callers must check the result.
         if (!(context instanceof Activity)) return null;
         return new NendRewardVideoAdapter(context);

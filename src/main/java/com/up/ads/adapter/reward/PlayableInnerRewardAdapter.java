@@ -14,14 +14,14 @@ import com.up.ads.tool.LogHelper;
 import com.up.ads.core.util.TaskScheduler;
 
 /**
- * Adapter for the inner PlayableAds recommended reward ad. A new instance is made per getInstance
+ * Adapter for the inner PlayableAds recommended reward ad. A new instance is made per create
  * call, and the context argument is not used.
  */
 public class PlayableInnerRewardAdapter extends RewardVideoAdapter {
     private PlayableRecommendedRewardAd recommendedRewardAd;
     private LoadCallback loadCallback;
 
-    public static PlayableInnerRewardAdapter getInstance(Context context) {
+    public static PlayableInnerRewardAdapter create(Context context) {
         return new PlayableInnerRewardAdapter();
     }
 

@@ -13,7 +13,7 @@ import com.up.ads.mediation.AdSdkDetector;
 import com.up.ads.tool.LogHelper;
 
 /**
- * Adapter for PlayableAds reward video. A fresh adapter is made per getInstance, but the SDK
+ * Adapter for PlayableAds reward video. A fresh adapter is made per create call, but the SDK
  * object comes from PlayableRewardAd.getInstance.
  */
 public class PlayableRewardAdapter extends RewardVideoAdapter {
@@ -21,7 +21,7 @@ public class PlayableRewardAdapter extends RewardVideoAdapter {
     private PlayableRewardAd rewardAd;
     private LoadCallback loadCallback;
 
-    public static PlayableRewardAdapter getInstance(Context context) {
+    public static PlayableRewardAdapter create(Context context) {
         return new PlayableRewardAdapter(context);
     }
 

@@ -41,7 +41,7 @@ public class RewardVideoAdapterFactory extends AdapterFactory {
         } else if (networkName.equals(AdNetwork.VK.getName()) && AdSdkDetector.isVkInstalled()) {
             return VkRewardVideoAdapter.create(context);
         } else if (networkName.equals(AdNetwork.NEND.getName()) && AdSdkDetector.isNendInstalled()) {
-            return NendRewardVideoAdapter.getInstance(context);
+            return NendRewardVideoAdapter.create(context);
         } else if (networkName.equals(AdNetwork.ADCOLONY.getName()) && AdSdkDetector.isAdColonyInstalled()) {
             return AdColonyRewardVideoAdapter.create(context);
         } else if (networkName.equals(AdNetwork.APPLOVIN.getName()) && AdSdkDetector.isAppLovinInstalled()) {
@@ -59,9 +59,9 @@ public class RewardVideoAdapterFactory extends AdapterFactory {
         } else if (networkName.equals(AdNetwork.CHARTBOOST_N.getName()) && AdSdkDetector.isHeliumInstalled()) {
             return HeliumRewardVideoAdapter.getInstance(context);
         } else if (networkName.equals(AdNetwork.PLAYABLEADS.getName()) && AdSdkDetector.isPlayableAdsInstalled()) {
-            return PlayableRewardAdapter.getInstance(context);
+            return PlayableRewardAdapter.create(context);
         } else if (networkName.equals(AdNetwork.PLAYABLEADS_INNER.getName()) && AdSdkDetector.isPlayableAdsInnerInstalled()) {
-            return PlayableInnerRewardAdapter.getInstance(context);
+            return PlayableInnerRewardAdapter.create(context);
         }
 
         // Null covers both an unknown network name and a known one whose SDK is not installed;

@@ -79,7 +79,7 @@ public class AdLoader<T extends AdAdapter> {
                 }
             };
         }
-        LoadManager.getInstance().putAdToLoad2(context, config.getSlot(), sources.get(index), answers[index]);
+        LoadManager.getInstance().putAdToLoad(context, config.getSlot(), sources.get(index), answers[index]);
     }
 
     /**
