@@ -239,7 +239,7 @@ public class UPAdsSdk {
 
                         // Prepends the helper module when a vungle entry is present and it is not
                         // listed yet; index 0 puts it ahead of the networks that need it.
-                        if (list != null && !DependencyChecker.isGsonSupportNeeded()) {
+                        if (list != null && !DependencyChecker.isGsonPresent()) {
                             boolean findVungle = false;
                             for (String name : list) {
                                 if (name.contains("vungle")) {
@@ -254,7 +254,7 @@ public class UPAdsSdk {
 
                         // Adds facebook_exo_player at most once: the loop breaks after the insert,
                         // which also avoids modifying the list while iterating it.
-                        if (list != null && !DependencyChecker.isFacebookExoNeeded()) {
+                        if (list != null && !DependencyChecker.isFacebookExoPresent()) {
                             for (String name : list) {
                                 if (name.contains("facebook")) {
                                     if (!list.contains("facebook_exo_player")) {

@@ -32,7 +32,7 @@ public class AdSdkDetector {
         if (fileName.contains(AbTestKeys.APPLOVIN_FILE_NAME) && isAppLovinInstalled()) {
             return true;
         }
-        if (fileName.equals(AbTestKeys.CHARTBOOST_CORE_FILE_NAME) && isChartboostCoreInstalled()) {
+        if (fileName.equals(AbTestKeys.FACEBOOK_CORE_FILE_NAME) && isFacebookCoreInstalled()) {
             return true;
         }
         // This file name is matched literally rather than through AbTestKeys.
@@ -85,21 +85,21 @@ public class AdSdkDetector {
         return TaskScheduler.isClassAvailable(AbTestKeys.ADMOB_NEW_CLASS) && isAdMobInstalled();
     }
 
-    public static boolean isChartboostCoreInstalled() {
+    public static boolean isFacebookCoreInstalled() {
         // every class is looked up, even after one is missing
-        boolean firstFound = TaskScheduler.isClassAvailable(AbTestKeys.CHARTBOOST_CORE_CLASS_1);
-        boolean secondFound = TaskScheduler.isClassAvailable(AbTestKeys.CHARTBOOST_CORE_CLASS_2);
-        boolean thirdFound = TaskScheduler.isClassAvailable(AbTestKeys.CHARTBOOST_CORE_CLASS_3);
-        boolean fourthFound = TaskScheduler.isClassAvailable(AbTestKeys.CHARTBOOST_CORE_CLASS_4);
+        boolean firstFound = TaskScheduler.isClassAvailable(AbTestKeys.FACEBOOK_CORE_CLASS_1);
+        boolean secondFound = TaskScheduler.isClassAvailable(AbTestKeys.FACEBOOK_CORE_CLASS_2);
+        boolean thirdFound = TaskScheduler.isClassAvailable(AbTestKeys.FACEBOOK_CORE_CLASS_3);
+        boolean fourthFound = TaskScheduler.isClassAvailable(AbTestKeys.FACEBOOK_CORE_CLASS_4);
         return firstFound && secondFound && thirdFound && fourthFound;
     }
 
     /**
-     * Requires the Chartboost core classes in addition to the Facebook class, so removing
-     * Chartboost core makes Facebook report as not installed.
+     * Requires the Facebook core classes in addition to the Facebook class, so removing
+     * Facebook core makes Facebook report as not installed.
      */
     public static boolean isFacebookInstalled() {
-        return TaskScheduler.isClassAvailable(AbTestKeys.FACEBOOK_CLASS) && isChartboostCoreInstalled();
+        return TaskScheduler.isClassAvailable(AbTestKeys.FACEBOOK_CLASS) && isFacebookCoreInstalled();
     }
 
     /**
@@ -209,7 +209,7 @@ public class AdSdkDetector {
                 && isPlayableAdsInstalled()) {
             return true;
         }
-        // Facebook counts as installed only when both its own class and the four Chartboost core
+        // Facebook counts as installed only when both its own class and the four Facebook core
         // classes are present.
         if (networkName.equals(AdNetwork.FACEBOOK.getName())
                 && isFacebookInstalled()) {

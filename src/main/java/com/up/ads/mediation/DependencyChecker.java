@@ -23,12 +23,12 @@ public final class DependencyChecker {
     }
 
     /** Gson is in the app already, so Vungle needs no gson module. */
-    public static boolean isGsonSupportNeeded() {
+    public static boolean isGsonPresent() {
         return TaskScheduler.isClassAvailable("com.google.gson.Gson");
     }
 
     /** ExoPlayer is in the app already, so Facebook needs no player module. */
-    public static boolean isFacebookExoNeeded() {
+    public static boolean isFacebookExoPresent() {
         return TaskScheduler.isClassAvailable(AbTestKeys.FACEBOOK_EXO_PLAYER_CLASS);
     }
 }

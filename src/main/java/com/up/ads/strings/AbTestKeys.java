@@ -165,10 +165,10 @@ public final class AbTestKeys {
     public static final String ADMOB_CLASS_3 = "com.google.android.gms.ads.AdRequest";
     public static final String ADMOB_CLASS_4 = "com.google.android.gms.ads.reward.RewardedVideoAd";
     public static final String ADMOB_NEW_CLASS = "com.google.android.gms.ads.rewarded.RewardedAd";
-    public static final String CHARTBOOST_CORE_CLASS_1 = "com.facebook.ads.AudienceNetworkAds";
-    public static final String CHARTBOOST_CORE_CLASS_2 = "com.facebook.ads.InterstitialAd";
-    public static final String CHARTBOOST_CORE_CLASS_3 = "com.facebook.ads.InterstitialAdListener";
-    public static final String CHARTBOOST_CORE_CLASS_4 = "com.facebook.ads.AdError";
+    public static final String FACEBOOK_CORE_CLASS_1 = "com.facebook.ads.AudienceNetworkAds";
+    public static final String FACEBOOK_CORE_CLASS_2 = "com.facebook.ads.InterstitialAd";
+    public static final String FACEBOOK_CORE_CLASS_3 = "com.facebook.ads.InterstitialAdListener";
+    public static final String FACEBOOK_CORE_CLASS_4 = "com.facebook.ads.AdError";
     public static final String FACEBOOK_CLASS = "com.facebook.ads.Ad";
     public static final String FACEBOOK_EXO_PLAYER_CLASS = "com.google.android.exoplayer2.ExoPlayer";
     public static final String VUNGLE_CLASS = "com.vungle.warren.Vungle";
@@ -209,7 +209,7 @@ public final class AbTestKeys {
     public static final String MAIO_FILE_NAME = "maio";
     public static final String NEND_FILE_NAME = "nend";
     public static final String AMAZON_FILE_NAME = "amazon";
-    public static final String CHARTBOOST_CORE_FILE_NAME = "dex_facebook_core.jar";
+    public static final String FACEBOOK_CORE_FILE_NAME = "dex_facebook_core.jar";
     public static final String VUNGLE_ADAPTER_FILE_NAME = "dex_vungle_adapter.jar";
 
     private AbTestKeys() {

@@ -37,9 +37,9 @@ public class InterstitialAdapterFactory extends AdapterFactory {
         if (networkName.equals(AdNetwork.ADMOB.getName()) && AdSdkDetector.isAdMobInstalled()) {
             return AdmobInterstitialAdapter.create(context);
         }
-        // The FACEBOOK interstitial is gated on isChartboostCoreInstalled, not
+        // The FACEBOOK interstitial is gated on isFacebookCoreInstalled, not
         // isFacebookInstalled; the FACEBOOK_R branch below uses the Facebook check.
-        if (networkName.equals(AdNetwork.FACEBOOK.getName()) && AdSdkDetector.isChartboostCoreInstalled()) {
+        if (networkName.equals(AdNetwork.FACEBOOK.getName()) && AdSdkDetector.isFacebookCoreInstalled()) {
             return FacebookInterstitialAdapter.create(context);
         }
         if (networkName.equals(AdNetwork.INNER.getName())) {

@@ -302,7 +302,7 @@ public class FacebookInterstitialAdapter extends BaseInterstitialAdapter {
         // An ad counts as ready only while it is loaded and not invalidated, and the external
         // AdSdkDetector check also passes.
         return interstitialAd != null && interstitialAd.isAdLoaded() && !interstitialAd.isAdInvalidated()
-                && AdSdkDetector.isChartboostCoreInstalled();
+                && AdSdkDetector.isFacebookCoreInstalled();
     }
 
     @Override
