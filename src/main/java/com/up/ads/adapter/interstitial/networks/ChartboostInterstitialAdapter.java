@@ -97,7 +97,6 @@ public class ChartboostInterstitialAdapter extends BaseInterstitialAdapter {
 
     @Override
     public boolean isReady() {
-        // config must be non-null here; it is dereferenced without a check.
         return Chartboost.hasInterstitial(location) && AdSdkDetector.isChartboostInstalled();
     }
 
