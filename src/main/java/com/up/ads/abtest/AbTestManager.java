@@ -88,7 +88,7 @@ public class AbTestManager {
                     if (!Util.isNetworkAvailable(context)) {
                         // With no network the task polls every 3 seconds. These waits do not count
                         // toward the retry limit.
-                        TaskScheduler.schedule(refreshTask, 3000);
+                        TaskScheduler.postDelayed(refreshTask, 3000);
                         return;
                     }
                     // The count grows on every attempt that gets past the network check and is
@@ -151,10 +151,10 @@ public class AbTestManager {
                                         // Cancel before rescheduling so only one pending refresh
                                         // of this task exists.
                                         TaskScheduler.cancel(refreshTask);
-                                        TaskScheduler.schedule(refreshTask, delay);
+                                        TaskScheduler.postDelayed(refreshTask, delay);
                                     } else if (!PreferenceStore.hasCache(context, AbTestKeys.ACCOUNT_CONFIG_KEY)) {
                                         TaskScheduler.cancel(refreshTask);
-                                        TaskScheduler.schedule(refreshTask, delay);
+                                        TaskScheduler.postDelayed(refreshTask, delay);
                                     }
                                 }
 
@@ -172,7 +172,7 @@ public class AbTestManager {
                             // The delay doubles on each failure before scheduling: 2, 4, 8 seconds
                             // and so on. A successful response resets it to 1.
                             retryDelay = retryDelay * 2;
-                            TaskScheduler.schedule(refreshTask, retryDelay * 1000);
+                            TaskScheduler.postDelayed(refreshTask, retryDelay * 1000);
                         }
                     });
                 }

@@ -186,7 +186,7 @@ public class ConfigManager {
                 needRetry = true;
                 fetching = false;
                 long delay = RemoteConfig.getInstance().getInterval(retries++);
-                TaskScheduler.schedule(retryTask, delay > 0 ? delay : 5000L << Math.min(retries, 6));
+                TaskScheduler.postDelayed(retryTask, delay > 0 ? delay : 5000L << Math.min(retries, 6));
             }
         });
     }

@@ -307,7 +307,7 @@ public class DownloadManager implements DownQueue.DownCallback {
                     downQueue.start();
                 }
             };
-            TaskScheduler.schedule(retryRunnable, 5000);
+            TaskScheduler.postDelayed(retryRunnable, 5000);
         }
     }
 

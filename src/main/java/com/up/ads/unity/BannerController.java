@@ -733,7 +733,7 @@ public class BannerController {
 
         mDelayRunnerCount++;
         if (mDelayRunner != null) {
-            TaskScheduler.remove(mDelayRunner);
+            TaskScheduler.cancel(mDelayRunner);
             mDelayRunner = null;
         }
 

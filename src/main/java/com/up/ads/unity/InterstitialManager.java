@@ -137,7 +137,7 @@ public class InterstitialManager {
             }
 
             // WILL_SHOW goes out first, and the actual show runs 50 ms later.
-            TaskScheduler.runDelayed(new Runnable() {
+            TaskScheduler.postDelayed(new Runnable() {
                 public void run() {
                     ad.show();
                 }

@@ -158,7 +158,7 @@ public class RewardVideoManager {
         // Set before the delayed show so the show, and any events during it, carry this placement.
         ad.placeId = placeId;
 
-        TaskScheduler.runDelayed(new Runnable() {
+        TaskScheduler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 ad.show(ad.placeId);

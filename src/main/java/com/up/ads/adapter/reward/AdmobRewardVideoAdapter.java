@@ -129,9 +129,9 @@ public class AdmobRewardVideoAdapter extends RewardVideoAdapter {
 
     @Override
     public boolean isReady() {
-        // Once the SDK is ready, its own isLoaded() is asked. Before that, the local adLoaded flag
-        // set by the load callback stands in for it.
-        if (TaskScheduler.isSdkReady()) {
+        // On the main thread the ad's own isLoaded() is asked; elsewhere the adapter's adLoaded
+        // flag, set by the load callback, stands in for it.
+        if (TaskScheduler.isMainThread()) {
             return rewardedVideoAd != null && rewardedVideoAd.isLoaded() && AdSdkDetector.isAdMobInstalled();
         } else {
             return rewardedVideoAd != null && adLoaded && AdSdkDetector.isAdMobInstalled();

@@ -27,37 +27,17 @@ public final class TaskScheduler {
         MAIN.postDelayed(task, delayMillis);
     }
 
-    public static void schedule(Runnable task, long delayMillis) {
-        MAIN.postDelayed(task, delayMillis);
-    }
-
-    public static void runDelayed(Runnable task, long delayMillis) {
-        MAIN.postDelayed(task, delayMillis);
-    }
-
     /** Runs the task at once when called on the main thread, else posts it there. */
     public static void runOnMainThread(Runnable task) {
         if (isMainThread()) task.run();
         else MAIN.post(task);
     }
 
-    public static void runOnMain(Runnable task) {
-        runOnMainThread(task);
-    }
-
     public static void cancel(Runnable task) {
         MAIN.removeCallbacks(task);
     }
 
-    public static void remove(Runnable task) {
-        MAIN.removeCallbacks(task);
-    }
-
     public static void execute(Runnable task) {
-        WORKERS.execute(task);
-    }
-
-    public static void runOnBackground(Runnable task) {
         WORKERS.execute(task);
     }
 
@@ -89,10 +69,6 @@ public final class TaskScheduler {
         return Looper.myLooper() == Looper.getMainLooper();
     }
 
-    public static boolean isSdkReady() {
-        return isMainThread();
-    }
-
     public static boolean isClassAvailable(String className) {
         try {
             Class.forName(className);
@@ -100,10 +76,6 @@ public final class TaskScheduler {
         } catch (Throwable e) {
             return false;
         }
-    }
-
-    public static boolean isClassPresent(String className) {
-        return isClassAvailable(className);
     }
 
     public static int getResourceId(android.content.Context context, String type, String name) {

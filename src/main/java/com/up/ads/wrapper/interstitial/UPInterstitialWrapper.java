@@ -441,7 +441,7 @@ public class UPInterstitialWrapper {
         long delayTimeMin = mConfig.getMinDelay();
         long delayTimeMax = mConfig.getMaxDelay();
 
-        TaskScheduler.schedule(new Runnable() {
+        TaskScheduler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -532,7 +532,7 @@ public class UPInterstitialWrapper {
             mInterstitialAdapter.setAdEventListener(getBaseAdListener());
             mInterstitialAdapter.show();
             //防止广告展示不出来,2秒没有onAdOpened()回调认为展示失败
-            TaskScheduler.schedule(mOpenFailRunnable, 2000);
+            TaskScheduler.postDelayed(mOpenFailRunnable, 2000);
             if (AdConfig.isEventEnabled()) {
                 String requestId = null;
                 String adUnitId = null;

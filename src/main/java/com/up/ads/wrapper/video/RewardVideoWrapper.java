@@ -664,7 +664,7 @@ public class RewardVideoWrapper {
                         if ( context != null ) {
                             // The adapter was destroyed just above, so a reload is scheduled 60
                             // seconds later to have the next ad ready.
-                            TaskScheduler.schedule(new Runnable() {
+                            TaskScheduler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     mRequest.loadAds(context);

@@ -121,7 +121,7 @@ public class FacebookInterstitialAdapter extends BaseInterstitialAdapter {
 
         // Bidding is only tried when the bidding classes are on the classpath; otherwise the plain
         // waterfall load is used.
-        boolean hasFbAdsClass = TaskScheduler.isClassPresent("com.facebook.bidding.FBAdBidRequest");
+        boolean hasFbAdsClass = TaskScheduler.isClassAvailable("com.facebook.bidding.FBAdBidRequest");
         if (hasFbAdsClass && (config.bidEnabled || ConfigManager.getInstance().biddingEnabled)) {
             loadWithBid();
         } else {
@@ -134,7 +134,7 @@ public class FacebookInterstitialAdapter extends BaseInterstitialAdapter {
      * loadCallback.
      */
     private void loadWithoutBid() {
-        TaskScheduler.runOnMain(new Runnable() {
+        TaskScheduler.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -155,7 +155,7 @@ public class FacebookInterstitialAdapter extends BaseInterstitialAdapter {
      * falls back to loadWithoutBid, so one load always ends in some ad request or callback.
      */
     private void loadWithBid() {
-        TaskScheduler.runOnBackground(new Runnable() {
+        TaskScheduler.execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -273,7 +273,7 @@ public class FacebookInterstitialAdapter extends BaseInterstitialAdapter {
     }
 
     public void loadFromBid(final FBAdBidResponse fbAdBidResponse) {
-        TaskScheduler.runOnMain(new Runnable() {
+        TaskScheduler.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 try {
