@@ -242,7 +242,7 @@ public class AbTestManager {
             //上报事件
             if (resp == null && PreferenceStore.isExpired(context, abtKey)) {
                 PreferenceStore.putLong(context, abtKey, System.currentTimeMillis());
-                ReportManager.getInstance().addEvent("_NEW_ABT_E").addParams(params).send(false);
+                ReportManager.getInstance().event("_NEW_ABT_E").params(params).send(false);
             }
         } catch (Throwable ignored) {
         }

@@ -327,7 +327,7 @@ public class RemoteApi {
                         errorInfo.put(KEY_BODY_PREVIEW, body.substring(0, Math.min(total, 350)));
                         errorInfo.put(KEY_BODY_LENGTH, total+"");
                     }
-                    ReportManager.getInstance().withParams(errorInfo).send("HttpRequest getAbtConfig: "+e.getMessage());
+                    ReportManager.getInstance().params(errorInfo).send("HttpRequest getAbtConfig: "+e.getMessage());
                 } finally {
                     // The field is cleared only for the daemon run. A scheduler run never owned
                     // abConfigThread.

@@ -8,6 +8,6 @@ public final class AdsAdvancedInit {
     }
 
     public static void init() {
-        ReportManager.getInstance().event("_NEW_ADV_INIT").report();
+        ReportManager.getInstance().event("_NEW_ADV_INIT").send();
     }
 }

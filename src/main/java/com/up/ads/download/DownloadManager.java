@@ -121,7 +121,7 @@ public class DownloadManager implements DownQueue.DownCallback {
                 }
             }
             if (currentQuest != null) {
-                ReportManager.getInstance().track(AbTestKeys.EVENT_DOWN_START).report();
+                ReportManager.getInstance().event(AbTestKeys.EVENT_DOWN_START).send();
                 downQueue.start(currentQuest);
             }
 
@@ -197,7 +197,7 @@ public class DownloadManager implements DownQueue.DownCallback {
             }
         }
         if (currentQuest == quest) {
-            ReportManager.getInstance().track(AbTestKeys.EVENT_DOWN_SUCCESS).report();
+            ReportManager.getInstance().event(AbTestKeys.EVENT_DOWN_SUCCESS).send();
             try {
                 String md5 = Md5Utils.fileMd5(quest.savepath);
                 // A null expected md5 skips the check and the file is accepted as is.
@@ -253,7 +253,7 @@ public class DownloadManager implements DownQueue.DownCallback {
         synchronized (quests) {
             quests.remove(quest.url);
         }
-        ReportManager.getInstance().track(AbTestKeys.EVENT_DOWN_FAIL).report();
+        ReportManager.getInstance().event(AbTestKeys.EVENT_DOWN_FAIL).send();
         // The first failure parks the quest, retried once nothing else is pending. Later failures
         // count toward the remote retry limit; at the limit the quest is dropped and no longer
         // retried.

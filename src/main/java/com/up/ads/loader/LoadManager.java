@@ -178,7 +178,7 @@ public class LoadManager {
                 // The placement id is URL-encoded as UTF-8 before it is put in the report.
                 params.put(AbTestKeys.KEY_AD_NAME, URLEncoder.encode(adInfo.placementId, AdsConstantKeys.CHARSET_UTF8));
                 params.put(AbTestKeys.KEY_SLOT_ID, adSlot.getSlotId());
-                ReportManager.getInstance().newRequest(buildSlotKey(adSlot, AbTestKeys.EVENT_LOAD_START)).withParams(params).send();
+                ReportManager.getInstance().event(buildSlotKey(adSlot, AbTestKeys.EVENT_LOAD_START)).params(params).send();
             } catch (Throwable e) {
             }
 
@@ -221,7 +221,7 @@ public class LoadManager {
                             }
                         }
 
-                        ReportManager.getInstance().newRequest(buildSlotKey(adSlot, AbTestKeys.EVENT_LOAD_SUCCESS)).withParams(params).send();
+                        ReportManager.getInstance().event(buildSlotKey(adSlot, AbTestKeys.EVENT_LOAD_SUCCESS)).params(params).send();
                     } catch (Throwable e) {
                     }
 
@@ -271,7 +271,7 @@ public class LoadManager {
                             HashMap<String, String> params = new HashMap<>();
                             params.put(AbTestKeys.KEY_AD_NAME, URLEncoder.encode(adInfo.placementId, AdsConstantKeys.CHARSET_UTF8));
                             params.put(AbTestKeys.KEY_SLOT_ID, adSlot.getSlotId());
-                            ReportManager.getInstance().newRequest(buildSlotKey(adSlot, AbTestKeys.EVENT_LOAD_FAIL)).withParams(params).send();
+                            ReportManager.getInstance().event(buildSlotKey(adSlot, AbTestKeys.EVENT_LOAD_FAIL)).params(params).send();
                         }
                         mFailedkeys.put(key, ""); //记录已上报过加载失败
                     } catch (Throwable e) {

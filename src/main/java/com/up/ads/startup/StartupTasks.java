@@ -8,6 +8,6 @@ public final class StartupTasks {
     }
 
     public static void run() {
-        ReportManager.getInstance().event("_NEW_SDK_START").report();
+        ReportManager.getInstance().event("_NEW_SDK_START").send();
     }
 }

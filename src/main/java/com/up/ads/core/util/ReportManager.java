@@ -82,41 +82,9 @@ public class ReportManager {
         return this;
     }
 
-    public ReportManager setEvent(String name) {
-        return event(name);
-    }
-
-    public ReportManager addEvent(String name) {
-        return event(name);
-    }
-
-    public ReportManager track(String name) {
-        return event(name);
-    }
-
-    public ReportManager newRequest(String name) {
-        return event(name);
-    }
-
     public ReportManager params(Map<String, String> values) {
         if (values != null) params.putAll(values);
         return this;
-    }
-
-    public ReportManager setParams(Map<String, String> values) {
-        return params(values);
-    }
-
-    public ReportManager addParams(Map<String, String> values) {
-        return params(values);
-    }
-
-    public ReportManager withParams(Map<String, String> values) {
-        return params(values);
-    }
-
-    public void report() {
-        send(true);
     }
 
     public void send() {

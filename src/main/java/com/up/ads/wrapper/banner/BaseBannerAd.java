@@ -120,7 +120,7 @@ abstract class BaseBannerAd implements NetworkChangeListener {
                 HashMap<String, String> params = new HashMap<>();
                 params.put(AbTestKeys.KEY_AD_TYPE, getAdType() == AdType.BANNER ? AbTestKeys.VALUE_BANNER : AbTestKeys.VALUE_OTHER);
                 params.put(AbTestKeys.KEY_PLACEMENT, mPlacement);
-                ReportManager.getInstance().setEvent(AbTestKeys.EVENT_CONFIG_MISSING).setParams(params).send();
+                ReportManager.getInstance().event(AbTestKeys.EVENT_CONFIG_MISSING).params(params).send();
                 // 没有配置
                 LogHelper.cpLogE("横幅广告位" + mPlacement + "没有查询到有效配置，请稍后重试");
                 // The config callback is added once, by the first init without a config; it calls
@@ -282,7 +282,7 @@ abstract class BaseBannerAd implements NetworkChangeListener {
                             params.put(AbTestKeys.KEY_URL, URLEncoder.encode(adapter.getAdInfo().url, AdsConstantKeys.CHARSET));
                         }
                         params.put(AbTestKeys.KEY_PLACEMENT, mPlacement);
-                        ReportManager.getInstance().setEvent(AbTestKeys.EVENT_CLICK).setParams(params).send();
+                        ReportManager.getInstance().event(AbTestKeys.EVENT_CLICK).params(params).send();
                     } catch (Throwable throwable) {
                     }
                 }
@@ -389,7 +389,7 @@ abstract class BaseBannerAd implements NetworkChangeListener {
                         reportParams.put(AbTestKeys.KEY_URL, URLEncoder.encode(adapter.getAdInfo().url, AdsConstantKeys.CHARSET));
                     }
                     reportParams.put(AbTestKeys.KEY_PLACEMENT, mPlacement);
-                    ReportManager.getInstance().setEvent(AbTestKeys.EVENT_DISPLAYED).setParams(reportParams).send();
+                    ReportManager.getInstance().event(AbTestKeys.EVENT_DISPLAYED).params(reportParams).send();
                 } else {
                     Log.i(LogHelper.TAG, "BannerAd: " + mPlacement + ": 没达到显示条件，设置视图不可见");
                     mParentView.setVisibility(View.GONE);

@@ -242,7 +242,7 @@ public class UPInterstitialWrapper {
                     }
                 }
                 params.put(AdsConstantKeys.KEY_REASON, reason);
-                ReportManager.getInstance().event(AbTestKeys.EVENT_IS_READY).params(params).report();
+                ReportManager.getInstance().event(AbTestKeys.EVENT_IS_READY).params(params).send();
             } catch (Throwable t) {
                 // ignore
             }
@@ -293,7 +293,7 @@ public class UPInterstitialWrapper {
             HashMap<String, String> params = new HashMap<>();
             params.put(AbTestKeys.KEY_ERROR, AbTestKeys.VALUE_CONFIG_NOT_FOUND);
             params.put(AbTestKeys.KEY_PLACEMENT, mPlacement);
-            ReportManager.getInstance().event(AbTestKeys.EVENT_CONFIG_ERROR).params(params).report();
+            ReportManager.getInstance().event(AbTestKeys.EVENT_CONFIG_ERROR).params(params).send();
 
             LogHelper.cpLogE("UPInterstitialWrapper not found any AD placement:" + mPlacement + ", please check your ad-config. ");
             if (AdConfig.isEventEnabled()) {
@@ -468,7 +468,7 @@ public class UPInterstitialWrapper {
                             params.put(AbTestKeys.KEY_REQUEST_ID, mTempRequestId);
                             String affNames = getReadyAffNames();
                             params.put(AbTestKeys.KEY_AFF_NAMES, affNames);
-                            ReportManager.getInstance().event(AbTestKeys.EVENT_SHOW).params(params).report();
+                            ReportManager.getInstance().event(AbTestKeys.EVENT_SHOW).params(params).send();
                         } catch (Throwable t) {
                             // ignore
                         }
@@ -483,7 +483,7 @@ public class UPInterstitialWrapper {
                             params.put(AbTestKeys.KEY_PRICE, mInterstitialAdapter.getPrice() + "");
                             params.put(AbTestKeys.KEY_PLACEMENT, mPlacement);
                             params.put(AbTestKeys.KEY_REQUEST_ID, mTempRequestId);
-                            ReportManager.getInstance().event(AbTestKeys.EVENT_SHOW_INFO).params(params).report();
+                            ReportManager.getInstance().event(AbTestKeys.EVENT_SHOW_INFO).params(params).send();
                         } catch (Throwable t) {
                             // ignore
                         }
@@ -632,7 +632,7 @@ public class UPInterstitialWrapper {
                         }
                         params.put(AbTestKeys.KEY_PLACEMENT, mPlacement);
                         params.put(AbTestKeys.KEY_REQUEST_ID, mTempRequestId);
-                        ReportManager.getInstance().event(AbTestKeys.EVENT_CLICKED).params(params).report();
+                        ReportManager.getInstance().event(AbTestKeys.EVENT_CLICKED).params(params).send();
                     } catch (Throwable t) {
                         // ignore
                     }
@@ -667,7 +667,7 @@ public class UPInterstitialWrapper {
                         }
                         params.put(AbTestKeys.KEY_PLACEMENT, mPlacement);
                         params.put(AbTestKeys.KEY_REQUEST_ID, mTempRequestId);
-                        ReportManager.getInstance().event(AbTestKeys.EVENT_OPENED).params(params).report();
+                        ReportManager.getInstance().event(AbTestKeys.EVENT_OPENED).params(params).send();
                     } catch (Throwable t) {
                         LogHelper.e(t.getMessage());
                         // ignore
@@ -715,7 +715,7 @@ public class UPInterstitialWrapper {
                             }
                             params.put(AbTestKeys.KEY_PLACEMENT, mPlacement);
                             params.put(AbTestKeys.KEY_REQUEST_ID, mTempRequestId);
-                            ReportManager.getInstance().event(AbTestKeys.EVENT_CLOSED).params(params).report();
+                            ReportManager.getInstance().event(AbTestKeys.EVENT_CLOSED).params(params).send();
                         } catch (Throwable t) {
                             // ignore
                         }
@@ -771,7 +771,7 @@ public class UPInterstitialWrapper {
                         params.put(AbTestKeys.KEY_PLACEMENT, mPlacement);
                         params.put(AbTestKeys.KEY_REQUEST_ID, mTempRequestId);
                         params.put(AbTestKeys.KEY_REASON, message);
-                        ReportManager.getInstance().event(AbTestKeys.EVENT_OPEN_FAIL).params(params).report();
+                        ReportManager.getInstance().event(AbTestKeys.EVENT_OPEN_FAIL).params(params).send();
                     } catch (Throwable t) {
                         LogHelper.e(t.getMessage());
                         // ignore
