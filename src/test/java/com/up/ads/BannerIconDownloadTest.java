@@ -112,7 +112,7 @@ public class BannerIconDownloadTest {
 
     private void initAndDownload() throws Exception {
         PolyProxy.initSDK("AdsManager");
-        waitFor(() -> PreferenceStore.get(context, AbTestKeys.PREF_KEY_URL) != null);
+        waitFor(() -> PreferenceStore.getString(context, AbTestKeys.PREF_KEY_URL) != null);
     }
 
     /** The view of the type, or of the id, in the windows of the game's activity. */
@@ -251,7 +251,7 @@ public class BannerIconDownloadTest {
     @Test
     public void configFilesDownloaded() throws Exception {
         initAndDownload();
-        assertEquals(RemoteConfig.getInstance().getConfigUrl(), PreferenceStore.get(context, AbTestKeys.PREF_KEY_URL));
+        assertEquals(RemoteConfig.getInstance().getConfigUrl(), PreferenceStore.getString(context, AbTestKeys.PREF_KEY_URL));
         assertTrue(new File(CacheFiles.getUnzipDir(), "ad_icon.png").isFile());
         waitFor(() -> CacheFiles.isCached(RemoteConfig.getInstance().getAdapters().get(0).firstUrl));
     }
@@ -275,6 +275,6 @@ public class BannerIconDownloadTest {
         waitFor(() -> reports(AbTestKeys.EVENT_DOWN_SUCCESS, null) > done && CacheFiles.getTempDir().list().length == temp.length);
         assertEquals(downloads + 5, server.requests("/files"));
         assertFalse(new File(CacheFiles.getUnzipDir(), "ad_icon.png").exists());
-        assertEquals(url, PreferenceStore.get(context, AbTestKeys.PREF_KEY_URL));
+        assertEquals(url, PreferenceStore.getString(context, AbTestKeys.PREF_KEY_URL));
     }
 }

@@ -109,7 +109,7 @@ public class DownloadManager implements DownQueue.DownCallback {
             if (currentQuest == null) {
                 retryCount = 0;
                 //check if new configure with new url
-                String oldUrl = PreferenceStore.get(UPAdsSdk.getContext(), AbTestKeys.PREF_KEY_URL);
+                String oldUrl = PreferenceStore.getString(UPAdsSdk.getContext(), AbTestKeys.PREF_KEY_URL);
                 if (oldUrl == null || !oldUrl.equals(configurl)) {
                     File tmpFile = CacheFiles.getTempDir();
                     // The timestamp in the temp name keeps each config download in a separate
@@ -218,7 +218,7 @@ public class DownloadManager implements DownQueue.DownCallback {
                     // refresh.
                     boolean unzipSuccess = result == UnZipper.UNZIPPED;
                     if (unzipSuccess) {
-                        PreferenceStore.put(UPAdsSdk.getContext(), AbTestKeys.PREF_KEY_URL, quest.url);
+                        PreferenceStore.putString(UPAdsSdk.getContext(), AbTestKeys.PREF_KEY_URL, quest.url);
                     }
                 }
             } catch (Throwable t) {

@@ -53,14 +53,6 @@ public final class PreferenceStore {
         prefs(context).edit().putString(key, value).apply();
     }
 
-    public static String get(Context context, String key) {
-        return getString(context, key);
-    }
-
-    public static void put(Context context, String key, String value) {
-        putString(context, key, value);
-    }
-
     public static boolean hasCache(Context context, String key) {
         return !TextUtils.isEmpty(getString(context, key));
     }
