@@ -12,28 +12,8 @@ public final class AdConfig {
         return UPAdsSdk.isDebuggable();
     }
 
-    public static boolean isDebugEnabled() {
-        return isDebug();
-    }
-
     /** Debug events are logged when the SDK is debuggable or the config opens the log. */
     public static boolean isDebugLogEnabled() {
         return isDebug() || ConfigManager.getInstance().isLogOpen();
-    }
-
-    public static boolean isEventEnabled() {
-        return isDebugLogEnabled();
-    }
-
-    public static boolean isStatEnabled() {
-        return isDebugLogEnabled();
-    }
-
-    public static boolean isReportEnabled() {
-        return isDebugLogEnabled();
-    }
-
-    public static boolean isPluginShowReportEnabled() {
-        return isDebugLogEnabled();
     }
 }

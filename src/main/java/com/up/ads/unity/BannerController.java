@@ -336,7 +336,7 @@ public class BannerController {
                         polyProxyCallback.onEvent(AbTestKeys.REMOVE_CODE, AbTestKeys.REMOVE_SUCCESS_MSG + key, key);
                     }
 
-                    if (AdConfig.isDebugEnabled()) {
+                    if (AdConfig.isDebug()) {
                         AdEventDispatcher.logEvent(key, null, "removeBanner() success");
                     }
                 } else {
@@ -344,7 +344,7 @@ public class BannerController {
                         polyProxyCallback.onEvent(AbTestKeys.REMOVE_CODE, AbTestKeys.REMOVE_FAIL_MSG + key, key);
                     }
 
-                    if (AdConfig.isDebugEnabled()) {
+                    if (AdConfig.isDebug()) {
                         AdEventDispatcher.logEvent(key, null, "removeBanner() fail, bannerWrapper is null.");
                     }
                 }
@@ -701,7 +701,7 @@ public class BannerController {
 
         }
 
-        if (AdConfig.isDebugEnabled()) {
+        if (AdConfig.isDebug()) {
             Object adTag = updateView.getTag();
             String key = null;
             if (adTag != null && adTag instanceof String) {
@@ -812,7 +812,7 @@ public class BannerController {
             }
         }
 
-        if (AdConfig.isDebugEnabled()) {
+        if (AdConfig.isDebug()) {
             Object adTag = updateView.getTag();
             String key = null;
             if (adTag != null && adTag instanceof String) {

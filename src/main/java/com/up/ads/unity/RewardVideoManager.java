@@ -164,7 +164,7 @@ public class RewardVideoManager {
                 ad.show(ad.placeId);
                 // The plugin-show report is sent only after show() has been called, and only when
                 // the config allows it.
-                if (AdConfig.isPluginShowReportEnabled()) {
+                if (AdConfig.isDebugLogEnabled()) {
                     ad.reportPluginShow("will show reward ad from plugin.");
                 }
             }

@@ -126,7 +126,7 @@ abstract class BaseBannerAd implements NetworkChangeListener {
                 // The config callback is added once, by the first init without a config; it calls
                 // initBannerAd() again on each config update until destroy() removes it.
                 createBannerConfigListener(); //注册一个配置监听器，配置更新时重新初始化
-                if (AdConfig.isReportEnabled()) {
+                if (AdConfig.isDebugLogEnabled()) {
                     AdEventDispatcher.logEvent(mPlacement, null, AbTestKeys.MSG_NO_CONFIG, null);
                 }
                 return;
@@ -145,7 +145,7 @@ abstract class BaseBannerAd implements NetworkChangeListener {
             TaskScheduler.postDelayed(mRunnable, delayTime);
         } catch (Throwable throwable) {
             // 初始化横幅广告发生错误，打印日志
-            if (AdConfig.isReportEnabled()) {
+            if (AdConfig.isDebugLogEnabled()) {
                 AdEventDispatcher.logEvent(mPlacement, null, AbTestKeys.MSG_INIT_ERROR + throwable, null);
             }
             LogHelper.cpLogE("横幅广告位" + mPlacement + "初始化发生错误，请稍后重试");
@@ -272,7 +272,7 @@ abstract class BaseBannerAd implements NetworkChangeListener {
                             }
                         });
                         // 上报分析平台
-                        if (AdConfig.isReportEnabled()) {
+                        if (AdConfig.isDebugLogEnabled()) {
                             AdInfo adInfo = adapter.getAdInfo();
                             AdEventDispatcher.logClick(mPlacement, adInfo.url, AbTestKeys.MSG_HAS_LISTENER + (mUpBannerAdListener != null), null);
                         }
@@ -304,7 +304,7 @@ abstract class BaseBannerAd implements NetworkChangeListener {
                     @Override
                     public void onLoaded() {
                         try {
-                            if (AdConfig.isReportEnabled()) {
+                            if (AdConfig.isDebugLogEnabled()) {
                                 AdInfo adInfo = adapter.getAdInfo();
                                 AdEventDispatcher.logLoaded(mPlacement, adInfo.url, AbTestKeys.MSG_LOADED, null);
                             }
@@ -320,7 +320,7 @@ abstract class BaseBannerAd implements NetworkChangeListener {
                     @Override
                     public void onError(String message) {
                         try {
-                            if (AdConfig.isReportEnabled()) {
+                            if (AdConfig.isDebugLogEnabled()) {
                                 AdInfo adInfo = adapter.getAdInfo();
                                 AdEventDispatcher.logEvent(mPlacement, adInfo.url, AbTestKeys.MSG_LOAD_ERROR + message, null);
                             }
@@ -332,7 +332,7 @@ abstract class BaseBannerAd implements NetworkChangeListener {
 
                 try {
                     adapter.load(listener);
-                    if (AdConfig.isReportEnabled()) {
+                    if (AdConfig.isDebugLogEnabled()) {
                         AdInfo adInfo = adapter.getAdInfo();
                         AdEventDispatcher.logLoadStart(mPlacement, adInfo.url, AbTestKeys.MSG_LOAD_START, null);
                     }
@@ -342,7 +342,7 @@ abstract class BaseBannerAd implements NetworkChangeListener {
                     adapter.cancelLoad();
                     listener.onError(e.getMessage());
 
-                    if (AdConfig.isReportEnabled()) {
+                    if (AdConfig.isDebugLogEnabled()) {
                         AdInfo adInfo = adapter.getAdInfo();
                         AdEventDispatcher.logEvent(mPlacement, adInfo.url, AbTestKeys.MSG_LOAD_EXCEPTION + e, null);
                     }
@@ -379,7 +379,7 @@ abstract class BaseBannerAd implements NetworkChangeListener {
                     if (mUpBannerAdListener != null) {
                         mUpBannerAdListener.onDisplayed();
                     }
-                    if (AdConfig.isReportEnabled()) {
+                    if (AdConfig.isDebugLogEnabled()) {
                         AdInfo adInfo = adapter.getAdInfo();
                         AdEventDispatcher.logShow(mPlacement, adInfo.url, AbTestKeys.MSG_SHOW, null);
                     }

@@ -296,7 +296,7 @@ public class UPInterstitialWrapper {
             ReportManager.getInstance().event(AbTestKeys.EVENT_CONFIG_ERROR).params(params).send();
 
             LogHelper.cpLogE("UPInterstitialWrapper not found any AD placement:" + mPlacement + ", please check your ad-config. ");
-            if (AdConfig.isEventEnabled()) {
+            if (AdConfig.isDebugLogEnabled()) {
                 AdEventDispatcher.dispatchLoadFail(false, mPlacement, null,
                         mPlacement + " is not exist, can't load any ad.",
                         mTempRequestId);
@@ -533,7 +533,7 @@ public class UPInterstitialWrapper {
             mInterstitialAdapter.show();
             //防止广告展示不出来,2秒没有onAdOpened()回调认为展示失败
             TaskScheduler.postDelayed(mOpenFailRunnable, 2000);
-            if (AdConfig.isEventEnabled()) {
+            if (AdConfig.isDebugLogEnabled()) {
                 String requestId = null;
                 String adUnitId = null;
                 if (mInterstitialAdapter != null && mInterstitialAdapter.getConfig() != null) {
@@ -612,7 +612,7 @@ public class UPInterstitialWrapper {
                                 mInterstitialAdapter.getConfig().adUnitId);
                     }
 
-                    if (AdConfig.isEventEnabled()) {
+                    if (AdConfig.isDebugLogEnabled()) {
                         String requestId = null;
                         String adUnitId = null;
                         if (mInterstitialAdapter != null && mInterstitialAdapter.getConfig() != null) {
@@ -647,7 +647,7 @@ public class UPInterstitialWrapper {
                         mUPInterstitialAdListener.onDisplayed();
                     }
 
-                    if (AdConfig.isEventEnabled()) {
+                    if (AdConfig.isDebugLogEnabled()) {
                         String requestId = null;
                         String adUnitId = null;
                         if (mInterstitialAdapter != null && mInterstitialAdapter.getConfig() != null) {
@@ -687,7 +687,7 @@ public class UPInterstitialWrapper {
                             mUPInterstitialAdListener.onClosed();
                         }
 
-                        if (AdConfig.isEventEnabled()) {
+                        if (AdConfig.isDebugLogEnabled()) {
                             String requestId = null;
                             String adUnitId = null;
                             if (mInterstitialAdapter != null && mInterstitialAdapter.getConfig() != null) {
@@ -750,7 +750,7 @@ public class UPInterstitialWrapper {
                 public void onAdOpenFail(String message) {
                     LogHelper.i("UPInterstitialWrapper onAdOpenFail: " + mPlacement);
                     TaskScheduler.cancel(mOpenFailRunnable);
-                    if (AdConfig.isEventEnabled()) {
+                    if (AdConfig.isDebugLogEnabled()) {
                         String requestId = null;
                         String adUnitId = null;
                         if (mInterstitialAdapter != null && mInterstitialAdapter.getConfig() != null) {

@@ -248,7 +248,7 @@ public class RewardVideoWrapper {
             ReportManager.getInstance().event(AbTestKeys.EVENT_CONFIG_MISSING).params(params).send();
 
             LogHelper.cpLogE("视频广告位" + mPlacement + "没有查询到有效配置，请稍后重试");
-            if(AdConfig.isStatEnabled()){
+            if(AdConfig.isDebugLogEnabled()){
                 AdEventDispatcher.reportLoadFail(true,mPlacement, null, mPlacement+" is not exist, can't load any ad." , mTempRequestId);
             }
             return false;
@@ -401,7 +401,7 @@ public class RewardVideoWrapper {
                             mAdListener.onVideoAdReward();
                             mAdListener.onVideoAdClosed();
                         }
-                        if ( AdConfig.isStatEnabled() ) {
+                        if ( AdConfig.isDebugLogEnabled() ) {
                             AdEventDispatcher.reportReward(tpName, getAffinfoJson(), AbTestKeys.MSG_REWARD_WITHOUT_SHOW, mRewardVideoAdapter != null ? mRewardVideoAdapter.getRequestId() : null);
                         }
 
@@ -505,7 +505,7 @@ public class RewardVideoWrapper {
             videoStartTime = System.currentTimeMillis();
 
             TaskScheduler.postDelayed(mOpenFailRunnable, 2000);
-            if ( AdConfig.isStatEnabled() ) {
+            if ( AdConfig.isDebugLogEnabled() ) {
                 AdEventDispatcher.reportPlay(mPlacement, getAffinfoJson(), AbTestKeys.MSG_PLAY, mTempRequestId);
             }
         }
@@ -579,7 +579,7 @@ public class RewardVideoWrapper {
                     if ( mAdListener != null ) {
                         mAdListener.onVideoAdDisplayed();
                     }
-                    if ( AdConfig.isStatEnabled() ) {
+                    if ( AdConfig.isDebugLogEnabled() ) {
                         AdEventDispatcher.reportAdEvent(mPlacement, getAffinfoJson(), AbTestKeys.MSG_OPENED, mTempRequestId);
                     }
 
@@ -619,7 +619,7 @@ public class RewardVideoWrapper {
                     TaskScheduler.cancel(mOpenFailRunnable);
                     rewarded = false;
                     clicked = false;
-                    if ( AdConfig.isStatEnabled() ) {
+                    if ( AdConfig.isDebugLogEnabled() ) {
                         AdEventDispatcher.reportAdEvent(mPlacement, getAffinfoJson(), AbTestKeys.MSG_OPEN_FAIL, mTempRequestId);
                     }
 
@@ -720,7 +720,7 @@ public class RewardVideoWrapper {
                                         mAdListener.onVideoAdReward();
                                     }
 
-                                    if ( AdConfig.isStatEnabled() ) {
+                                    if ( AdConfig.isDebugLogEnabled() ) {
 
                                         AdEventDispatcher.reportReward(mPlacement, getAffinfoJson(), AbTestKeys.MSG_REWARD + (mAdListener != null ? "YES" : "NO"), mTempRequestId);
                                     }
@@ -747,7 +747,7 @@ public class RewardVideoWrapper {
                                         // case, including the click and reward-callback rules.
                                         mAdListener.onVideoAdDontReward("Video watched time too short, videoTime : " + videoTime);
                                     }
-                                    if ( AdConfig.isStatEnabled() ) {
+                                    if ( AdConfig.isDebugLogEnabled() ) {
                                         AdEventDispatcher.reportNoReward(mPlacement, getAffinfoJson(), AbTestKeys.MSG_NO_REWARD + videoTime + ", limited time: " + mConfig.getMinWatchTime(), mTempRequestId);
                                     }
 
@@ -773,7 +773,7 @@ public class RewardVideoWrapper {
                                 if ( mAdListener != null ) {
                                     mAdListener.onVideoAdClosed();
                                 }
-                                if ( AdConfig.isStatEnabled() ) {
+                                if ( AdConfig.isDebugLogEnabled() ) {
                                     AdEventDispatcher.reportClose(mPlacement, getAffinfoJson(), AbTestKeys.MSG_CLOSE + (mAdListener == null ? "NO" : "YES"), mTempRequestId);
                                 }
                                 if(mTempAffInfo != null){
@@ -805,7 +805,7 @@ public class RewardVideoWrapper {
                         ClickReporter.getInstance().report(mTempAffInfo.getPlacement(), mTempRequestId, mTempAffInfo.affJson);
                     }
 
-                    if ( AdConfig.isStatEnabled() ) {
+                    if ( AdConfig.isDebugLogEnabled() ) {
                         AdEventDispatcher.reportClick(mPlacement, getAffinfoJson(), AbTestKeys.MSG_CLICK + (mAdListener != null ? "YES" : "NO"), mTempRequestId);
                     }
 
