@@ -57,10 +57,6 @@ public final class AdEventDispatcher {
         log(isReward ? "reward load fail" : "load fail", placement, adUnitId, msg, requestId);
     }
 
-    public static void reportLoadFail(boolean isReward, String placement, String adUnitId, String msg, String requestId) {
-        dispatchLoadFail(isReward, placement, adUnitId, msg, requestId);
-    }
-
     public static void dispatchShow(String placement, String source, String message, String extra) {
         log("dispatchShow", placement, source, message, extra);
     }

@@ -249,7 +249,7 @@ public class RewardVideoWrapper {
 
             LogHelper.cpLogE("视频广告位" + mPlacement + "没有查询到有效配置，请稍后重试");
             if(AdConfig.isDebugLogEnabled()){
-                AdEventDispatcher.reportLoadFail(true,mPlacement, null, mPlacement+" is not exist, can't load any ad." , mTempRequestId);
+                AdEventDispatcher.dispatchLoadFail(true,mPlacement, null, mPlacement+" is not exist, can't load any ad." , mTempRequestId);
             }
             return false;
         }
