@@ -10,12 +10,9 @@ public final class SdkInitializer {
     private SdkInitializer() {
     }
 
-    /** The two names under which the wrappers hear the result. */
+    /** How the wrappers hear the result. */
     public abstract static class InitCallback {
         public void onInitResult(String result) {
-        }
-
-        public void onResult(String result) {
         }
     }
 
@@ -28,12 +25,7 @@ public final class SdkInitializer {
             @Override
             public void run() {
                 callback.onInitResult("success");
-                callback.onResult("success");
             }
         });
-    }
-
-    public static void setCallback(InitCallback callback) {
-        addInitCallback(callback);
     }
 }

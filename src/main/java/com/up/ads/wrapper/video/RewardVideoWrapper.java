@@ -117,9 +117,9 @@ public class RewardVideoWrapper {
 
             if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH ) {
                 SdkInitializer.init(activity.getApplication());
-                SdkInitializer.setCallback(new SdkInitializer.InitCallback() {
+                SdkInitializer.addInitCallback(new SdkInitializer.InitCallback() {
                     @Override
-                    public void onResult(String result) {
+                    public void onInitResult(String result) {
 
                     }
                 });
