@@ -45,14 +45,6 @@ public class AdLoader<T extends AdAdapter> {
         loadFrom(context, 0);
     }
 
-    public void loadAds(Context context) {
-        refresh(context);
-    }
-
-    public void preload(Context context) {
-        refresh(context);
-    }
-
     private synchronized void loadFrom(final Context context, final int index) {
         List<AdInfo> sources = config.getAdInfos();
         if (index >= sources.size()) {
@@ -96,19 +88,11 @@ public class AdLoader<T extends AdAdapter> {
         return null;
     }
 
-    public T getAdapter(Context context, String placementId, boolean useCache) {
-        return findAdapter(context, placementId, useCache);
-    }
-
     /** The ad was handed out for a show: LoadManager lets it go. */
     public void onAdShown(AdAdapter adapter, String requestId) {
         if (adapter != null && adapter.getConfig() != null) {
             LoadManager.getInstance().removeLoadedIfInvalid(adapter.getConfig().getKey());
         }
-    }
-
-    public void recycle(AdAdapter adapter, String requestId) {
-        onAdShown(adapter, requestId);
     }
 
     /** The networks whose ads are loaded for the placement. */

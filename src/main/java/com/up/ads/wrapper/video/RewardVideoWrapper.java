@@ -165,7 +165,7 @@ public class RewardVideoWrapper {
            Context context = UPAdsSdk.getContext();
            if(context!=null){
                if(mRequest!=null){
-                   mRequest.preload(context);
+                   mRequest.refresh(context);
                }
            }
        }
@@ -284,7 +284,7 @@ public class RewardVideoWrapper {
             // load so an ad is cached before show.
             if ( System.currentTimeMillis() - UPAdsSdk.getInitTimestamp() < RemoteConfig.getInstance().getCooldown(AdType.REWARDVIDEO) ) {
                 // Preload ad before show.
-                mRequest.loadAds(context);
+                mRequest.refresh(context);
             }
 
             PlacementTrigger trigger = mConfig.getTrigger();
@@ -301,7 +301,7 @@ public class RewardVideoWrapper {
             if ( trigger != null ) {
                 placementId = trigger.getPlacementId();
             }
-            mRewardVideoAdapter = mRequest.getAdapter(context, placementId, useCache);
+            mRewardVideoAdapter = mRequest.findAdapter(context, placementId, useCache);
 
             boolean ready = false;
             if ( mRewardVideoAdapter != null && mRewardVideoAdapter.isAvailable() && mRewardVideoAdapter.isReady() ) {
@@ -514,7 +514,7 @@ public class RewardVideoWrapper {
         AdConfigUtils.markShown(mConfig);
         mWaitingShown = false;
         if ( mRequest != null ) {
-            mRequest.recycle(mRewardVideoAdapter, mTempRequestId);
+            mRequest.onAdShown(mRewardVideoAdapter, mTempRequestId);
         }
     }
 
@@ -667,7 +667,7 @@ public class RewardVideoWrapper {
                             TaskScheduler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    mRequest.loadAds(context);
+                                    mRequest.refresh(context);
                                 }
                             }, 60 * 1000);
                         }
