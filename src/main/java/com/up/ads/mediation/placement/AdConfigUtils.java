@@ -29,8 +29,4 @@ public final class AdConfigUtils {
         PreferenceStore.putInt(context, KEY_COUNT + config.getKey(), today + 1);
         PreferenceStore.putLong(context, KEY_TIME + config.getKey(), System.currentTimeMillis());
     }
-
-    public static void markShown(PlacementConfig config) {
-        recordShow(config);
-    }
 }

@@ -18,8 +18,4 @@ public class PlacementTrigger {
     public String getTriggerId() {
         return triggerId;
     }
-
-    public String getPlacementId() {
-        return triggerId;
-    }
 }

@@ -299,7 +299,7 @@ public class RewardVideoWrapper {
 
             String placementId = null;
             if ( trigger != null ) {
-                placementId = trigger.getPlacementId();
+                placementId = trigger.getTriggerId();
             }
             mRewardVideoAdapter = mRequest.findAdapter(context, placementId, useCache);
 
@@ -309,7 +309,7 @@ public class RewardVideoWrapper {
             }
 
             // Only checks not made from the caller-facing API apply the frequency rule;
-            // markShown() in playAd() feeds the same rule.
+            // recordShow() in playAd() feeds the same rule.
             if ( !fromCpApi ) {
                 if ( ready && AdConfigUtils.isAllowed(mConfig) ) {
                     ready = true;
@@ -511,7 +511,7 @@ public class RewardVideoWrapper {
         }
         // The show is counted and the adapter handed back to the loader even when there is no
         // adapter, so the frequency limit still advances.
-        AdConfigUtils.markShown(mConfig);
+        AdConfigUtils.recordShow(mConfig);
         mWaitingShown = false;
         if ( mRequest != null ) {
             mRequest.onAdShown(mRewardVideoAdapter, mTempRequestId);
