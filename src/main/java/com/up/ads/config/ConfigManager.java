@@ -59,8 +59,6 @@ public class ConfigManager {
     public boolean needCache = true;
     /** The placements come from the config shipped with the app rather than the server's. */
     public static boolean usingLocalConfig;
-    /** The COPPA switch as the Helium rewarded video reads it; always equal to reportingEnabled. */
-    public boolean coppaEnabled;
     public boolean abTestDisabled, clickTrackingEnabled, adShowEnabled, preloadEnabled, cacheEnabled;
     public boolean biddingEnabled, newBiddingOpen;
 
@@ -305,7 +303,7 @@ public class ConfigManager {
         logOpen = config.optBoolean("log");
         dexOptEnabled = config.optBoolean("dexopt");
         advancedEnabled = config.optBoolean("advanced");
-        reportingEnabled = coppaEnabled = config.optBoolean("coppa");
+        reportingEnabled = config.optBoolean("coppa");
         clickTrackingEnabled = config.optBoolean("click_tracking");
         adShowEnabled = config.optBoolean("click_report");
         delayMillis = config.optLong("delay_millis");

@@ -116,9 +116,9 @@ public class HeliumRewardVideoAdapter extends RewardVideoAdapter {
                             initialized = false;
                         } else {
                             LogHelper.d("Video inited callback from " + getType() + " didInitialize");
-                            // COPPA is set only when both the child flag and the coppaEnabled
+                            // COPPA is set only when both the child flag and the reportingEnabled
                             // config are true.
-                            if (UPAdsSdk.isChild() && ConfigManager.getInstance().coppaEnabled) {
+                            if (UPAdsSdk.isChild() && ConfigManager.getInstance().reportingEnabled) {
                                 HeliumSdk.setSubjectToCoppa(true);
                             } else {
                                 HeliumSdk.setSubjectToCoppa(false);
