@@ -176,7 +176,7 @@ public class LoadManager {
             try {
                 HashMap<String, String> params = new HashMap<>();
                 // The placement id is URL-encoded as UTF-8 before it is put in the report.
-                params.put(AbTestKeys.KEY_AD_NAME, URLEncoder.encode(adInfo.placementId, AdsConstantKeys.CHARSET_UTF8));
+                params.put(AbTestKeys.KEY_AD_NAME, URLEncoder.encode(adInfo.placementId, AdsConstantKeys.URL_ENCODING));
                 params.put(AbTestKeys.KEY_SLOT_ID, adSlot.getSlotId());
                 ReportManager.getInstance().event(buildSlotKey(adSlot, AbTestKeys.EVENT_LOAD_START)).params(params).send();
             } catch (Throwable e) {
@@ -210,7 +210,7 @@ public class LoadManager {
 
                     try {
                         HashMap<String, String> params = new HashMap<>();
-                        params.put(AbTestKeys.KEY_AD_NAME, URLEncoder.encode(adInfo.placementId, AdsConstantKeys.CHARSET_UTF8));
+                        params.put(AbTestKeys.KEY_AD_NAME, URLEncoder.encode(adInfo.placementId, AdsConstantKeys.URL_ENCODING));
                         params.put(AbTestKeys.KEY_SLOT_ID, adSlot.getSlotId());
                         params.put(AbTestKeys.KEY_AD_ID, adapter.getAdId());
 
@@ -269,7 +269,7 @@ public class LoadManager {
                         // mark; a repeated failure still updates the mark but sends nothing.
                         if (!mFailedkeys.containsKey(key)) {
                             HashMap<String, String> params = new HashMap<>();
-                            params.put(AbTestKeys.KEY_AD_NAME, URLEncoder.encode(adInfo.placementId, AdsConstantKeys.CHARSET_UTF8));
+                            params.put(AbTestKeys.KEY_AD_NAME, URLEncoder.encode(adInfo.placementId, AdsConstantKeys.URL_ENCODING));
                             params.put(AbTestKeys.KEY_SLOT_ID, adSlot.getSlotId());
                             ReportManager.getInstance().event(buildSlotKey(adSlot, AbTestKeys.EVENT_LOAD_FAIL)).params(params).send();
                         }

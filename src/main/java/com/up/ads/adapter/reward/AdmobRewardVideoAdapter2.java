@@ -266,7 +266,7 @@ public class AdmobRewardVideoAdapter2 extends RewardVideoAdapter {
                     if (config != null) {
                         // The report tag is URL-encoded; any failure while building or sending the
                         // report is swallowed so a click event is never lost because of it.
-                        params.put(AbTestKeys.REPORT_TAG, URLEncoder.encode(config.reportTag, AdsConstantKeys.ENCODING));
+                        params.put(AbTestKeys.REPORT_TAG, URLEncoder.encode(config.reportTag, AdsConstantKeys.URL_ENCODING));
                     }
 
                     params.put(AbTestKeys.TRACKING_KEY, getTrackingKey());

@@ -6,10 +6,7 @@ import java.lang.reflect.Modifier;
 /** The base SDK's string table: request and response keys, URL pieces, stored keys. */
 public final class AdsConstantKeys {
     public static final String SDK_VERSION = "3008";
-    public static final String CHARSET = "UTF-8";
-    public static final String ENCODING = CHARSET;
-    public static final String URL_ENCODING = CHARSET;
-    public static final String CHARSET_UTF8 = CHARSET;
+    public static final String URL_ENCODING = "UTF-8";
 
     // stored keys and report keys
     public static final String KEY_ACCESS_PRIVACY_INFO_STATUS = "key_access_privacy_info_status";

@@ -26,8 +26,8 @@ public class UrlQuery {
         try {
             for (Map.Entry<String, String> entry : params.entrySet()) {
                 if (sb.length() > 0) sb.append('&');
-                sb.append(URLEncoder.encode(entry.getKey(), AdsConstantKeys.CHARSET)).append('=');
-                if (entry.getValue() != null) sb.append(URLEncoder.encode(entry.getValue(), AdsConstantKeys.CHARSET));
+                sb.append(URLEncoder.encode(entry.getKey(), AdsConstantKeys.URL_ENCODING)).append('=');
+                if (entry.getValue() != null) sb.append(URLEncoder.encode(entry.getValue(), AdsConstantKeys.URL_ENCODING));
             }
         } catch (UnsupportedEncodingException e) {
             throw new IllegalStateException(e);

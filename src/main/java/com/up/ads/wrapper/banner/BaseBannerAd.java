@@ -279,7 +279,7 @@ abstract class BaseBannerAd implements NetworkChangeListener {
                         //上报normal
                         HashMap<String, String> params = new HashMap<>();
                         if (adapter != null && adapter.getAdInfo() != null && adapter.getAdInfo().url != null) {
-                            params.put(AbTestKeys.KEY_URL, URLEncoder.encode(adapter.getAdInfo().url, AdsConstantKeys.CHARSET));
+                            params.put(AbTestKeys.KEY_URL, URLEncoder.encode(adapter.getAdInfo().url, AdsConstantKeys.URL_ENCODING));
                         }
                         params.put(AbTestKeys.KEY_PLACEMENT, mPlacement);
                         ReportManager.getInstance().event(AbTestKeys.EVENT_CLICK).params(params).send();
@@ -386,7 +386,7 @@ abstract class BaseBannerAd implements NetworkChangeListener {
                     //上报normal
                     HashMap<String, String> reportParams = new HashMap<>();
                     if (adapter != null && adapter.getAdInfo() != null && adapter.getAdInfo().url != null) {
-                        reportParams.put(AbTestKeys.KEY_URL, URLEncoder.encode(adapter.getAdInfo().url, AdsConstantKeys.CHARSET));
+                        reportParams.put(AbTestKeys.KEY_URL, URLEncoder.encode(adapter.getAdInfo().url, AdsConstantKeys.URL_ENCODING));
                     }
                     reportParams.put(AbTestKeys.KEY_PLACEMENT, mPlacement);
                     ReportManager.getInstance().event(AbTestKeys.EVENT_DISPLAYED).params(reportParams).send();

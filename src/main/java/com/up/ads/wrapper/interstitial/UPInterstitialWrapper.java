@@ -235,7 +235,7 @@ public class UPInterstitialWrapper {
                         if (mInterstitialAdapter != null && mInterstitialAdapter.getConfig() != null && mInterstitialAdapter.getConfig().adUnitId != null) {
                             // The ad unit id is URL-encoded before it is added to the report
                             // parameters.
-                            params.put(AbTestKeys.KEY_AD_ID, URLEncoder.encode(mInterstitialAdapter.getConfig().adUnitId, AdsConstantKeys.ENCODING));
+                            params.put(AbTestKeys.KEY_AD_ID, URLEncoder.encode(mInterstitialAdapter.getConfig().adUnitId, AdsConstantKeys.URL_ENCODING));
                         }
                         // 请求ID
                         params.put(AbTestKeys.KEY_REQUEST_ID, mInterstitialAdapter.getRequestId());
@@ -462,7 +462,7 @@ public class UPInterstitialWrapper {
                             HashMap<String, String> params = new HashMap<>();
                             // 广告平台信息上传
                             if (mInterstitialAdapter != null && mInterstitialAdapter.getConfig() != null && mInterstitialAdapter.getConfig().adUnitId != null) {
-                                params.put(AbTestKeys.KEY_AD_ID, URLEncoder.encode(mInterstitialAdapter.getConfig().adUnitId, AdsConstantKeys.ENCODING));
+                                params.put(AbTestKeys.KEY_AD_ID, URLEncoder.encode(mInterstitialAdapter.getConfig().adUnitId, AdsConstantKeys.URL_ENCODING));
                             }
                             params.put(AbTestKeys.KEY_PLACEMENT, mPlacement);
                             params.put(AbTestKeys.KEY_REQUEST_ID, mTempRequestId);
@@ -477,7 +477,7 @@ public class UPInterstitialWrapper {
                             HashMap<String, String> params = new HashMap<>();
                             // 广告平台信息上传
                             if (mInterstitialAdapter != null && mInterstitialAdapter.getConfig() != null && mInterstitialAdapter.getConfig().adUnitId != null) {
-                                params.put(AbTestKeys.KEY_AD_ID, URLEncoder.encode(mInterstitialAdapter.getConfig().adUnitId, AdsConstantKeys.ENCODING));
+                                params.put(AbTestKeys.KEY_AD_ID, URLEncoder.encode(mInterstitialAdapter.getConfig().adUnitId, AdsConstantKeys.URL_ENCODING));
                             }
 
                             params.put(AbTestKeys.KEY_PRICE, mInterstitialAdapter.getPrice() + "");
@@ -628,7 +628,7 @@ public class UPInterstitialWrapper {
                         HashMap<String, String> params = new HashMap<>();
                         // 广告平台信息上传
                         if (mInterstitialAdapter != null && mInterstitialAdapter.getConfig() != null && mInterstitialAdapter.getConfig().adUnitId != null) {
-                            params.put(AbTestKeys.KEY_AD_ID, URLEncoder.encode(mInterstitialAdapter.getConfig().adUnitId, AdsConstantKeys.ENCODING));
+                            params.put(AbTestKeys.KEY_AD_ID, URLEncoder.encode(mInterstitialAdapter.getConfig().adUnitId, AdsConstantKeys.URL_ENCODING));
                         }
                         params.put(AbTestKeys.KEY_PLACEMENT, mPlacement);
                         params.put(AbTestKeys.KEY_REQUEST_ID, mTempRequestId);
@@ -663,7 +663,7 @@ public class UPInterstitialWrapper {
                         HashMap<String, String> params = new HashMap<>();
                         // 广告平台信息上传
                         if (mInterstitialAdapter != null && mInterstitialAdapter.getConfig() != null && mInterstitialAdapter.getConfig().adUnitId != null) {
-                            params.put(AbTestKeys.KEY_AD_ID, URLEncoder.encode(mInterstitialAdapter.getConfig().adUnitId, AdsConstantKeys.ENCODING));
+                            params.put(AbTestKeys.KEY_AD_ID, URLEncoder.encode(mInterstitialAdapter.getConfig().adUnitId, AdsConstantKeys.URL_ENCODING));
                         }
                         params.put(AbTestKeys.KEY_PLACEMENT, mPlacement);
                         params.put(AbTestKeys.KEY_REQUEST_ID, mTempRequestId);
@@ -711,7 +711,7 @@ public class UPInterstitialWrapper {
                             HashMap<String, String> params = new HashMap<>();
                             // 广告平台信息上传
                             if (mInterstitialAdapter != null && mInterstitialAdapter.getConfig() != null && mInterstitialAdapter.getConfig().adUnitId != null) {
-                                params.put(AbTestKeys.KEY_AD_ID, URLEncoder.encode(mInterstitialAdapter.getConfig().adUnitId, AdsConstantKeys.ENCODING));
+                                params.put(AbTestKeys.KEY_AD_ID, URLEncoder.encode(mInterstitialAdapter.getConfig().adUnitId, AdsConstantKeys.URL_ENCODING));
                             }
                             params.put(AbTestKeys.KEY_PLACEMENT, mPlacement);
                             params.put(AbTestKeys.KEY_REQUEST_ID, mTempRequestId);
@@ -766,7 +766,7 @@ public class UPInterstitialWrapper {
                         HashMap<String, String> params = new HashMap<>();
                         // 广告平台信息上传
                         if (mInterstitialAdapter != null && mInterstitialAdapter.getConfig() != null && mInterstitialAdapter.getConfig().adUnitId != null) {
-                            params.put(AbTestKeys.KEY_AD_ID, URLEncoder.encode(mInterstitialAdapter.getConfig().adUnitId, AdsConstantKeys.ENCODING));
+                            params.put(AbTestKeys.KEY_AD_ID, URLEncoder.encode(mInterstitialAdapter.getConfig().adUnitId, AdsConstantKeys.URL_ENCODING));
                         }
                         params.put(AbTestKeys.KEY_PLACEMENT, mPlacement);
                         params.put(AbTestKeys.KEY_REQUEST_ID, mTempRequestId);

@@ -224,7 +224,7 @@ public class FacebookInterstitialAdapter extends BaseInterstitialAdapter {
             jsonArray.put(data);
             JSONObject arrayData = new JSONObject();
             arrayData.put("d", jsonArray);
-            RemoteApi.reportCallback(UPAdsSdk.getContext(), arrayData.toString(), "f", URLEncoder.encode(config.adTag, AdsConstantKeys.CHARSET), new AdsCallback() {
+            RemoteApi.reportCallback(UPAdsSdk.getContext(), arrayData.toString(), "f", URLEncoder.encode(config.adTag, AdsConstantKeys.URL_ENCODING), new AdsCallback() {
                 @Override
                 public void onSuccess(Object result) {
                     // The reply is cast to String; a reply of another type throws inside the
