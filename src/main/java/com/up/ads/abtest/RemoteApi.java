@@ -68,7 +68,7 @@ public class RemoteApi {
                             }
                         }
                     }
-                    String url = ApiHosts.getSecureHost() + URL_SEP_1 + ReportManager.commonParams.get(KEY_APP_ID) + URL_SEP_2 + ReportManager.commonParams.get(KEY_APP_TOKEN);
+                    String url = ApiHosts.getSecureHost() + PATH_CONFIG + ReportManager.commonParams.get(KEY_APP_ID) + URL_SEP_2 + ReportManager.commonParams.get(KEY_APP_TOKEN);
                     UrlQuery query = new UrlQuery()
                             .addParams(ReportManager.commonParams)
                             .addParams(ReportManager.extraParams);
@@ -210,7 +210,7 @@ public class RemoteApi {
                         return;
                     }
                     String url =
-                            "https://b.sdkhost.example/cb" + PATH_CB + userId + PATH_SEP_USER + SDK_VERSION + PATH_PRODUCT +
+                            "https://b.sdkhost.example/cb" + PATH_USER + userId + PATH_SEP_USER + SDK_VERSION + PATH_PRODUCT +
                                     productId + PATH_CB_SEP + cbValue + PATH_CB_ARG + cbArg;
                     String body = HostResolver.post(url, postData, AdsContextInit.buildHeaders(context));
                     if (!TextUtils.isEmpty(body)){

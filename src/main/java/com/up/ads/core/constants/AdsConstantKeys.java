@@ -62,7 +62,6 @@ public final class AdsConstantKeys {
     public static final String HTML_PREFIX = "<html";
 
     // URL pieces
-    public static final String URL_SEP_1 = "/config/";
     public static final String URL_SEP_2 = "/";
     public static final String PATH_CONFIG = "/config/";
     public static final String PATH_STATUS = "/status/";
@@ -70,7 +69,6 @@ public final class AdsConstantKeys {
     public static final String PATH_USER = "/u/";
     public static final String PATH_SEP_USER = "/v/";
     public static final String PATH_PRODUCT = "/p/";
-    public static final String PATH_CB = "/u/";
     public static final String PATH_CB_SEP = "/cb/";
     public static final String PATH_CB_ARG = "/arg/";
 
