@@ -108,10 +108,6 @@ public class AbTestManager {
                     RemoteApi.fetchAbConfig(context, gameAccountId, trackable, platform, channel, openParam, limit, tests, new AdsCallback<String>() {
                         @Override
                         public void onSuccess(String response) {
-                            handleResponse(response);
-                        }
-
-                        public void handleResponse(String response) {
 
                             requesting = false;
 
