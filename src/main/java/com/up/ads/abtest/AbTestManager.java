@@ -114,7 +114,7 @@ public class AbTestManager {
                             String json = UpDecode.decodeTextForString(response, null);
                             try {
                                 if (AdConfig.isDebug()) {
-                                    AdEventDispatcher.logDebug("ABTest Result:" + json);
+                                    AdEventDispatcher.dispatchEvent("ABTest Result:" + json);
                                 }
                                 JSONObject resp = new JSONObject(json);
                                 int code = resp.optInt(AbTestKeys.RESULT_CODE_KEY);

@@ -21,10 +21,6 @@ public final class AdEventDispatcher {
         Log.i(TAG, "[" + placementId + "] " + msg);
     }
 
-    public static void logDebug(String msg) {
-        Log.d(TAG, msg);
-    }
-
     public static void logError(String msg) {
         Log.e(TAG, msg);
     }
