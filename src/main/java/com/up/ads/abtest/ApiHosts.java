@@ -20,37 +20,33 @@ public final class ApiHosts {
         return id == 0 ? new String[0] : context.getResources().getStringArray(id);
     }
 
-    private static String base() {
+    public static String getHost() {
         Context context = UPAdsSdk.getContext();
         int id = TaskScheduler.getResourceId(context, "string", "ads_server_base");
         return id == 0 ? "" : context.getString(id);
     }
 
-    public static String getHost() {
-        return base();
-    }
-
     public static String getSecureHost() {
-        return base() + "/secure";
+        return getHost() + "/secure";
     }
 
     public static String getConfigHost() {
-        return base() + "/signed";
+        return getHost() + "/signed";
     }
 
     public static String getReportHost() {
-        return base() + "/report";
+        return getHost() + "/report";
     }
 
     public static String getGdprHost() {
-        return base() + "/gdpr";
+        return getHost() + "/gdpr";
     }
 
     public static String getBidHost() {
-        return base() + "/bid";
+        return getHost() + "/bid";
     }
 
     public static String getAbHost() {
-        return base() + "/abtest";
+        return getHost() + "/abtest";
     }
 }
