@@ -17,8 +17,8 @@ public abstract class AdAdapter {
     private static final long VALID_MILLIS = 60 * 60 * 1000L;
 
     protected AdInfo config;
-    /** One listener under the three names the adapters read it by. */
-    protected AdEventListener eventListener, listener, adEventListener;
+    /** The listener the ad's events are told to. */
+    protected AdEventListener eventListener;
     private String requestId;
     private long loadTime, loadStartTime, loadDuration, lastUsed;
     private boolean cacheable = true;
@@ -146,7 +146,7 @@ public abstract class AdAdapter {
     }
 
     public void setCallbackHolder(AdEventListener l) {
-        eventListener = listener = adEventListener = l;
+        eventListener = l;
     }
 
     // Timing marks under the names the adapters call them by.

@@ -92,8 +92,8 @@ public class AdColonyRewardVideoAdapter extends RewardVideoAdapter {
             // show returning false is the only failure reported here; when not ready, show does
             // nothing and no event is sent.
             if (!adInterstitial.show()) {
-                if (adEventListener != null) {
-                    adEventListener.onShowFailed("Adcolony Video show return false");
+                if (eventListener != null) {
+                    eventListener.onShowFailed("Adcolony Video show return false");
                 }
             }
         }
@@ -146,8 +146,8 @@ public class AdColonyRewardVideoAdapter extends RewardVideoAdapter {
         public void onOpened(AdColonyInterstitial ad) {
             LogHelper.d("Video opened callback from " + getType());
             super.onOpened(ad);
-            if (adEventListener != null) {
-                adEventListener.onAdOpened();
+            if (eventListener != null) {
+                eventListener.onAdOpened();
             }
         }
 
@@ -155,8 +155,8 @@ public class AdColonyRewardVideoAdapter extends RewardVideoAdapter {
         public void onClosed(AdColonyInterstitial ad) {
             LogHelper.d("Video closed callback from " + getType());
             super.onClosed(ad);
-            if (adEventListener != null) {
-                adEventListener.onAdClosed();
+            if (eventListener != null) {
+                eventListener.onAdClosed();
             }
         }
 
@@ -164,8 +164,8 @@ public class AdColonyRewardVideoAdapter extends RewardVideoAdapter {
         public void onClicked(AdColonyInterstitial ad) {
             LogHelper.d("Video clicked callback from " + getType());
             super.onClicked(ad);
-            if (adEventListener != null) {
-                adEventListener.onAdClicked();
+            if (eventListener != null) {
+                eventListener.onAdClicked();
             }
         }
     };

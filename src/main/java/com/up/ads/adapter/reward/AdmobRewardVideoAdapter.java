@@ -187,8 +187,8 @@ public class AdmobRewardVideoAdapter extends RewardVideoAdapter {
         public void onRewardedVideoAdOpened() {
             LogHelper.d("Video opened callback from " + AdmobRewardVideoAdapter.this.getType());
             adLoaded = false;
-            if (AdmobRewardVideoAdapter.this.listener != null) {
-                AdmobRewardVideoAdapter.this.listener.onOpened();
+            if (AdmobRewardVideoAdapter.this.eventListener != null) {
+                AdmobRewardVideoAdapter.this.eventListener.onOpened();
             }
         }
 
@@ -201,24 +201,24 @@ public class AdmobRewardVideoAdapter extends RewardVideoAdapter {
         public void onRewardedVideoAdClosed() {
             LogHelper.d("Video closed callback from " + AdmobRewardVideoAdapter.this.getType());
             adLoaded = false;
-            if (AdmobRewardVideoAdapter.this.listener != null) {
-                AdmobRewardVideoAdapter.this.listener.onClosed();
+            if (AdmobRewardVideoAdapter.this.eventListener != null) {
+                AdmobRewardVideoAdapter.this.eventListener.onClosed();
             }
         }
 
         @Override
         public void onRewarded(RewardItem rewardItem) {
             LogHelper.d("Video onRewarded callback from " + AdmobRewardVideoAdapter.this.getType());
-            if (AdmobRewardVideoAdapter.this.listener != null) {
-                AdmobRewardVideoAdapter.this.listener.onRewarded();
+            if (AdmobRewardVideoAdapter.this.eventListener != null) {
+                AdmobRewardVideoAdapter.this.eventListener.onRewarded();
             }
         }
 
         @Override
         public void onRewardedVideoAdLeftApplication() {
             LogHelper.d("Video clicked callback from " + AdmobRewardVideoAdapter.this.getType());
-            if (AdmobRewardVideoAdapter.this.listener != null) {
-                AdmobRewardVideoAdapter.this.listener.onClicked();
+            if (AdmobRewardVideoAdapter.this.eventListener != null) {
+                AdmobRewardVideoAdapter.this.eventListener.onClicked();
             }
         }
 

@@ -141,8 +141,8 @@ public class AppLovinRewardVideoAdapter extends RewardVideoAdapter {
         @Override
         public void adDisplayed(AppLovinAd appLovinAd) {
             LogHelper.d("Video opened callback from " + getType());
-            if (adEventListener != null) {
-                adEventListener.onAdOpened();
+            if (eventListener != null) {
+                eventListener.onAdOpened();
             }
 
         }
@@ -150,8 +150,8 @@ public class AppLovinRewardVideoAdapter extends RewardVideoAdapter {
         @Override
         public void adHidden(AppLovinAd appLovinAd) {
             LogHelper.d("Video closed callback from " + getType());
-            if (adEventListener != null) {
-                adEventListener.onAdClosed();
+            if (eventListener != null) {
+                eventListener.onAdClosed();
             }
         }
     };
@@ -160,8 +160,8 @@ public class AppLovinRewardVideoAdapter extends RewardVideoAdapter {
         @Override
         public void adClicked(AppLovinAd appLovinAd) {
             LogHelper.d("Video clicked callback from " + getType());
-            if (adEventListener != null) {
-                adEventListener.onAdClicked();
+            if (eventListener != null) {
+                eventListener.onAdClicked();
             }
         }
     };

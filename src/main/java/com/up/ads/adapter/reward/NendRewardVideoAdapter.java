@@ -131,8 +131,8 @@ public class NendRewardVideoAdapter extends RewardVideoAdapter {
         public void onFailedToPlay(NendAdVideo nendAdVideo) {
 
             LogHelper.w("Video open fail callback from " + NendRewardVideoAdapter.this.getType());
-            if (NendRewardVideoAdapter.this.listener != null) {
-                NendRewardVideoAdapter.this.listener.onFailed("Nend Video callback no message");
+            if (NendRewardVideoAdapter.this.eventListener != null) {
+                NendRewardVideoAdapter.this.eventListener.onFailed("Nend Video callback no message");
             }
         }
 
@@ -145,8 +145,8 @@ public class NendRewardVideoAdapter extends RewardVideoAdapter {
         public void onStarted(NendAdVideo nendAdVideo) {
             //视频开始播放，表示用户通常意义上的打开
             LogHelper.d("Video opened callback from " + NendRewardVideoAdapter.this.getType());
-            if (NendRewardVideoAdapter.this.listener != null) {
-                NendRewardVideoAdapter.this.listener.onOpened();
+            if (NendRewardVideoAdapter.this.eventListener != null) {
+                NendRewardVideoAdapter.this.eventListener.onOpened();
             }
         }
 
@@ -163,8 +163,8 @@ public class NendRewardVideoAdapter extends RewardVideoAdapter {
         @Override
         public void onClosed(NendAdVideo nendAdVideo) {
             LogHelper.d("Video closed callback from " + NendRewardVideoAdapter.this.getType());
-            if (NendRewardVideoAdapter.this.listener != null) {
-                NendRewardVideoAdapter.this.listener.onClosed();
+            if (NendRewardVideoAdapter.this.eventListener != null) {
+                NendRewardVideoAdapter.this.eventListener.onClosed();
             }
         }
 
@@ -172,8 +172,8 @@ public class NendRewardVideoAdapter extends RewardVideoAdapter {
         public void onAdClicked(NendAdVideo nendAdVideo) {
             LogHelper.d("Video clicked callback from " + NendRewardVideoAdapter.this.getType());
 
-            if (NendRewardVideoAdapter.this.listener != null) {
-                NendRewardVideoAdapter.this.listener.onClicked();
+            if (NendRewardVideoAdapter.this.eventListener != null) {
+                NendRewardVideoAdapter.this.eventListener.onClicked();
             }
         }
 
@@ -185,8 +185,8 @@ public class NendRewardVideoAdapter extends RewardVideoAdapter {
         @Override
         public void onRewarded(NendAdVideo nendAdVideo, NendAdRewardItem nendAdRewardItem) {
             LogHelper.d("Video rewarded callback from " + NendRewardVideoAdapter.this.getType());
-            if (NendRewardVideoAdapter.this.listener != null) {
-                NendRewardVideoAdapter.this.listener.onRewarded();
+            if (NendRewardVideoAdapter.this.eventListener != null) {
+                NendRewardVideoAdapter.this.eventListener.onRewarded();
             }
         }
     };

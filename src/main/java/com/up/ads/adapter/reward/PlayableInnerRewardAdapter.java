@@ -135,16 +135,16 @@ public class PlayableInnerRewardAdapter extends RewardVideoAdapter {
         @Override
         public void onAdDisplayed() {
             LogHelper.d("Video opened callback from " + PlayableInnerRewardAdapter.this.getType());
-            if (PlayableInnerRewardAdapter.this.listener != null) {
-                PlayableInnerRewardAdapter.this.listener.onOpened();
+            if (PlayableInnerRewardAdapter.this.eventListener != null) {
+                PlayableInnerRewardAdapter.this.eventListener.onOpened();
             }
         }
 
         @Override
         public void onAdReward() {
             LogHelper.d("Video rewarded callback from " + PlayableInnerRewardAdapter.this.getType());
-            if (PlayableInnerRewardAdapter.this.listener != null) {
-                PlayableInnerRewardAdapter.this.listener.onRewarded();
+            if (PlayableInnerRewardAdapter.this.eventListener != null) {
+                PlayableInnerRewardAdapter.this.eventListener.onRewarded();
             }
         }
 
@@ -156,16 +156,16 @@ public class PlayableInnerRewardAdapter extends RewardVideoAdapter {
         @Override
         public void onAdClosed() {
             LogHelper.d("Video closed callback from " + PlayableInnerRewardAdapter.this.getType());
-            if (PlayableInnerRewardAdapter.this.listener != null) {
-                PlayableInnerRewardAdapter.this.listener.onClosed();
+            if (PlayableInnerRewardAdapter.this.eventListener != null) {
+                PlayableInnerRewardAdapter.this.eventListener.onClosed();
             }
         }
 
         @Override
         public void onAdClicked() {
             LogHelper.d("Video clicked callback from " + PlayableInnerRewardAdapter.this.getType());
-            if (PlayableInnerRewardAdapter.this.listener != null) {
-                PlayableInnerRewardAdapter.this.listener.onClicked();
+            if (PlayableInnerRewardAdapter.this.eventListener != null) {
+                PlayableInnerRewardAdapter.this.eventListener.onClicked();
             }
         }
     };

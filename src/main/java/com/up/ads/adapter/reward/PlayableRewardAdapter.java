@@ -117,8 +117,8 @@ public class PlayableRewardAdapter extends RewardVideoAdapter {
         @Override
         public void onAdDisplayed() {
             LogHelper.d("Video opened callback from " + PlayableRewardAdapter.this.getType());
-            if (PlayableRewardAdapter.this.listener != null) {
-                PlayableRewardAdapter.this.listener.onOpened();
+            if (PlayableRewardAdapter.this.eventListener != null) {
+                PlayableRewardAdapter.this.eventListener.onOpened();
             }
         }
 
@@ -126,8 +126,8 @@ public class PlayableRewardAdapter extends RewardVideoAdapter {
         public void onAdReward() {
             LogHelper.d("Video rewarded callback from " + PlayableRewardAdapter.this.getType());
 
-            if (PlayableRewardAdapter.this.listener != null) {
-                PlayableRewardAdapter.this.listener.onRewarded();
+            if (PlayableRewardAdapter.this.eventListener != null) {
+                PlayableRewardAdapter.this.eventListener.onRewarded();
             }
         }
 
@@ -141,16 +141,16 @@ public class PlayableRewardAdapter extends RewardVideoAdapter {
         public void onAdClosed() {
 
             LogHelper.d("Video closed callback from " + PlayableRewardAdapter.this.getType());
-            if (PlayableRewardAdapter.this.listener != null) {
-                PlayableRewardAdapter.this.listener.onClosed();
+            if (PlayableRewardAdapter.this.eventListener != null) {
+                PlayableRewardAdapter.this.eventListener.onClosed();
             }
         }
 
         @Override
         public void onAdClicked() {
             LogHelper.d("Video clicked callback from " + PlayableRewardAdapter.this.getType());
-            if (PlayableRewardAdapter.this.listener != null) {
-                PlayableRewardAdapter.this.listener.onClicked();
+            if (PlayableRewardAdapter.this.eventListener != null) {
+                PlayableRewardAdapter.this.eventListener.onClicked();
             }
         }
     };

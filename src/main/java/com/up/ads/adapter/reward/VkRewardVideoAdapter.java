@@ -119,8 +119,8 @@ public class VkRewardVideoAdapter extends RewardVideoAdapter {
         @Override
         public void onClick(InterstitialAd ad) {
             LogHelper.d("Video clicked callback from " + getType());
-            if (adEventListener != null) {
-                adEventListener.onAdClicked();
+            if (eventListener != null) {
+                eventListener.onAdClicked();
             }
         }
 
@@ -129,8 +129,8 @@ public class VkRewardVideoAdapter extends RewardVideoAdapter {
             LogHelper.d("Video closed callback from " + getType());
             // Cleared on dismiss and on display so one loaded ad is shown at most once.
             loaded = false;
-            if (adEventListener != null) {
-                adEventListener.onAdClosed();
+            if (eventListener != null) {
+                eventListener.onAdClosed();
             }
         }
 
@@ -138,8 +138,8 @@ public class VkRewardVideoAdapter extends RewardVideoAdapter {
         public void onDisplay(InterstitialAd ad) {
             LogHelper.d("Video opened callback from " + getType());
             loaded = false;
-            if (adEventListener != null) {
-                adEventListener.onAdOpened();
+            if (eventListener != null) {
+                eventListener.onAdOpened();
             }
         }
 

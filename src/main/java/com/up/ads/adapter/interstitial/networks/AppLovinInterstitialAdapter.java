@@ -74,16 +74,16 @@ public class AppLovinInterstitialAdapter extends BaseInterstitialAdapter {
                     @Override
                     public void adDisplayed(AppLovinAd appLovinAd) {
                         LogHelper.d("Interstitial opened callback from " + getType());
-                        if (listener != null) {
-                            listener.onOpened();
+                        if (eventListener != null) {
+                            eventListener.onOpened();
                         }
                     }
 
                     @Override
                     public void adHidden(AppLovinAd appLovinAd) {
                         LogHelper.d("Interstitial closed callback from " + getType());
-                        if (listener != null) {
-                            listener.onClosed();
+                        if (eventListener != null) {
+                            eventListener.onClosed();
                         }
                     }
                 });
@@ -92,8 +92,8 @@ public class AppLovinInterstitialAdapter extends BaseInterstitialAdapter {
                     @Override
                     public void adClicked(AppLovinAd appLovinAd) {
                         LogHelper.d("Interstitial clicked callback from " + getType());
-                        if (listener != null) {
-                            listener.onClicked();
+                        if (eventListener != null) {
+                            eventListener.onClicked();
                         }
                     }
                 });

@@ -314,8 +314,8 @@ public class FacebookInterstitialAdapter extends BaseInterstitialAdapter {
         prepareShow();
         // A false return from show() is reported as a show failure; a true return relies on the
         // listener callbacks.
-        if (!interstitialAd.show() && listener != null) {
-            listener.onShowFailed("Facebook Interstitial show return false");
+        if (!interstitialAd.show() && eventListener != null) {
+            eventListener.onShowFailed("Facebook Interstitial show return false");
         }
     }
 
@@ -348,16 +348,16 @@ public class FacebookInterstitialAdapter extends BaseInterstitialAdapter {
         @Override
         public void onInterstitialDisplayed(Ad ad) {
             LogHelper.d("Interstitial opened callback from " + getType());
-            if (listener != null) {
-                listener.onOpened();
+            if (eventListener != null) {
+                eventListener.onOpened();
             }
         }
 
         @Override
         public void onInterstitialDismissed(Ad ad) {
             LogHelper.d("Interstitial closed callback from " + getType());
-            if (listener != null) {
-                listener.onClosed();
+            if (eventListener != null) {
+                eventListener.onClosed();
             }
         }
 
@@ -381,8 +381,8 @@ public class FacebookInterstitialAdapter extends BaseInterstitialAdapter {
         @Override
         public void onAdClicked(Ad ad) {
             LogHelper.d("Interstitial clicked callback from " + getType());
-            if (listener != null) {
-                listener.onClicked();
+            if (eventListener != null) {
+                eventListener.onClicked();
             }
         }
 

@@ -121,24 +121,24 @@ public class NendInterstitialAdapter extends BaseInterstitialAdapter {
         @Override
         public void onClickAd(NendAdFullBoard fullBoard) {
             LogHelper.d("Interstitial clicked callback from " + getType());
-            if (listener != null) {
-                listener.onClicked();
+            if (eventListener != null) {
+                eventListener.onClicked();
             }
         }
 
         @Override
         public void onShowAd(NendAdFullBoard fullBoard) {
             LogHelper.d("Interstitial opened callback from " + getType());
-            if (listener != null) {
-                listener.onOpened();
+            if (eventListener != null) {
+                eventListener.onOpened();
             }
         }
 
         @Override
         public void onDismissAd(NendAdFullBoard fullBoard) {
             LogHelper.d("Interstitial closed callback from " + getType());
-            if (listener != null) {
-                listener.onClosed();
+            if (eventListener != null) {
+                eventListener.onClosed();
             }
         }
     };
