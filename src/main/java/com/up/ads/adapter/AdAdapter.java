@@ -132,20 +132,7 @@ public abstract class AdAdapter {
     public void notifyAuctionResult(boolean win) {
     }
 
-    // The listener setter under its four names, one chain, so that each adapter's override runs.
     public void setAdEventListener(AdEventListener l) {
-        setListener(l);
-    }
-
-    public void setListener(AdEventListener l) {
-        setEventListener(l);
-    }
-
-    public void setEventListener(AdEventListener l) {
-        setCallbackHolder(l);
-    }
-
-    public void setCallbackHolder(AdEventListener l) {
         eventListener = l;
     }
 

@@ -106,7 +106,7 @@ public class IronSourceRewardVideoAdapter extends RewardVideoAdapter {
     }
 
     @Override
-    public void setListener(AdEventListener listener) {
+    public void setAdEventListener(AdEventListener listener) {
         // Events go to a shared holder, so the last adapter to set a listener receives events from
         // every instance.
         AdEventHolder.setListener(listener);

@@ -91,7 +91,7 @@ public class UnityRewardVideoAdapter extends RewardVideoAdapter {
     }
 
     @Override
-    public void setListener(AdEventListener listener) {
+    public void setAdEventListener(AdEventListener listener) {
         // Events go through a shared holder because the Unity listener is process-wide, not per
         // adapter.
         AdEventHolder.setListener(listener);

@@ -500,7 +500,7 @@ public class RewardVideoWrapper {
         if ( mRewardVideoAdapter != null ) {
             mRewardVideoAdapter.prepare();
             mLogShowOk=true;
-            mRewardVideoAdapter.setListener(getBaseAdListener());
+            mRewardVideoAdapter.setAdEventListener(getBaseAdListener());
             mRewardVideoAdapter.show();
             videoStartTime = System.currentTimeMillis();
 

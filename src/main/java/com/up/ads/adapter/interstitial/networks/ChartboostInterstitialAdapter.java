@@ -118,7 +118,7 @@ public class ChartboostInterstitialAdapter extends BaseInterstitialAdapter {
      * reads AdEventHolder.
      */
     @Override
-    public void setCallbackHolder(AdEventListener eventListener) {
+    public void setAdEventListener(AdEventListener eventListener) {
         AdEventHolder.setListener(eventListener);
     }
 

@@ -111,7 +111,7 @@ public class IronsourceInterstitialAdapter extends BaseInterstitialAdapter {
     }
 
     @Override
-    public void setEventListener(AdEventListener listener) {
+    public void setAdEventListener(AdEventListener listener) {
         AdEventHolder.setListener(listener);
     }
 

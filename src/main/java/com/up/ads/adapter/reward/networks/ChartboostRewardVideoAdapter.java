@@ -89,7 +89,7 @@ public class ChartboostRewardVideoAdapter extends RewardVideoAdapter {
     }
 
     @Override
-    public void setCallbackHolder(AdEventListener l) {
+    public void setAdEventListener(AdEventListener l) {
         AdEventHolder.setListener(l);
     }
 
