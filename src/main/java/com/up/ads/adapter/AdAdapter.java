@@ -136,41 +136,13 @@ public abstract class AdAdapter {
         eventListener = l;
     }
 
-    // Timing marks under the names the adapters call them by.
-    protected void markLoadStart() {
+    // Timing marks.
+    protected void onLoadStarted() {
         loadStartTime = System.currentTimeMillis();
     }
 
-    protected void onLoadStart() {
-        markLoadStart();
-    }
-
-    protected void onLoadStarted() {
-        markLoadStart();
-    }
-
-    protected void markLoadStarted() {
-        markLoadStart();
-    }
-
-    protected void markLoadSuccess() {
-        loadDuration = System.currentTimeMillis() - loadStartTime;
-    }
-
     protected void onAdLoaded() {
-        markLoadSuccess();
-    }
-
-    protected void onAdReady() {
-        markLoadSuccess();
-    }
-
-    protected void onAlreadyLoaded() {
-        markLoadSuccess();
-    }
-
-    protected void markLoadCached() {
-        markLoadSuccess();
+        loadDuration = System.currentTimeMillis() - loadStartTime;
     }
 
     protected void markShow() {

@@ -122,10 +122,10 @@ public class AdmobRewardVideoAdapter2 extends RewardVideoAdapter {
                         MobileAds.initialize(activity, config.appId);
                     }
 
-                    // A fresh RewardedAd per load; markLoadStart is recorded only after
+                    // A fresh RewardedAd per load; onLoadStarted is recorded only after
                     // construction, so a constructor failure is not counted as a started load.
                     rewardedAd = new RewardedAd(activity, config.adUnitId);
-                    AdmobRewardVideoAdapter2.super.markLoadStart();
+                    AdmobRewardVideoAdapter2.super.onLoadStarted();
                     rewardedAd.loadAd(loadRequest, loadCallback);
                 } catch (Throwable throwable) {
                     // The load is over, so a later load call starts a new request.
@@ -177,7 +177,7 @@ public class AdmobRewardVideoAdapter2 extends RewardVideoAdapter {
             LogHelper.d("Video loaded callback from " + getType());
             isLoading = false;
             isLoaded = true;
-            AdmobRewardVideoAdapter2.super.markLoadSuccess();
+            AdmobRewardVideoAdapter2.super.onAdLoaded();
 
             if (callback != null) {
                 callback.onLoadSuccess(config.getAdKey());

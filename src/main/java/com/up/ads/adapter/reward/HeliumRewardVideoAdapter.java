@@ -95,7 +95,7 @@ public class HeliumRewardVideoAdapter extends RewardVideoAdapter {
 
         // A ready cached ad is reported immediately and no new request is made.
         if (initialized && isReady()) {
-            super.markLoadCached();
+            super.onAdLoaded();
             if (callback != null) {
                 callback.onLoadSuccess(config.getAdKey());
             }
@@ -146,7 +146,7 @@ public class HeliumRewardVideoAdapter extends RewardVideoAdapter {
     }
 
     private void loadAd() {
-        super.markLoadStart();
+        super.onLoadStarted();
         // The lifecycle calls are made before loading and again before showing, passing the stored
         // Activity each time.
         HeliumSdk.onCreate(activity);

@@ -71,7 +71,7 @@ public class IronSourceRewardVideoAdapter extends RewardVideoAdapter {
         this.callback = callback;
         // A ready cached ad is reported at once, under the key of the availability callbacks.
         if (initialized && isReady()) {
-            super.markLoadCached();
+            super.onAdLoaded();
             if (callback != null) {
                 callback.onLoadSuccess(AdNetwork.IRONSOURCE.getName() + "_r_" + instanceId);
             }
@@ -81,7 +81,7 @@ public class IronSourceRewardVideoAdapter extends RewardVideoAdapter {
             // callback.
             if (!initialized) {
                 isLoading = true;
-                super.markLoadStart();
+                super.onLoadStarted();
                 IronSource.setConsent(AccessPrivacyInfoManager.isPrivacyInfoAccepted(activity));
                 IronSource.setISDemandOnlyRewardedVideoListener(videoListener);
                 // The listener is registered before init so no availability change is missed.
@@ -148,7 +148,7 @@ public class IronSourceRewardVideoAdapter extends RewardVideoAdapter {
             if (available) {
                 LogHelper.d("Video loaded callback from " + getType());
                 isLoading = false;
-                IronSourceRewardVideoAdapter.super.markLoadSuccess();
+                IronSourceRewardVideoAdapter.super.onAdLoaded();
 
                 if (callback != null) {
                     callback.onLoadSuccess(AdNetwork.IRONSOURCE.getName() + "_r_" + instanceId);

@@ -69,7 +69,7 @@ public class MaioRewardVideoAdapter extends RewardVideoAdapter {
             // Set before init returns, so a second adapter's load does nothing even if this init
             // fails.
             initialized = true;
-            super.markLoadStart();
+            super.onLoadStarted();
             //初始化配置
             MaioAds.init(activity, config.mediaId, new MaioAdsListener() {
                 @Override
@@ -82,7 +82,7 @@ public class MaioRewardVideoAdapter extends RewardVideoAdapter {
                     // not showable reports nothing.
                     if (canShow) {
                         LogHelper.d("Video loaded callback from " + getType());
-                        MaioRewardVideoAdapter.super.markLoadSuccess();
+                        MaioRewardVideoAdapter.super.onAdLoaded();
 
                         if (callback != null) {
                             // The load key is built from prefix and the zone id from the SDK, e.g.

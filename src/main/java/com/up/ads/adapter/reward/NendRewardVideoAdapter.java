@@ -54,7 +54,7 @@ public class NendRewardVideoAdapter extends RewardVideoAdapter {
         // If a video is already loaded, no new request is sent. Success is reported at once and
         // the listener is re-attached.
         if (isReady()) {
-            super.onAdReady();
+            super.onAdLoaded();
             rewardedVideo.setAdListener(videoListener);
 
             if (this.loadCallback != null) {

@@ -53,7 +53,7 @@ public class UnityRewardVideoAdapter extends RewardVideoAdapter {
         this.loadCallback = loadCallback;
         // Once initialized, Unity loads ads by itself; only a ready placement is reported
         if (initialized && isReady()) {
-            super.onAlreadyLoaded();
+            super.onAdLoaded();
             if (null != loadCallback) {
                 loadCallback.onLoaded(config.getAdKey());
             }

@@ -158,7 +158,7 @@ public class AdmobInterstitialAdapter extends BaseInterstitialAdapter {
             public void run() {
                 try {
                     interstitialAd.setAdListener(adListener);
-                    AdmobInterstitialAdapter.super.onLoadStart();
+                    AdmobInterstitialAdapter.super.onLoadStarted();
                     interstitialAd.loadAd(request);
                 } catch (Throwable e) {
                     if (callback != null) {

@@ -94,7 +94,7 @@ public class AmazonInterstitialAdapter extends BaseInterstitialAdapter {
 
         // Load timing starts just before the request so the measured time covers only the network
         // load.
-        super.markLoadStart();
+        super.onLoadStarted();
         interstitialAd.loadAd();
     }
 

@@ -101,7 +101,7 @@ public class AppLovinInterstitialAdapter extends BaseInterstitialAdapter {
 
             this.zoneId = config.zoneId;
 
-            super.markLoadStarted();
+            super.onLoadStarted();
             // With no zone set, the next generic interstitial is loaded; otherwise a zone-specific
             // ad is requested.
             if (TextUtils.isEmpty(zoneId)) {

@@ -88,7 +88,7 @@ public class ChartboostInterstitialAdapter extends BaseInterstitialAdapter {
             Chartboost.onStart(hostActivity);
             Chartboost.onResume(hostActivity);
 
-            super.onLoadStart();
+            super.onLoadStarted();
             Chartboost.cacheInterstitial(location);
 
             Chartboost.onCreate(hostActivity);

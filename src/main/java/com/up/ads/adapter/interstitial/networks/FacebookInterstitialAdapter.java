@@ -280,8 +280,8 @@ public class FacebookInterstitialAdapter extends BaseInterstitialAdapter {
                     interstitialAd = new InterstitialAd(UPAdsSdk.getContext(), fbAdBidResponse.getPlacementId());
                     interstitialAd.setAdListener(adListener);
                     // Marks the load start only on the bid path; loadWithoutBid never calls
-                    // markLoadStarted.
-                    markLoadStarted();
+                    // onLoadStarted.
+                    onLoadStarted();
                     interstitialAd.loadAdFromBid(fbAdBidResponse.getPayload());
                 } catch (Throwable throwable) {
                     if (loadCallback != null) {

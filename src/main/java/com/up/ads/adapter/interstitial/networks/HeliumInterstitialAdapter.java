@@ -127,7 +127,7 @@ public class HeliumInterstitialAdapter extends BaseInterstitialAdapter {
      * state.
      */
     private void  loadInterstitial() {
-        super.onLoadStart();
+        super.onLoadStarted();
 
         HeliumSdk.onCreate(hostActivity);
         HeliumSdk.onStart(hostActivity);

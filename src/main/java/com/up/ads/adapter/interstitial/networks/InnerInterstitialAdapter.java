@@ -90,7 +90,7 @@ public class InnerInterstitialAdapter extends BaseInterstitialAdapter {
                 }
             }
         });
-        super.markLoadStart();
+        super.onLoadStarted();
         innerAd.load();
     }
 

@@ -84,7 +84,7 @@ public class IronsourceInterstitialAdapter extends BaseInterstitialAdapter {
             IronSource.initISDemandOnly(activity, config.appKey, IronSource.AD_UNIT.INTERSTITIAL);
             initialized = true;
         }
-        super.markLoadStart();
+        super.onLoadStarted();
         IronSource.loadISDemandOnlyInterstitial(instanceId);
     }
 

@@ -57,7 +57,7 @@ public class NendInterstitialAdapter extends BaseInterstitialAdapter {
 
         // The loader uses the app context, while the stored Activity is used only for show().
         loader = new NendAdFullBoardLoader(UPAdsSdk.getContext(), config.spotId, config.spotKey);
-        markLoadStarted();
+        onLoadStarted();
         loader.loadAd(new NendAdFullBoardLoader.Callback() {
 
             @Override

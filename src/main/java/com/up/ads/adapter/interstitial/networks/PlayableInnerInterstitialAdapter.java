@@ -78,7 +78,7 @@ public class PlayableInnerInterstitialAdapter extends BaseInterstitialAdapter{
 
         // The listener is set before load so a fast load result is not missed.
         interstitialAd.setAdListener(this.adListener);
-        super.markLoadStart();
+        super.onLoadStarted();
         interstitialAd.load();
     }
 

@@ -51,7 +51,7 @@ public class PlayableInterstitialAdapter extends BaseInterstitialAdapter {
         // Debug mode is turned on when the remote config reports a positive request time.
         playableAd.setDebug(RemoteConfig.getInstance().getRequestTime() > 0L);
 
-        markLoadStarted();
+        onLoadStarted();
         playableAd.load();
 
     }
