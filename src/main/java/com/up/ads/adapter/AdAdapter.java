@@ -144,24 +144,4 @@ public abstract class AdAdapter {
     protected void onAdLoaded() {
         loadDuration = System.currentTimeMillis() - loadStartTime;
     }
-
-    protected void markShow() {
-        touch();
-    }
-
-    protected void onShowStart() {
-        markShow();
-    }
-
-    protected void onShowStarted() {
-        markShow();
-    }
-
-    protected void prepareShow() {
-        markShow();
-    }
-
-    protected void markShowStart() {
-        markShow();
-    }
 }

@@ -83,7 +83,7 @@ public class LoadManager {
                     AdAdapter adapter = mLoadedAds.get(key);
                     if (adapter != null && adapter.isValid()) {
                         if (adapter instanceof RewardVideoAdapter) {
-                            ((RewardVideoAdapter) adapter).prepareReward();
+                            adapter.touch();
                         }
                         callback.onLoaded(adInfo);
                         if (AdConfig.isDebug()) {
@@ -110,7 +110,7 @@ public class LoadManager {
                         mLoadedAds.put(key, adapter);
                         mLoadingAds.remove(key);
                         if (adapter instanceof RewardVideoAdapter) {
-                            ((RewardVideoAdapter) adapter).prepareReward();
+                            adapter.touch();
                         }
                         callback.onLoaded(adInfo);
                         if (AdConfig.isDebug()) {

@@ -141,7 +141,7 @@ public class AdmobRewardVideoAdapter extends RewardVideoAdapter {
     @Override
     public void show() {
         if (isReady()) {
-            onShowStarted();
+            touch();
             rewardedVideoAd.show();
         }
     }

@@ -149,7 +149,7 @@ public class AdmobRewardVideoAdapter2 extends RewardVideoAdapter {
     public void show() {
         try {
             if (isReady()) {
-                markShow();
+                touch();
                 // Any throw from show is swallowed, so the caller gets no show-failed event in
                 // that case.
                 rewardedAd.show(activity, rewardCallback);

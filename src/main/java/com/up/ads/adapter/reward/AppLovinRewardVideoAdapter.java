@@ -90,7 +90,7 @@ public class AppLovinRewardVideoAdapter extends RewardVideoAdapter {
     @Override
     public void show() {
         if (isReady()) {
-            super.onShowStarted();
+            super.touch();
             // placementId comes from config and may be null; the two nulls are unused listener
             // slots passed through to the SDK.
             incentivizedInterstitial.show(context, config.placementId, null, null, displayListener, clickListener);

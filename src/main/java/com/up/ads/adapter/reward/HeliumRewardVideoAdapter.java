@@ -167,7 +167,7 @@ public class HeliumRewardVideoAdapter extends RewardVideoAdapter {
             HeliumSdk.onCreate(activity);
             HeliumSdk.onStart(activity);
             HeliumSdk.onResume(activity);
-            markShow();
+            touch();
             rewardedAd.show();
         }
     }

@@ -100,7 +100,7 @@ public class IronSourceRewardVideoAdapter extends RewardVideoAdapter {
     @Override
     public void show() {
         if (isReady()) {
-            markShow();
+            touch();
             IronSource.showISDemandOnlyRewardedVideo(instanceId);
         }
     }

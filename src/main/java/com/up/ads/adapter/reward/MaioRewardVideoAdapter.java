@@ -168,7 +168,7 @@ public class MaioRewardVideoAdapter extends RewardVideoAdapter {
     @Override
     public void show() {
         if (isReady()) {
-            markShow();
+            touch();
             MaioAds.show(zoneId);
         }
     }

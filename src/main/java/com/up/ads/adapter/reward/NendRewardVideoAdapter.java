@@ -81,7 +81,7 @@ public class NendRewardVideoAdapter extends RewardVideoAdapter {
     @Override
     public void show() {
         if (isReady()) {
-            onShowStarted();
+            touch();
             rewardedVideo.showAd(activity);
         }
     }

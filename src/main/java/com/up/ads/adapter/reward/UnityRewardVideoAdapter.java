@@ -85,7 +85,7 @@ public class UnityRewardVideoAdapter extends RewardVideoAdapter {
     @Override
     public void show() {
         if (isReady()) {
-            super.onShowStarted();
+            super.touch();
             UnityAds.show(this.activity, config.placementId);
         }
     }

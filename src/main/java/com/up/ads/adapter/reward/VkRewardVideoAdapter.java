@@ -68,7 +68,7 @@ public class VkRewardVideoAdapter extends RewardVideoAdapter {
     @Override
     public void show() {
         if (isReady()) {
-            super.onShowStarted();
+            super.touch();
             interstitialAd.show();
 
         }

@@ -192,7 +192,7 @@ public class AdmobInterstitialAdapter extends BaseInterstitialAdapter {
     public void show() {
         // Does nothing if not ready, so no show event fires for an unloaded ad.
         if (isReady()) {
-            onShowStart();
+            touch();
             interstitialAd.show();
         }
     }

@@ -170,7 +170,7 @@ public class AppLovinInterstitialAdapter extends BaseInterstitialAdapter {
             return;
         }
 
-        prepareShow();
+        touch();
         adDialog.showAndRender(loadedAd);
         loadedAd = null;
     }

@@ -108,7 +108,7 @@ public class ChartboostInterstitialAdapter extends BaseInterstitialAdapter {
             Chartboost.onResume(hostActivity);
 
             Chartboost.setDelegate(delegate);
-            onShowStart();
+            touch();
             Chartboost.showInterstitial(location);
         }
     }

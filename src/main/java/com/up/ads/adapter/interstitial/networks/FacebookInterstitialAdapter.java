@@ -311,7 +311,7 @@ public class FacebookInterstitialAdapter extends BaseInterstitialAdapter {
             return;
         }
 
-        prepareShow();
+        touch();
         // A false return from show() is reported as a show failure; a true return relies on the
         // listener callbacks.
         if (!interstitialAd.show() && eventListener != null) {

@@ -149,7 +149,7 @@ public class HeliumInterstitialAdapter extends BaseInterstitialAdapter {
             HeliumSdk.onStart(hostActivity);
             HeliumSdk.onResume(hostActivity);
 
-            onShowStart();
+            touch();
             interstitialAd.show();
         }
     }

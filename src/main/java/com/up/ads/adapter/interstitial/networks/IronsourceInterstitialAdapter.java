@@ -98,7 +98,7 @@ public class IronsourceInterstitialAdapter extends BaseInterstitialAdapter {
     @Override
     public void show() {
         if (isReady()) {
-            markShowStart();
+            touch();
             IronSource.showISDemandOnlyInterstitial(instanceId);
         }
     }

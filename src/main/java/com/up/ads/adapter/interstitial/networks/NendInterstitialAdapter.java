@@ -94,7 +94,7 @@ public class NendInterstitialAdapter extends BaseInterstitialAdapter {
         if (!isReady()) {
             return;
         }
-        prepareShow();
+        touch();
         adBoard.show(activity);
 
     }

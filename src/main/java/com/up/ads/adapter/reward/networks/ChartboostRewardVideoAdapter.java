@@ -83,7 +83,7 @@ public class ChartboostRewardVideoAdapter extends RewardVideoAdapter {
     public void show() {
         if (isReady()) {
             Chartboost.onResume(hostActivity);
-            markShow();
+            touch();
             Chartboost.showRewardedVideo(location);
         }
     }

@@ -62,7 +62,7 @@ public class FacebookRewardVideoAdapter extends RewardVideoAdapter {
     @Override
     public void show() {
         if (isReady()) {
-            markShow();
+            touch();
             if (!rewardedVideoAd.show() && eventListener != null) {
                 eventListener.onShowFailed("Facebook rewarded video show returned false");
             }
