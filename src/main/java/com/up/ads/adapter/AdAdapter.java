@@ -49,10 +49,6 @@ public abstract class AdAdapter {
         return config;
     }
 
-    public AdInfo getAffInfo() {
-        return config;
-    }
-
     public String getAdId() {
         return config == null ? null : config.getKey();
     }
@@ -61,21 +57,9 @@ public abstract class AdAdapter {
         return requestId;
     }
 
-    public String getBidKey() {
-        return getAdId();
-    }
-
-    public String getTrackingKey() {
-        return requestId;
-    }
-
     /** Loaded, not yet handed out for a show, used within the hour, and cacheable. */
     public boolean isValid() {
         return cacheable && loadTime > 0 && System.currentTimeMillis() - Math.max(loadTime, lastUsed) < VALID_MILLIS;
-    }
-
-    public boolean isAvailable() {
-        return isValid();
     }
 
     /** The ad is in use: its hour counts from now. */

@@ -41,10 +41,6 @@ public class AdInfo {
         return key;
     }
 
-    public String getAdKey() {
-        return key;
-    }
-
     public String getPlacement() {
         return placement;
     }

@@ -129,7 +129,7 @@ public class AdColonyRewardVideoAdapter extends RewardVideoAdapter {
             adInterstitial = ad;
             AdColonyRewardVideoAdapter.super.onAdLoaded();
             if (null != loadCallback) {
-                loadCallback.onLoaded(AdColonyRewardVideoAdapter.this.config.getAdKey());
+                loadCallback.onLoaded(AdColonyRewardVideoAdapter.this.config.getKey());
             }
         }
 
@@ -138,7 +138,7 @@ public class AdColonyRewardVideoAdapter extends RewardVideoAdapter {
             LogHelper.d("Video failed callback from " + getType());
             super.onRequestNotFilled(zone);
             if (null != loadCallback) {
-                loadCallback.onFailed(AdColonyRewardVideoAdapter.this.config.getAdKey(), "AdcolonyRewardVideoAdapter failed ");
+                loadCallback.onFailed(AdColonyRewardVideoAdapter.this.config.getKey(), "AdcolonyRewardVideoAdapter failed ");
             }
         }
 

@@ -131,7 +131,7 @@ public class AdmobRewardVideoAdapter2 extends RewardVideoAdapter {
                     // The load is over, so a later load call starts a new request.
                     isLoading = false;
                     if (AdmobRewardVideoAdapter2.this.callback != null) {
-                        AdmobRewardVideoAdapter2.this.callback.onLoadFailed(config.getAdKey(), "AdmobNewRewardVideoAdapter failed with throwable: " + throwable.getMessage());
+                        AdmobRewardVideoAdapter2.this.callback.onLoadFailed(config.getKey(), "AdmobNewRewardVideoAdapter failed with throwable: " + throwable.getMessage());
                     }
                 }
             }
@@ -180,7 +180,7 @@ public class AdmobRewardVideoAdapter2 extends RewardVideoAdapter {
             AdmobRewardVideoAdapter2.super.onAdLoaded();
 
             if (callback != null) {
-                callback.onLoadSuccess(config.getAdKey());
+                callback.onLoadSuccess(config.getKey());
             }
         }
 
@@ -191,7 +191,7 @@ public class AdmobRewardVideoAdapter2 extends RewardVideoAdapter {
             isLoading = false;
             isLoaded = false;
             if (callback != null) {
-                callback.onLoadFailed(config.getAdKey(), "AdmobNewRewardVideoAdapter failed with code: " + errorCode);
+                callback.onLoadFailed(config.getKey(), "AdmobNewRewardVideoAdapter failed with code: " + errorCode);
             }
         }
     };
@@ -269,7 +269,7 @@ public class AdmobRewardVideoAdapter2 extends RewardVideoAdapter {
                         params.put(AbTestKeys.REPORT_TAG, URLEncoder.encode(config.reportTag, AdsConstantKeys.ENCODING));
                     }
 
-                    params.put(AbTestKeys.TRACKING_KEY, getTrackingKey());
+                    params.put(AbTestKeys.TRACKING_KEY, getRequestId());
                     params.put("__open_to_click", "" + (clickTime - openTime));
                     ReportManager.getInstance().event("_NEW_RDA_N_CLICK").params(params).send();
                 } catch (Throwable e) {

@@ -77,7 +77,7 @@ public class AppLovinRewardVideoAdapter extends RewardVideoAdapter {
             }
         } else {
             if (null != loadCallback) {
-                loadCallback.onFailed(config.getAdKey(), "ApplovinRewardVideoAdapter failed  with message: sdk is null");
+                loadCallback.onFailed(config.getKey(), "ApplovinRewardVideoAdapter failed  with message: sdk is null");
             }
         }
     }
@@ -123,7 +123,7 @@ public class AppLovinRewardVideoAdapter extends RewardVideoAdapter {
             if (TextUtils.isEmpty(zoneId) || appLovinAd.getZoneId().equals(zoneId)) {
                 AppLovinRewardVideoAdapter.super.onAdLoaded();
                 if (null != loadCallback) {
-                    loadCallback.onLoaded(AppLovinRewardVideoAdapter.this.config.getAdKey());
+                    loadCallback.onLoaded(AppLovinRewardVideoAdapter.this.config.getKey());
                 }
             }
         }
@@ -132,7 +132,7 @@ public class AppLovinRewardVideoAdapter extends RewardVideoAdapter {
         public void failedToReceiveAd(int errorCode) {
             LogHelper.d("Video failed callback from " + getType());
             if (null != loadCallback) {
-                loadCallback.onFailed(config.getAdKey(), "ApplovinRewardVideoAdapter failed with code: " + errorCode);
+                loadCallback.onFailed(config.getKey(), "ApplovinRewardVideoAdapter failed with code: " + errorCode);
             }
         }
     };

@@ -55,7 +55,7 @@ public class UnityRewardVideoAdapter extends RewardVideoAdapter {
         if (initialized && isReady()) {
             super.onAdLoaded();
             if (null != loadCallback) {
-                loadCallback.onLoaded(config.getAdKey());
+                loadCallback.onLoaded(config.getKey());
             }
             return;
         }
@@ -155,7 +155,7 @@ public class UnityRewardVideoAdapter extends RewardVideoAdapter {
             UnityRewardVideoAdapter.super.onAdLoaded();
             if (null != loadCallback) {
                 // The key reported is unitId joined to the ready placement with "_", e.g.
-                // "u1_video"; it can differ from config.getAdKey().
+                // "u1_video"; it can differ from config.getKey().
                 loadCallback.onLoaded(config.unitId + "_" + placementId);
             }
         }
@@ -164,7 +164,7 @@ public class UnityRewardVideoAdapter extends RewardVideoAdapter {
         public void onUnityAdsError(UnityAds.UnityAdsError error, String message) {
             LogHelper.d("Video failed callback from " + getType());
             if (null != loadCallback) {
-                loadCallback.onFailed(config.getAdKey(), "UnityRewardVideoAdapter failed with code: " + error.toString());
+                loadCallback.onFailed(config.getKey(), "UnityRewardVideoAdapter failed with code: " + error.toString());
             }
         }
     };

@@ -102,7 +102,7 @@ public class VkRewardVideoAdapter extends RewardVideoAdapter {
             // isReady sees true.
             loaded = true;
             if (null != loadCallback) {
-                loadCallback.onLoaded(VkRewardVideoAdapter.this.config.getAdKey());
+                loadCallback.onLoaded(VkRewardVideoAdapter.this.config.getKey());
             }
 
         }
@@ -112,7 +112,7 @@ public class VkRewardVideoAdapter extends RewardVideoAdapter {
             LogHelper.d("Video failed callback from " + getType());
             loaded = false;
             if (null != loadCallback) {
-                loadCallback.onFailed(VkRewardVideoAdapter.this.config.getAdKey(), "VkRewardVideoAdapter failed with message: " + reason);
+                loadCallback.onFailed(VkRewardVideoAdapter.this.config.getKey(), "VkRewardVideoAdapter failed with message: " + reason);
             }
         }
 

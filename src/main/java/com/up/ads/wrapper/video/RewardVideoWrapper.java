@@ -154,8 +154,8 @@ public class RewardVideoWrapper {
     }
 
     private String getAffinfoJson() {
-        if ( mRewardVideoAdapter != null && mRewardVideoAdapter.getAffInfo() != null ) {
-            return mRewardVideoAdapter.getAffInfo().affJson;
+        if ( mRewardVideoAdapter != null && mRewardVideoAdapter.getConfig() != null ) {
+            return mRewardVideoAdapter.getConfig().affJson;
         }
         return "";
     }
@@ -304,7 +304,7 @@ public class RewardVideoWrapper {
             mRewardVideoAdapter = mRequest.getAdapter(context, placementId, useCache);
 
             boolean ready = false;
-            if ( mRewardVideoAdapter != null && mRewardVideoAdapter.isAvailable() && mRewardVideoAdapter.isReady() ) {
+            if ( mRewardVideoAdapter != null && mRewardVideoAdapter.isValid() && mRewardVideoAdapter.isReady() ) {
                 ready = true;
             }
 
@@ -344,8 +344,8 @@ public class RewardVideoWrapper {
             Map<String, String> params = new HashMap<String, String>();
             params.put(AbTestKeys.KEY_READY, ready ? "1" : "0");
             if ( ready && mRewardVideoAdapter != null ) {
-                if ( mRewardVideoAdapter != null && mRewardVideoAdapter.getAffInfo() != null && mRewardVideoAdapter.getAffInfo().affJson != null ) {
-                    params.put(AbTestKeys.KEY_AFF_INFO, URLEncoder.encode(mRewardVideoAdapter.getAffInfo().affJson, AdsConstantKeys.URL_ENCODING));
+                if ( mRewardVideoAdapter != null && mRewardVideoAdapter.getConfig() != null && mRewardVideoAdapter.getConfig().affJson != null ) {
+                    params.put(AbTestKeys.KEY_AFF_INFO, URLEncoder.encode(mRewardVideoAdapter.getConfig().affJson, AdsConstantKeys.URL_ENCODING));
                 }
                 params.put(AbTestKeys.KEY_REQUEST_ID, mRewardVideoAdapter.getRequestId());
             }
@@ -415,7 +415,7 @@ public class RewardVideoWrapper {
                     // be shown.
                     if (isReady(true, false) && mRewardVideoAdapter != null ) {
                         mTempRequestId = mRewardVideoAdapter.getRequestId();
-                        mTempAffInfo = mRewardVideoAdapter.getAffInfo();
+                        mTempAffInfo = mRewardVideoAdapter.getConfig();
                         if(mTempAffInfo!=null){
                             mTempAffInfo.cpPlacement = tpName;
                         }

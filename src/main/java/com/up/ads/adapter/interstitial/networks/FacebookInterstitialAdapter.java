@@ -192,7 +192,7 @@ public class FacebookInterstitialAdapter extends BaseInterstitialAdapter {
                                     } catch (Throwable ignore) {
                                     }
                                     if (loadCallback != null) {
-                                        loadCallback.onBid(config.getKey(), response.getPrice(), getBidKey(), bidPrice.toString());
+                                        loadCallback.onBid(config.getKey(), response.getPrice(), getAdId(), bidPrice.toString());
                                     }
 
                                 } else {
@@ -219,7 +219,7 @@ public class FacebookInterstitialAdapter extends BaseInterstitialAdapter {
         try {
             JSONArray jsonArray = new JSONArray();
             JSONObject data = new JSONObject();
-            data.put(AbTestKeys.BID_KEY, getBidKey());
+            data.put(AbTestKeys.BID_KEY, getAdId());
             data.put("fi", fbAdBidResponse.getPrice());
             jsonArray.put(data);
             JSONObject arrayData = new JSONObject();
