@@ -153,13 +153,13 @@ public class AdShowTest {
         final AdEventListener shown = AdEventHolder.getListener();
         AdEventHolder.setListener(new AdEventListener() {
             @Override
-            public void onAdOpened() {
+            public void onOpened() {
                 shown.onOpened();
-                shown.onClicked();
+                shown.onAdClicked();
             }
 
             @Override
-            public void onAdClosed() {
+            public void onClosed() {
                 shown.onClosed();
             }
         });

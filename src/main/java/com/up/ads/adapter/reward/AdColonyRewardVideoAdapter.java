@@ -147,7 +147,7 @@ public class AdColonyRewardVideoAdapter extends RewardVideoAdapter {
             LogHelper.d("Video opened callback from " + getType());
             super.onOpened(ad);
             if (eventListener != null) {
-                eventListener.onAdOpened();
+                eventListener.onOpened();
             }
         }
 
@@ -156,7 +156,7 @@ public class AdColonyRewardVideoAdapter extends RewardVideoAdapter {
             LogHelper.d("Video closed callback from " + getType());
             super.onClosed(ad);
             if (eventListener != null) {
-                eventListener.onAdClosed();
+                eventListener.onClosed();
             }
         }
 

@@ -218,7 +218,7 @@ public class AdmobRewardVideoAdapter extends RewardVideoAdapter {
         public void onRewardedVideoAdLeftApplication() {
             LogHelper.d("Video clicked callback from " + AdmobRewardVideoAdapter.this.getType());
             if (AdmobRewardVideoAdapter.this.eventListener != null) {
-                AdmobRewardVideoAdapter.this.eventListener.onClicked();
+                AdmobRewardVideoAdapter.this.eventListener.onAdClicked();
             }
         }
 

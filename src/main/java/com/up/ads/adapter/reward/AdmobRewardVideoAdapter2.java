@@ -208,7 +208,7 @@ public class AdmobRewardVideoAdapter2 extends RewardVideoAdapter {
             // completes.
             isLoaded = false;
             if (eventListener != null) {
-                eventListener.onAdOpened();
+                eventListener.onOpened();
             }
         }
 
@@ -218,7 +218,7 @@ public class AdmobRewardVideoAdapter2 extends RewardVideoAdapter {
             LogHelper.d("Video closed callback from " + getType());
             isLoaded = false;
             if (eventListener != null) {
-                eventListener.onAdClosed();
+                eventListener.onClosed();
             }
             // Tracking is stopped 1.5 s after close rather than at once, so a click near the close
             // can still be counted.
@@ -235,7 +235,7 @@ public class AdmobRewardVideoAdapter2 extends RewardVideoAdapter {
             // User earned reward.
             LogHelper.d("Video rewarded callback from " + getType());
             if (eventListener != null) {
-                eventListener.onAdRewarded();
+                eventListener.onRewarded();
             }
         }
 
@@ -244,7 +244,7 @@ public class AdmobRewardVideoAdapter2 extends RewardVideoAdapter {
             // Ad failed to display
             LogHelper.w("Video open fail callback from " + getType());
             if (eventListener != null) {
-                eventListener.onAdShowFailed("Admob_new Video callback with " + errorCode);
+                eventListener.onShowFailed("Admob_new Video callback with " + errorCode);
             }
         }
     };

@@ -142,7 +142,7 @@ public class AppLovinRewardVideoAdapter extends RewardVideoAdapter {
         public void adDisplayed(AppLovinAd appLovinAd) {
             LogHelper.d("Video opened callback from " + getType());
             if (eventListener != null) {
-                eventListener.onAdOpened();
+                eventListener.onOpened();
             }
 
         }
@@ -151,7 +151,7 @@ public class AppLovinRewardVideoAdapter extends RewardVideoAdapter {
         public void adHidden(AppLovinAd appLovinAd) {
             LogHelper.d("Video closed callback from " + getType());
             if (eventListener != null) {
-                eventListener.onAdClosed();
+                eventListener.onClosed();
             }
         }
     };

@@ -228,12 +228,12 @@ public class HeliumRewardVideoAdapter extends RewardVideoAdapter {
             if (error != null) {
                 LogHelper.w("HeliumRewardVideoAdapter failed to show with message: " + error.getMessage());
                 if (eventListener != null) {
-                    eventListener.onAdShowFailed("Helium Video callback with " + error.getMessage());
+                    eventListener.onShowFailed("Helium Video callback with " + error.getMessage());
                 }
             } else {
                 LogHelper.d("Video opened callback from " + getType());
                 if (eventListener != null) {
-                    eventListener.onAdOpened();
+                    eventListener.onOpened();
                 }
             }
         }
@@ -245,7 +245,7 @@ public class HeliumRewardVideoAdapter extends RewardVideoAdapter {
                 LogHelper.d("Video closed callback from " + getType() + " with error: " + error.getMessage());
             }
             if (eventListener != null) {
-                eventListener.onAdClosed();
+                eventListener.onClosed();
             }
         }
 
@@ -253,7 +253,7 @@ public class HeliumRewardVideoAdapter extends RewardVideoAdapter {
         public void didReceiveReward(String placementName, String mediationTag) {
             LogHelper.d("Video rewarded callback from " + getType());
             if (eventListener != null) {
-                eventListener.onAdRewarded();
+                eventListener.onRewarded();
             }
         }
     };

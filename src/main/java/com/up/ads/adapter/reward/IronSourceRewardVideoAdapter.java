@@ -131,7 +131,7 @@ public class IronSourceRewardVideoAdapter extends RewardVideoAdapter {
         public void onRewardedVideoAdOpened(String instanceId) {
             LogHelper.d("Video opened callback from " + getType());
             if (AdEventHolder.getListener() != null) {
-                AdEventHolder.getListener().onAdOpened();
+                AdEventHolder.getListener().onOpened();
             }
         }
 
@@ -139,7 +139,7 @@ public class IronSourceRewardVideoAdapter extends RewardVideoAdapter {
         public void onRewardedVideoAdClosed(String instanceId) {
             LogHelper.d("Video closed callback from " + getType());
             if (AdEventHolder.getListener() != null) {
-                AdEventHolder.getListener().onAdClosed();
+                AdEventHolder.getListener().onClosed();
             }
         }
 
@@ -170,7 +170,7 @@ public class IronSourceRewardVideoAdapter extends RewardVideoAdapter {
         public void onRewardedVideoAdShowFailed(String instanceId, IronSourceError error) {
             LogHelper.d("Video open fail callback from " + getType());
             if (AdEventHolder.getListener() != null) {
-                AdEventHolder.getListener().onAdShowFailed("Ironsource Video callback with " + error.getErrorMessage());
+                AdEventHolder.getListener().onShowFailed("Ironsource Video callback with " + error.getErrorMessage());
             }
         }
 

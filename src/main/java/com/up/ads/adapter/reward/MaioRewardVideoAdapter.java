@@ -103,7 +103,7 @@ public class MaioRewardVideoAdapter extends RewardVideoAdapter {
                     if (!TextUtils.isEmpty(MaioRewardVideoAdapter.this.zoneId)
                             && MaioRewardVideoAdapter.this.zoneId.equals(zoneId)
                             && eventListener != null) {
-                        eventListener.onAdOpened();
+                        eventListener.onOpened();
                     }
                 }
 
@@ -114,7 +114,7 @@ public class MaioRewardVideoAdapter extends RewardVideoAdapter {
                             && MaioRewardVideoAdapter.this.zoneId.equals(zoneId)
                             && eventListener != null) {
                         // Finishing counts as a reward even when skipped is true.
-                        eventListener.onAdRewarded();
+                        eventListener.onRewarded();
                     }
                 }
 
@@ -124,7 +124,7 @@ public class MaioRewardVideoAdapter extends RewardVideoAdapter {
                     if (!TextUtils.isEmpty(MaioRewardVideoAdapter.this.zoneId)
                             && MaioRewardVideoAdapter.this.zoneId.equals(zoneId)
                             && eventListener != null) {
-                        eventListener.onAdClosed();
+                        eventListener.onClosed();
                     }
                 }
 

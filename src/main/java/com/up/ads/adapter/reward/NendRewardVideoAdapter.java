@@ -132,7 +132,7 @@ public class NendRewardVideoAdapter extends RewardVideoAdapter {
 
             LogHelper.w("Video open fail callback from " + NendRewardVideoAdapter.this.getType());
             if (NendRewardVideoAdapter.this.eventListener != null) {
-                NendRewardVideoAdapter.this.eventListener.onFailed("Nend Video callback no message");
+                NendRewardVideoAdapter.this.eventListener.onShowFailed("Nend Video callback no message");
             }
         }
 
@@ -173,7 +173,7 @@ public class NendRewardVideoAdapter extends RewardVideoAdapter {
             LogHelper.d("Video clicked callback from " + NendRewardVideoAdapter.this.getType());
 
             if (NendRewardVideoAdapter.this.eventListener != null) {
-                NendRewardVideoAdapter.this.eventListener.onClicked();
+                NendRewardVideoAdapter.this.eventListener.onAdClicked();
             }
         }
 

@@ -165,7 +165,7 @@ public class PlayableInnerRewardAdapter extends RewardVideoAdapter {
         public void onAdClicked() {
             LogHelper.d("Video clicked callback from " + PlayableInnerRewardAdapter.this.getType());
             if (PlayableInnerRewardAdapter.this.eventListener != null) {
-                PlayableInnerRewardAdapter.this.eventListener.onClicked();
+                PlayableInnerRewardAdapter.this.eventListener.onAdClicked();
             }
         }
     };

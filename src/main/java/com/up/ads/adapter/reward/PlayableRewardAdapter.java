@@ -150,7 +150,7 @@ public class PlayableRewardAdapter extends RewardVideoAdapter {
         public void onAdClicked() {
             LogHelper.d("Video clicked callback from " + PlayableRewardAdapter.this.getType());
             if (PlayableRewardAdapter.this.eventListener != null) {
-                PlayableRewardAdapter.this.eventListener.onClicked();
+                PlayableRewardAdapter.this.eventListener.onAdClicked();
             }
         }
     };

@@ -137,7 +137,7 @@ public class UnityRewardVideoAdapter extends RewardVideoAdapter {
         public void onUnityAdsStart(String placementId) {
             LogHelper.d("Video opened callback from " + getType());
             if (AdEventHolder.getListener() != null) {
-                AdEventHolder.getListener().onAdOpened();
+                AdEventHolder.getListener().onOpened();
             }
         }
 
@@ -145,7 +145,7 @@ public class UnityRewardVideoAdapter extends RewardVideoAdapter {
         public void onUnityAdsFinish(String placementId, UnityAds.FinishState finishState) {
             LogHelper.d("Video closed callback from " + getType());
             if (AdEventHolder.getListener() != null) {
-                AdEventHolder.getListener().onAdClosed();
+                AdEventHolder.getListener().onClosed();
             }
         }
 

@@ -130,7 +130,7 @@ public class VkRewardVideoAdapter extends RewardVideoAdapter {
             // Cleared on dismiss and on display so one loaded ad is shown at most once.
             loaded = false;
             if (eventListener != null) {
-                eventListener.onAdClosed();
+                eventListener.onClosed();
             }
         }
 
@@ -139,7 +139,7 @@ public class VkRewardVideoAdapter extends RewardVideoAdapter {
             LogHelper.d("Video opened callback from " + getType());
             loaded = false;
             if (eventListener != null) {
-                eventListener.onAdOpened();
+                eventListener.onOpened();
             }
         }
 

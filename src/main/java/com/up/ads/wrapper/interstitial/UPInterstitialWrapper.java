@@ -573,7 +573,7 @@ public class UPInterstitialWrapper {
         public void run() {
             AdEventListener listener = getBaseAdListener();
             if (listener != null) {
-                listener.onAdOpenFail("No ad activity showed in past 2 seconds");
+                listener.onShowFailed("No ad activity showed in past 2 seconds");
             }
         }
     };
@@ -639,7 +639,7 @@ public class UPInterstitialWrapper {
                 }
 
                 @Override
-                public void onAdOpened() {
+                public void onOpened() {
                     LogHelper.i("UPInterstitialWrapper onAdOpened: " + mPlacement);
                     TaskScheduler.cancel(mOpenFailRunnable);
 
@@ -675,7 +675,7 @@ public class UPInterstitialWrapper {
                 }
 
                 @Override
-                public void onAdClosed() {
+                public void onClosed() {
                     LogHelper.i("UPInterstitialWrapper onAdClosed: " + mPlacement);
                     TaskScheduler.cancel(mOpenFailRunnable);
                     try {
@@ -747,7 +747,7 @@ public class UPInterstitialWrapper {
                 }
 
                 @Override
-                public void onAdOpenFail(String message) {
+                public void onShowFailed(String message) {
                     LogHelper.i("UPInterstitialWrapper onAdOpenFail: " + mPlacement);
                     TaskScheduler.cancel(mOpenFailRunnable);
                     if (AdConfig.isEventEnabled()) {

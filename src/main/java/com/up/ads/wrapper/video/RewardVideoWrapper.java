@@ -86,7 +86,7 @@ public class RewardVideoWrapper {
     private boolean mLogShowOk;
 
     /**
-     * Fires 2000 ms after playAd() unless onAdOpened, onAdOpenFail or onAdClosed cancels it first;
+     * Fires 2000 ms after playAd() unless onOpened, onShowFailed or onClosed cancels it first;
      * it routes through the shared listener so the open-fail bookkeeping and the mWaitingShown
      * reset run once.
      */
@@ -96,7 +96,7 @@ public class RewardVideoWrapper {
             AdEventListener listener = getBaseAdListener();
             if ( listener != null ) {
                 listener
-                        .onAdOpenFail("No ad activity showed in past 2 seconds");
+                        .onShowFailed("No ad activity showed in past 2 seconds");
             }
         }
     };
@@ -492,7 +492,7 @@ public class RewardVideoWrapper {
     }
 
     /**
-     * mLogShowOk is set before show() so that whichever of onAdOpened or onAdOpenFail comes first
+     * mLogShowOk is set before show() so that whichever of onOpened or onShowFailed comes first
      * sends its one-time event and clears the flag. The open-fail timer is armed only after show()
      * returns.
      */
@@ -546,7 +546,7 @@ public class RewardVideoWrapper {
 
     /**
      * Created once and reused for every show, so rewarded, clicked and abTestEnabled live across
-     * shows; onAdOpened resets them for each new show.
+     * shows; onOpened resets them for each new show.
      */
     private AdEventListener getBaseAdListener() {
         if ( mBaseAdListener == null ) {
@@ -570,7 +570,7 @@ public class RewardVideoWrapper {
                 }
 
                 @Override
-                public void onAdOpened() {
+                public void onOpened() {
                     LogHelper.i("UPRewardVideoWrapper onAdOpened");
                     TaskScheduler.cancel(mOpenFailRunnable);
                     rewarded = false;
@@ -606,15 +606,15 @@ public class RewardVideoWrapper {
                 }
 
                 @Override
-                public void onAdRewarded() {
+                public void onRewarded() {
                     LogHelper.i("UPRewardVideoWrapper onAdRewarded");
-                    // This only records the flag; the reward is granted in onAdClosed once the
+                    // This only records the flag; the reward is granted in onClosed once the
                     // rule for the network allows it.
                     rewarded = true;
                 }
 
                 @Override
-                public void onAdOpenFail(String cause) {
+                public void onShowFailed(String cause) {
                     LogHelper.i("UPRewardVideoWrapper onAdOpenFail");
                     TaskScheduler.cancel(mOpenFailRunnable);
                     rewarded = false;
@@ -644,7 +644,7 @@ public class RewardVideoWrapper {
                 }
 
                 @Override
-                public void onAdClosed() {
+                public void onClosed() {
                     LogHelper.i("UPRewardVideoWrapper onAdClosed");
                     // The video has been opened and closed, so the pending open-fail timer must
                     // not report a failure afterwards.

@@ -59,7 +59,7 @@ public class AdmobInterstitialAdapter extends BaseInterstitialAdapter {
             LogHelper.d("Interstitial clicked callback from " + getType());
             super.onAdLeftApplication();
             if (eventListener != null) {
-                eventListener.onClicked();
+                eventListener.onAdClicked();
             }
         }
 

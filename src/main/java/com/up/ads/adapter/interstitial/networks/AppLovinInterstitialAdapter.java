@@ -93,7 +93,7 @@ public class AppLovinInterstitialAdapter extends BaseInterstitialAdapter {
                     public void adClicked(AppLovinAd appLovinAd) {
                         LogHelper.d("Interstitial clicked callback from " + getType());
                         if (eventListener != null) {
-                            eventListener.onClicked();
+                            eventListener.onAdClicked();
                         }
                     }
                 });

@@ -199,7 +199,7 @@ public class ChartboostInterstitialAdapter extends BaseInterstitialAdapter {
             LogHelper.d("Interstitial clicked callback from " + getType() + " didClickRewardedVideo");
             super.didClickRewardedVideo(location);
             if (AdEventHolder.getListener() != null) {
-                AdEventHolder.getListener().onClicked();
+                AdEventHolder.getListener().onAdClicked();
             }
             if (AdEventHolder.getListener() != null) {
                 AdEventHolder.getListener().onClosed();
@@ -211,7 +211,7 @@ public class ChartboostInterstitialAdapter extends BaseInterstitialAdapter {
             LogHelper.d("Interstitial clicked callback from " + getType() + " didClickInterstitial");
             super.didClickInterstitial(location);
             if (AdEventHolder.getListener() != null) {
-                AdEventHolder.getListener().onClicked();
+                AdEventHolder.getListener().onAdClicked();
             }
             if (AdEventHolder.getListener() != null) {
                 AdEventHolder.getListener().onClosed();

@@ -382,7 +382,7 @@ public class FacebookInterstitialAdapter extends BaseInterstitialAdapter {
         public void onAdClicked(Ad ad) {
             LogHelper.d("Interstitial clicked callback from " + getType());
             if (eventListener != null) {
-                eventListener.onClicked();
+                eventListener.onAdClicked();
             }
         }
 

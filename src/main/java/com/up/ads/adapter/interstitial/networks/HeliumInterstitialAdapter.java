@@ -211,7 +211,7 @@ public class HeliumInterstitialAdapter extends BaseInterstitialAdapter {
             if (error != null) {
                 LogHelper.w("HeliumInterstitialAdapter failed to show with message: " + error.getMessage());
                 if (eventListener != null) {
-                    eventListener.onFailed("Helium Interstitial callback with " + error.getMessage());
+                    eventListener.onShowFailed("Helium Interstitial callback with " + error.getMessage());
                 }
             } else {
                 LogHelper.d("Interstitial opened callback from " + getType());

@@ -86,7 +86,7 @@ public class InnerInterstitialAdapter extends BaseInterstitialAdapter {
             public void onClicked() {
                 LogHelper.d("Interstitial clicked callback from " + InnerInterstitialAdapter.this.getType());
                 if (eventListener != null) {
-                    eventListener.onClicked();
+                    eventListener.onAdClicked();
                 }
             }
         });

@@ -167,7 +167,7 @@ public class IronsourceInterstitialAdapter extends BaseInterstitialAdapter {
         public void onInterstitialAdClicked(String instance) {
             LogHelper.d("Interstitial clicked callback from " + IronsourceInterstitialAdapter.this.getType());
             if (AdEventHolder.getListener() != null) {
-                AdEventHolder.getListener().onClicked();
+                AdEventHolder.getListener().onAdClicked();
             }
         }
     };

@@ -122,7 +122,7 @@ public class NendInterstitialAdapter extends BaseInterstitialAdapter {
         public void onClickAd(NendAdFullBoard fullBoard) {
             LogHelper.d("Interstitial clicked callback from " + getType());
             if (eventListener != null) {
-                eventListener.onClicked();
+                eventListener.onAdClicked();
             }
         }
 

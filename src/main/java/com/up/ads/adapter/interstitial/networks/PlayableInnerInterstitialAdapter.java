@@ -140,7 +140,7 @@ public class PlayableInnerInterstitialAdapter extends BaseInterstitialAdapter{
         public void onAdClicked() {
             LogHelper.d("Interstitial clicked callback from " + PlayableInnerInterstitialAdapter.this.getType());
             if (eventListener != null) {
-                eventListener.onClicked();
+                eventListener.onAdClicked();
             }
         }
 

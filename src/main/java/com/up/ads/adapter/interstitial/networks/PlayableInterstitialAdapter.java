@@ -112,7 +112,7 @@ public class PlayableInterstitialAdapter extends BaseInterstitialAdapter {
         public void onAdClicked() {
             LogHelper.d("Interstitial clicked callback from " + getType());
             if (eventListener != null) {
-                eventListener.onClicked();
+                eventListener.onAdClicked();
             }
         }
 

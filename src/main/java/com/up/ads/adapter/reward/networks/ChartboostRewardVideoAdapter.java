@@ -131,7 +131,7 @@ public class ChartboostRewardVideoAdapter extends RewardVideoAdapter {
 
         @Override
         public void didClickRewardedVideo(String where) {
-            if (AdEventHolder.getListener() != null) AdEventHolder.getListener().onClicked();
+            if (AdEventHolder.getListener() != null) AdEventHolder.getListener().onAdClicked();
         }
 
         @Override

@@ -104,7 +104,7 @@ public class FacebookRewardVideoAdapter extends RewardVideoAdapter {
 
         @Override
         public void onLoggingImpression(Ad ad) {
-            if (eventListener != null) eventListener.onAdOpened();
+            if (eventListener != null) eventListener.onOpened();
         }
 
         @Override
@@ -114,12 +114,12 @@ public class FacebookRewardVideoAdapter extends RewardVideoAdapter {
 
         @Override
         public void onRewardedVideoCompleted() {
-            if (eventListener != null) eventListener.onAdRewarded();
+            if (eventListener != null) eventListener.onRewarded();
         }
 
         @Override
         public void onRewardedVideoClosed() {
-            if (eventListener != null) eventListener.onAdClosed();
+            if (eventListener != null) eventListener.onClosed();
         }
     };
 }
