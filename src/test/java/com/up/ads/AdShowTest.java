@@ -331,7 +331,7 @@ public class AdShowTest {
                 }
 
                 @Override
-                public void onError(AdInfo info, String message) {
+                public void onFailed(AdInfo info, String message) {
                     answers.incrementAndGet(caller);
                 }
             });

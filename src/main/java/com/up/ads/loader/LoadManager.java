@@ -69,7 +69,7 @@ public class LoadManager {
      */
     public void putAdToLoad(final Context context, final AdSlot adSlot, final AdInfo adInfo, final LoadCallback callback) {
         // Any exception in the whole flow is caught and only logged in debug mode, so a caller
-        // whose request throws gets no onLoaded or onError.
+        // whose request throws gets no onLoaded or onFailed.
         try {
             // The AdInfo key identifies one placement; all maps and the callback list share it.
             final String key = adInfo.getKey();
@@ -156,7 +156,7 @@ public class LoadManager {
                         .createAdapter(UPAdsSdk.getContext(), adInfo.name);
                 if (adapter == null) {
                     //广告实例为空
-                    callback.onError(adInfo, "adapter_factory_return_null");
+                    callback.onFailed(adInfo, "adapter_factory_return_null");
                     if (AdConfig.isDebug()) {
                         AdEventDispatcher.logError(adSlot.getAdType()== AdType.REWARDVIDEO, adSlot.getSlotId(), adInfo.placementId,
                                 "adapter_factory_return_null, maybe context:" + UPAdsSdk.getContext(), "");
@@ -259,7 +259,7 @@ public class LoadManager {
                 }
 
                 @Override
-                public void onError(String adId, String message) {
+                public void onFailed(String adId, String message) {
                     LogHelper.w("LoadManager LoadCallback: " + key + " onError，加载失败\n失败信息: " + message);
 
                     mLoadingAds.remove(adId);
@@ -293,7 +293,7 @@ public class LoadManager {
                                     Iterator<LoadCallback> iterator = listeners.iterator();
                                     while (iterator.hasNext()) {
                                         LoadCallback listener = iterator.next();
-                                        listener.onError(mAdInfos.get(adId), message);
+                                        listener.onFailed(mAdInfos.get(adId), message);
                                     }
                                 }
                             } catch (Throwable e) {
@@ -307,7 +307,7 @@ public class LoadManager {
                 }
 
                 @Override
-                public void onProgress(String adId, double price, String code, String data) {
+                public void onBid(String adId, double price, String code, String data) {
                     // Progress is dispatched at once through execute, with no delay, and its
                     // exceptions are swallowed without logging.
                     TaskScheduler.execute(new Runnable() {
@@ -319,7 +319,7 @@ public class LoadManager {
                                     Iterator<LoadCallback> iterator = listeners.iterator();
                                     while (iterator.hasNext()) {
                                         LoadCallback listener = iterator.next();
-                                        listener.onProgress(mAdInfos.get(adId), price, code, data);
+                                        listener.onBid(mAdInfos.get(adId), price, code, data);
                                     }
                                 }
                             } catch (Throwable e) {
@@ -385,7 +385,7 @@ public class LoadManager {
                             Iterator<LoadCallback> iterator = listeners.iterator();
                             while (iterator.hasNext()) {
                                 LoadCallback listener = iterator.next();
-                                listener.onError(mAdInfos.get(key), "adapter load time out");
+                                listener.onFailed(mAdInfos.get(key), "adapter load time out");
                             }
                         }
                     }

@@ -131,7 +131,7 @@ public class AdmobRewardVideoAdapter2 extends RewardVideoAdapter {
                     // The load is over, so a later load call starts a new request.
                     isLoading = false;
                     if (AdmobRewardVideoAdapter2.this.callback != null) {
-                        AdmobRewardVideoAdapter2.this.callback.onLoadFailed(config.getKey(), "AdmobNewRewardVideoAdapter failed with throwable: " + throwable.getMessage());
+                        AdmobRewardVideoAdapter2.this.callback.onFailed(config.getKey(), "AdmobNewRewardVideoAdapter failed with throwable: " + throwable.getMessage());
                     }
                 }
             }
@@ -180,7 +180,7 @@ public class AdmobRewardVideoAdapter2 extends RewardVideoAdapter {
             AdmobRewardVideoAdapter2.super.onAdLoaded();
 
             if (callback != null) {
-                callback.onLoadSuccess(config.getKey());
+                callback.onLoaded(config.getKey());
             }
         }
 
@@ -191,7 +191,7 @@ public class AdmobRewardVideoAdapter2 extends RewardVideoAdapter {
             isLoading = false;
             isLoaded = false;
             if (callback != null) {
-                callback.onLoadFailed(config.getKey(), "AdmobNewRewardVideoAdapter failed with code: " + errorCode);
+                callback.onFailed(config.getKey(), "AdmobNewRewardVideoAdapter failed with code: " + errorCode);
             }
         }
     };

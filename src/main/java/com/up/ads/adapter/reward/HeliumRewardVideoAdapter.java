@@ -97,7 +97,7 @@ public class HeliumRewardVideoAdapter extends RewardVideoAdapter {
         if (initialized && isReady()) {
             super.onAdLoaded();
             if (callback != null) {
-                callback.onLoadSuccess(config.getKey());
+                callback.onLoaded(config.getKey());
             }
         } else {
             // The SDK is started only once; after start succeeds, loadAd runs from the init
@@ -109,7 +109,7 @@ public class HeliumRewardVideoAdapter extends RewardVideoAdapter {
                         if (error != null) {
                             LogHelper.d("Video init failed callback from " + getType());
                             if (loadCallback != null) {
-                                loadCallback.onLoadFailed(config.getKey(), "HeliumRewardVideoAdapter init failed, throwable: " + error.getMessage());
+                                loadCallback.onFailed(config.getKey(), "HeliumRewardVideoAdapter init failed, throwable: " + error.getMessage());
                             }
                             // On init failure the flag stays false, so the next load retries
                             // start.
@@ -203,7 +203,7 @@ public class HeliumRewardVideoAdapter extends RewardVideoAdapter {
             if (loadCallback != null) {
                 // The full auction info goes along as JSON so the receiver can read fields beyond
                 // price.
-                loadCallback.onBidReceived(config.getKey(), price, "", jsonStr);
+                loadCallback.onBid(config.getKey(), price, "", jsonStr);
             }
         }
 
@@ -212,13 +212,13 @@ public class HeliumRewardVideoAdapter extends RewardVideoAdapter {
             if (error != null) {
                 LogHelper.d("Video load failed callback from " + getType());
                 if (loadCallback != null) {
-                    loadCallback.onLoadFailed(config.getKey(), "HeliumRewardVideoAdapter failed with message: " + error.getMessage());
+                    loadCallback.onFailed(config.getKey(), "HeliumRewardVideoAdapter failed with message: " + error.getMessage());
                 }
             } else {
                 LogHelper.d("Video loaded callback from " + getType());
 
                 if (loadCallback != null) {
-                    loadCallback.onLoadSuccess(config.getKey());
+                    loadCallback.onLoaded(config.getKey());
                 }
             }
         }

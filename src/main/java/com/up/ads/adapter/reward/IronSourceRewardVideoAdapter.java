@@ -73,7 +73,7 @@ public class IronSourceRewardVideoAdapter extends RewardVideoAdapter {
         if (initialized && isReady()) {
             super.onAdLoaded();
             if (callback != null) {
-                callback.onLoadSuccess(AdNetwork.IRONSOURCE.getName() + "_r_" + instanceId);
+                callback.onLoaded(AdNetwork.IRONSOURCE.getName() + "_r_" + instanceId);
             }
         } else {
             // Only the first load initializes the SDK and registers the listener; later loads that
@@ -151,7 +151,7 @@ public class IronSourceRewardVideoAdapter extends RewardVideoAdapter {
                 IronSourceRewardVideoAdapter.super.onAdLoaded();
 
                 if (callback != null) {
-                    callback.onLoadSuccess(AdNetwork.IRONSOURCE.getName() + "_r_" + instanceId);
+                    callback.onLoaded(AdNetwork.IRONSOURCE.getName() + "_r_" + instanceId);
                 }
             }
 
@@ -161,7 +161,7 @@ public class IronSourceRewardVideoAdapter extends RewardVideoAdapter {
                 LogHelper.d("Video failed callback from " + getType());
                 isLoading = false;
                 if (callback != null) {
-                    callback.onLoadFailed(AdNetwork.IRONSOURCE.getName() + "_r_" + instanceId, "IronsourceRewardVideoAdapter failed ");
+                    callback.onFailed(AdNetwork.IRONSOURCE.getName() + "_r_" + instanceId, "IronsourceRewardVideoAdapter failed ");
                 }
             }
         }

@@ -87,7 +87,7 @@ public class MaioRewardVideoAdapter extends RewardVideoAdapter {
                         if (callback != null) {
                             // The load key is built from prefix and the zone id from the SDK, e.g.
                             // prefix "mo" and zone "z1" give "mo_z1".
-                            callback.onLoadSuccess(config.prefix + "_" + zoneId);
+                            callback.onLoaded(config.prefix + "_" + zoneId);
                         }
                     }
                 }
@@ -144,7 +144,7 @@ public class MaioRewardVideoAdapter extends RewardVideoAdapter {
                     // Failures are reported for any zone, unlike the other events, which are
                     // filtered by zoneId.
                     if (callback != null) {
-                        callback.onLoadFailed(config.prefix + "_" + zoneId, "MaioRewardVideoAdapter failed with message: " + failNotificationReason);
+                        callback.onFailed(config.prefix + "_" + zoneId, "MaioRewardVideoAdapter failed with message: " + failNotificationReason);
                     }
                 }
             });

@@ -68,7 +68,7 @@ public class AdLoader<T extends AdAdapter> {
                 }
 
                 @Override
-                public void onError(AdInfo info, String message) {
+                public void onFailed(AdInfo info, String message) {
                     if (!loading) return;
                     TaskScheduler.post(new Runnable() {
                         @Override

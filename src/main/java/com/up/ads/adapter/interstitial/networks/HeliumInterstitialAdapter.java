@@ -186,7 +186,7 @@ public class HeliumInterstitialAdapter extends BaseInterstitialAdapter {
             String realcode = "";
 
             if (loadCallback != null) {
-                loadCallback.onWinningBid(config.getKey(), price, realcode, originData);
+                loadCallback.onBid(config.getKey(), price, realcode, originData);
             }
         }
 
