@@ -17,8 +17,8 @@ public abstract class AdAdapter {
     private static final long VALID_MILLIS = 60 * 60 * 1000L;
 
     protected AdInfo config;
-    /** One listener under the three names the adapters read it by. */
-    protected AdEventListener eventListener, listener, adEventListener;
+    /** The listener the ad's events are told to. */
+    protected AdEventListener eventListener;
     private String requestId;
     private long loadTime, loadStartTime, loadDuration, lastUsed;
     private boolean cacheable = true;
@@ -49,10 +49,6 @@ public abstract class AdAdapter {
         return config;
     }
 
-    public AdInfo getAffInfo() {
-        return config;
-    }
-
     public String getAdId() {
         return config == null ? null : config.getKey();
     }
@@ -61,21 +57,9 @@ public abstract class AdAdapter {
         return requestId;
     }
 
-    public String getBidKey() {
-        return getAdId();
-    }
-
-    public String getTrackingKey() {
-        return requestId;
-    }
-
     /** Loaded, not yet handed out for a show, used within the hour, and cacheable. */
     public boolean isValid() {
         return cacheable && loadTime > 0 && System.currentTimeMillis() - Math.max(loadTime, lastUsed) < VALID_MILLIS;
-    }
-
-    public boolean isAvailable() {
-        return isValid();
     }
 
     /** The ad is in use: its hour counts from now. */
@@ -132,77 +116,16 @@ public abstract class AdAdapter {
     public void notifyAuctionResult(boolean win) {
     }
 
-    // The listener setter under its four names, one chain, so that each adapter's override runs.
     public void setAdEventListener(AdEventListener l) {
-        setListener(l);
+        eventListener = l;
     }
 
-    public void setListener(AdEventListener l) {
-        setEventListener(l);
-    }
-
-    public void setEventListener(AdEventListener l) {
-        setCallbackHolder(l);
-    }
-
-    public void setCallbackHolder(AdEventListener l) {
-        eventListener = listener = adEventListener = l;
-    }
-
-    // Timing marks under the names the adapters call them by.
-    protected void markLoadStart() {
+    // Timing marks.
+    protected void onLoadStarted() {
         loadStartTime = System.currentTimeMillis();
     }
 
-    protected void onLoadStart() {
-        markLoadStart();
-    }
-
-    protected void onLoadStarted() {
-        markLoadStart();
-    }
-
-    protected void markLoadStarted() {
-        markLoadStart();
-    }
-
-    protected void markLoadSuccess() {
-        loadDuration = System.currentTimeMillis() - loadStartTime;
-    }
-
     protected void onAdLoaded() {
-        markLoadSuccess();
-    }
-
-    protected void onAdReady() {
-        markLoadSuccess();
-    }
-
-    protected void onAlreadyLoaded() {
-        markLoadSuccess();
-    }
-
-    protected void markLoadCached() {
-        markLoadSuccess();
-    }
-
-    protected void markShow() {
-        touch();
-    }
-
-    protected void onShowStart() {
-        markShow();
-    }
-
-    protected void onShowStarted() {
-        markShow();
-    }
-
-    protected void prepareShow() {
-        markShow();
-    }
-
-    protected void markShowStart() {
-        markShow();
+        loadDuration = System.currentTimeMillis() - loadStartTime;
     }
 }

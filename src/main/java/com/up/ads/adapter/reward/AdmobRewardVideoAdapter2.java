@@ -122,16 +122,16 @@ public class AdmobRewardVideoAdapter2 extends RewardVideoAdapter {
                         MobileAds.initialize(activity, config.appId);
                     }
 
-                    // A fresh RewardedAd per load; markLoadStart is recorded only after
+                    // A fresh RewardedAd per load; onLoadStarted is recorded only after
                     // construction, so a constructor failure is not counted as a started load.
                     rewardedAd = new RewardedAd(activity, config.adUnitId);
-                    AdmobRewardVideoAdapter2.super.markLoadStart();
+                    AdmobRewardVideoAdapter2.super.onLoadStarted();
                     rewardedAd.loadAd(loadRequest, loadCallback);
                 } catch (Throwable throwable) {
                     // The load is over, so a later load call starts a new request.
                     isLoading = false;
                     if (AdmobRewardVideoAdapter2.this.callback != null) {
-                        AdmobRewardVideoAdapter2.this.callback.onLoadFailed(config.getAdKey(), "AdmobNewRewardVideoAdapter failed with throwable: " + throwable.getMessage());
+                        AdmobRewardVideoAdapter2.this.callback.onFailed(config.getKey(), "AdmobNewRewardVideoAdapter failed with throwable: " + throwable.getMessage());
                     }
                 }
             }
@@ -149,7 +149,7 @@ public class AdmobRewardVideoAdapter2 extends RewardVideoAdapter {
     public void show() {
         try {
             if (isReady()) {
-                markShow();
+                touch();
                 // Any throw from show is swallowed, so the caller gets no show-failed event in
                 // that case.
                 rewardedAd.show(activity, rewardCallback);
@@ -177,10 +177,10 @@ public class AdmobRewardVideoAdapter2 extends RewardVideoAdapter {
             LogHelper.d("Video loaded callback from " + getType());
             isLoading = false;
             isLoaded = true;
-            AdmobRewardVideoAdapter2.super.markLoadSuccess();
+            AdmobRewardVideoAdapter2.super.onAdLoaded();
 
             if (callback != null) {
-                callback.onLoadSuccess(config.getAdKey());
+                callback.onLoaded(config.getKey());
             }
         }
 
@@ -191,7 +191,7 @@ public class AdmobRewardVideoAdapter2 extends RewardVideoAdapter {
             isLoading = false;
             isLoaded = false;
             if (callback != null) {
-                callback.onLoadFailed(config.getAdKey(), "AdmobNewRewardVideoAdapter failed with code: " + errorCode);
+                callback.onFailed(config.getKey(), "AdmobNewRewardVideoAdapter failed with code: " + errorCode);
             }
         }
     };
@@ -208,7 +208,7 @@ public class AdmobRewardVideoAdapter2 extends RewardVideoAdapter {
             // completes.
             isLoaded = false;
             if (eventListener != null) {
-                eventListener.onAdOpened();
+                eventListener.onOpened();
             }
         }
 
@@ -218,7 +218,7 @@ public class AdmobRewardVideoAdapter2 extends RewardVideoAdapter {
             LogHelper.d("Video closed callback from " + getType());
             isLoaded = false;
             if (eventListener != null) {
-                eventListener.onAdClosed();
+                eventListener.onClosed();
             }
             // Tracking is stopped 1.5 s after close rather than at once, so a click near the close
             // can still be counted.
@@ -235,7 +235,7 @@ public class AdmobRewardVideoAdapter2 extends RewardVideoAdapter {
             // User earned reward.
             LogHelper.d("Video rewarded callback from " + getType());
             if (eventListener != null) {
-                eventListener.onAdRewarded();
+                eventListener.onRewarded();
             }
         }
 
@@ -244,7 +244,7 @@ public class AdmobRewardVideoAdapter2 extends RewardVideoAdapter {
             // Ad failed to display
             LogHelper.w("Video open fail callback from " + getType());
             if (eventListener != null) {
-                eventListener.onAdShowFailed("Admob_new Video callback with " + errorCode);
+                eventListener.onShowFailed("Admob_new Video callback with " + errorCode);
             }
         }
     };
@@ -269,7 +269,7 @@ public class AdmobRewardVideoAdapter2 extends RewardVideoAdapter {
                         params.put(AbTestKeys.REPORT_TAG, URLEncoder.encode(config.reportTag, AdsConstantKeys.URL_ENCODING));
                     }
 
-                    params.put(AbTestKeys.TRACKING_KEY, getTrackingKey());
+                    params.put(AbTestKeys.TRACKING_KEY, getRequestId());
                     params.put("__open_to_click", "" + (clickTime - openTime));
                     ReportManager.getInstance().event("_NEW_RDA_N_CLICK").params(params).send();
                 } catch (Throwable e) {

@@ -77,7 +77,7 @@ public class AppLovinRewardVideoAdapter extends RewardVideoAdapter {
             }
         } else {
             if (null != loadCallback) {
-                loadCallback.onFailed(config.getAdKey(), "ApplovinRewardVideoAdapter failed  with message: sdk is null");
+                loadCallback.onFailed(config.getKey(), "ApplovinRewardVideoAdapter failed  with message: sdk is null");
             }
         }
     }
@@ -90,7 +90,7 @@ public class AppLovinRewardVideoAdapter extends RewardVideoAdapter {
     @Override
     public void show() {
         if (isReady()) {
-            super.onShowStarted();
+            super.touch();
             // placementId comes from config and may be null; the two nulls are unused listener
             // slots passed through to the SDK.
             incentivizedInterstitial.show(context, config.placementId, null, null, displayListener, clickListener);
@@ -123,7 +123,7 @@ public class AppLovinRewardVideoAdapter extends RewardVideoAdapter {
             if (TextUtils.isEmpty(zoneId) || appLovinAd.getZoneId().equals(zoneId)) {
                 AppLovinRewardVideoAdapter.super.onAdLoaded();
                 if (null != loadCallback) {
-                    loadCallback.onLoaded(AppLovinRewardVideoAdapter.this.config.getAdKey());
+                    loadCallback.onLoaded(AppLovinRewardVideoAdapter.this.config.getKey());
                 }
             }
         }
@@ -132,7 +132,7 @@ public class AppLovinRewardVideoAdapter extends RewardVideoAdapter {
         public void failedToReceiveAd(int errorCode) {
             LogHelper.d("Video failed callback from " + getType());
             if (null != loadCallback) {
-                loadCallback.onFailed(config.getAdKey(), "ApplovinRewardVideoAdapter failed with code: " + errorCode);
+                loadCallback.onFailed(config.getKey(), "ApplovinRewardVideoAdapter failed with code: " + errorCode);
             }
         }
     };
@@ -141,8 +141,8 @@ public class AppLovinRewardVideoAdapter extends RewardVideoAdapter {
         @Override
         public void adDisplayed(AppLovinAd appLovinAd) {
             LogHelper.d("Video opened callback from " + getType());
-            if (adEventListener != null) {
-                adEventListener.onAdOpened();
+            if (eventListener != null) {
+                eventListener.onOpened();
             }
 
         }
@@ -150,8 +150,8 @@ public class AppLovinRewardVideoAdapter extends RewardVideoAdapter {
         @Override
         public void adHidden(AppLovinAd appLovinAd) {
             LogHelper.d("Video closed callback from " + getType());
-            if (adEventListener != null) {
-                adEventListener.onAdClosed();
+            if (eventListener != null) {
+                eventListener.onClosed();
             }
         }
     };
@@ -160,8 +160,8 @@ public class AppLovinRewardVideoAdapter extends RewardVideoAdapter {
         @Override
         public void adClicked(AppLovinAd appLovinAd) {
             LogHelper.d("Video clicked callback from " + getType());
-            if (adEventListener != null) {
-                adEventListener.onAdClicked();
+            if (eventListener != null) {
+                eventListener.onAdClicked();
             }
         }
     };

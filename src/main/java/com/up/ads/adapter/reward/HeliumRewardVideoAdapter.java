@@ -95,9 +95,9 @@ public class HeliumRewardVideoAdapter extends RewardVideoAdapter {
 
         // A ready cached ad is reported immediately and no new request is made.
         if (initialized && isReady()) {
-            super.markLoadCached();
+            super.onAdLoaded();
             if (callback != null) {
-                callback.onLoadSuccess(config.getAdKey());
+                callback.onLoaded(config.getKey());
             }
         } else {
             // The SDK is started only once; after start succeeds, loadAd runs from the init
@@ -109,7 +109,7 @@ public class HeliumRewardVideoAdapter extends RewardVideoAdapter {
                         if (error != null) {
                             LogHelper.d("Video init failed callback from " + getType());
                             if (loadCallback != null) {
-                                loadCallback.onLoadFailed(config.getAdKey(), "HeliumRewardVideoAdapter init failed, throwable: " + error.getMessage());
+                                loadCallback.onFailed(config.getKey(), "HeliumRewardVideoAdapter init failed, throwable: " + error.getMessage());
                             }
                             // On init failure the flag stays false, so the next load retries
                             // start.
@@ -146,7 +146,7 @@ public class HeliumRewardVideoAdapter extends RewardVideoAdapter {
     }
 
     private void loadAd() {
-        super.markLoadStart();
+        super.onLoadStarted();
         // The lifecycle calls are made before loading and again before showing, passing the stored
         // Activity each time.
         HeliumSdk.onCreate(activity);
@@ -167,7 +167,7 @@ public class HeliumRewardVideoAdapter extends RewardVideoAdapter {
             HeliumSdk.onCreate(activity);
             HeliumSdk.onStart(activity);
             HeliumSdk.onResume(activity);
-            markShow();
+            touch();
             rewardedAd.show();
         }
     }
@@ -203,7 +203,7 @@ public class HeliumRewardVideoAdapter extends RewardVideoAdapter {
             if (loadCallback != null) {
                 // The full auction info goes along as JSON so the receiver can read fields beyond
                 // price.
-                loadCallback.onBidReceived(config.getAdKey(), price, "", jsonStr);
+                loadCallback.onBid(config.getKey(), price, "", jsonStr);
             }
         }
 
@@ -212,13 +212,13 @@ public class HeliumRewardVideoAdapter extends RewardVideoAdapter {
             if (error != null) {
                 LogHelper.d("Video load failed callback from " + getType());
                 if (loadCallback != null) {
-                    loadCallback.onLoadFailed(config.getAdKey(), "HeliumRewardVideoAdapter failed with message: " + error.getMessage());
+                    loadCallback.onFailed(config.getKey(), "HeliumRewardVideoAdapter failed with message: " + error.getMessage());
                 }
             } else {
                 LogHelper.d("Video loaded callback from " + getType());
 
                 if (loadCallback != null) {
-                    loadCallback.onLoadSuccess(config.getAdKey());
+                    loadCallback.onLoaded(config.getKey());
                 }
             }
         }
@@ -228,12 +228,12 @@ public class HeliumRewardVideoAdapter extends RewardVideoAdapter {
             if (error != null) {
                 LogHelper.w("HeliumRewardVideoAdapter failed to show with message: " + error.getMessage());
                 if (eventListener != null) {
-                    eventListener.onAdShowFailed("Helium Video callback with " + error.getMessage());
+                    eventListener.onShowFailed("Helium Video callback with " + error.getMessage());
                 }
             } else {
                 LogHelper.d("Video opened callback from " + getType());
                 if (eventListener != null) {
-                    eventListener.onAdOpened();
+                    eventListener.onOpened();
                 }
             }
         }
@@ -245,7 +245,7 @@ public class HeliumRewardVideoAdapter extends RewardVideoAdapter {
                 LogHelper.d("Video closed callback from " + getType() + " with error: " + error.getMessage());
             }
             if (eventListener != null) {
-                eventListener.onAdClosed();
+                eventListener.onClosed();
             }
         }
 
@@ -253,7 +253,7 @@ public class HeliumRewardVideoAdapter extends RewardVideoAdapter {
         public void didReceiveReward(String placementName, String mediationTag) {
             LogHelper.d("Video rewarded callback from " + getType());
             if (eventListener != null) {
-                eventListener.onAdRewarded();
+                eventListener.onRewarded();
             }
         }
     };

@@ -71,9 +71,9 @@ public class IronSourceRewardVideoAdapter extends RewardVideoAdapter {
         this.callback = callback;
         // A ready cached ad is reported at once, under the key of the availability callbacks.
         if (initialized && isReady()) {
-            super.markLoadCached();
+            super.onAdLoaded();
             if (callback != null) {
-                callback.onLoadSuccess(AdNetwork.IRONSOURCE.getName() + "_r_" + instanceId);
+                callback.onLoaded(AdNetwork.IRONSOURCE.getName() + "_r_" + instanceId);
             }
         } else {
             // Only the first load initializes the SDK and registers the listener; later loads that
@@ -81,7 +81,7 @@ public class IronSourceRewardVideoAdapter extends RewardVideoAdapter {
             // callback.
             if (!initialized) {
                 isLoading = true;
-                super.markLoadStart();
+                super.onLoadStarted();
                 IronSource.setConsent(AccessPrivacyInfoManager.isPrivacyInfoAccepted(activity));
                 IronSource.setISDemandOnlyRewardedVideoListener(videoListener);
                 // The listener is registered before init so no availability change is missed.
@@ -100,13 +100,13 @@ public class IronSourceRewardVideoAdapter extends RewardVideoAdapter {
     @Override
     public void show() {
         if (isReady()) {
-            markShow();
+            touch();
             IronSource.showISDemandOnlyRewardedVideo(instanceId);
         }
     }
 
     @Override
-    public void setListener(AdEventListener listener) {
+    public void setAdEventListener(AdEventListener listener) {
         // Events go to a shared holder, so the last adapter to set a listener receives events from
         // every instance.
         AdEventHolder.setListener(listener);
@@ -131,7 +131,7 @@ public class IronSourceRewardVideoAdapter extends RewardVideoAdapter {
         public void onRewardedVideoAdOpened(String instanceId) {
             LogHelper.d("Video opened callback from " + getType());
             if (AdEventHolder.getListener() != null) {
-                AdEventHolder.getListener().onAdOpened();
+                AdEventHolder.getListener().onOpened();
             }
         }
 
@@ -139,7 +139,7 @@ public class IronSourceRewardVideoAdapter extends RewardVideoAdapter {
         public void onRewardedVideoAdClosed(String instanceId) {
             LogHelper.d("Video closed callback from " + getType());
             if (AdEventHolder.getListener() != null) {
-                AdEventHolder.getListener().onAdClosed();
+                AdEventHolder.getListener().onClosed();
             }
         }
 
@@ -148,10 +148,10 @@ public class IronSourceRewardVideoAdapter extends RewardVideoAdapter {
             if (available) {
                 LogHelper.d("Video loaded callback from " + getType());
                 isLoading = false;
-                IronSourceRewardVideoAdapter.super.markLoadSuccess();
+                IronSourceRewardVideoAdapter.super.onAdLoaded();
 
                 if (callback != null) {
-                    callback.onLoadSuccess(AdNetwork.IRONSOURCE.getName() + "_r_" + instanceId);
+                    callback.onLoaded(AdNetwork.IRONSOURCE.getName() + "_r_" + instanceId);
                 }
             }
 
@@ -161,7 +161,7 @@ public class IronSourceRewardVideoAdapter extends RewardVideoAdapter {
                 LogHelper.d("Video failed callback from " + getType());
                 isLoading = false;
                 if (callback != null) {
-                    callback.onLoadFailed(AdNetwork.IRONSOURCE.getName() + "_r_" + instanceId, "IronsourceRewardVideoAdapter failed ");
+                    callback.onFailed(AdNetwork.IRONSOURCE.getName() + "_r_" + instanceId, "IronsourceRewardVideoAdapter failed ");
                 }
             }
         }
@@ -170,7 +170,7 @@ public class IronSourceRewardVideoAdapter extends RewardVideoAdapter {
         public void onRewardedVideoAdShowFailed(String instanceId, IronSourceError error) {
             LogHelper.d("Video open fail callback from " + getType());
             if (AdEventHolder.getListener() != null) {
-                AdEventHolder.getListener().onAdShowFailed("Ironsource Video callback with " + error.getErrorMessage());
+                AdEventHolder.getListener().onShowFailed("Ironsource Video callback with " + error.getErrorMessage());
             }
         }
 

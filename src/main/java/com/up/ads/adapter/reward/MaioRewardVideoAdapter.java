@@ -69,7 +69,7 @@ public class MaioRewardVideoAdapter extends RewardVideoAdapter {
             // Set before init returns, so a second adapter's load does nothing even if this init
             // fails.
             initialized = true;
-            super.markLoadStart();
+            super.onLoadStarted();
             //初始化配置
             MaioAds.init(activity, config.mediaId, new MaioAdsListener() {
                 @Override
@@ -82,12 +82,12 @@ public class MaioRewardVideoAdapter extends RewardVideoAdapter {
                     // not showable reports nothing.
                     if (canShow) {
                         LogHelper.d("Video loaded callback from " + getType());
-                        MaioRewardVideoAdapter.super.markLoadSuccess();
+                        MaioRewardVideoAdapter.super.onAdLoaded();
 
                         if (callback != null) {
                             // The load key is built from prefix and the zone id from the SDK, e.g.
                             // prefix "mo" and zone "z1" give "mo_z1".
-                            callback.onLoadSuccess(config.prefix + "_" + zoneId);
+                            callback.onLoaded(config.prefix + "_" + zoneId);
                         }
                     }
                 }
@@ -103,7 +103,7 @@ public class MaioRewardVideoAdapter extends RewardVideoAdapter {
                     if (!TextUtils.isEmpty(MaioRewardVideoAdapter.this.zoneId)
                             && MaioRewardVideoAdapter.this.zoneId.equals(zoneId)
                             && eventListener != null) {
-                        eventListener.onAdOpened();
+                        eventListener.onOpened();
                     }
                 }
 
@@ -114,7 +114,7 @@ public class MaioRewardVideoAdapter extends RewardVideoAdapter {
                             && MaioRewardVideoAdapter.this.zoneId.equals(zoneId)
                             && eventListener != null) {
                         // Finishing counts as a reward even when skipped is true.
-                        eventListener.onAdRewarded();
+                        eventListener.onRewarded();
                     }
                 }
 
@@ -124,7 +124,7 @@ public class MaioRewardVideoAdapter extends RewardVideoAdapter {
                     if (!TextUtils.isEmpty(MaioRewardVideoAdapter.this.zoneId)
                             && MaioRewardVideoAdapter.this.zoneId.equals(zoneId)
                             && eventListener != null) {
-                        eventListener.onAdClosed();
+                        eventListener.onClosed();
                     }
                 }
 
@@ -144,7 +144,7 @@ public class MaioRewardVideoAdapter extends RewardVideoAdapter {
                     // Failures are reported for any zone, unlike the other events, which are
                     // filtered by zoneId.
                     if (callback != null) {
-                        callback.onLoadFailed(config.prefix + "_" + zoneId, "MaioRewardVideoAdapter failed with message: " + failNotificationReason);
+                        callback.onFailed(config.prefix + "_" + zoneId, "MaioRewardVideoAdapter failed with message: " + failNotificationReason);
                     }
                 }
             });
@@ -168,7 +168,7 @@ public class MaioRewardVideoAdapter extends RewardVideoAdapter {
     @Override
     public void show() {
         if (isReady()) {
-            markShow();
+            touch();
             MaioAds.show(zoneId);
         }
     }

@@ -54,7 +54,7 @@ public class NendRewardVideoAdapter extends RewardVideoAdapter {
         // If a video is already loaded, no new request is sent. Success is reported at once and
         // the listener is re-attached.
         if (isReady()) {
-            super.onAdReady();
+            super.onAdLoaded();
             rewardedVideo.setAdListener(videoListener);
 
             if (this.loadCallback != null) {
@@ -81,7 +81,7 @@ public class NendRewardVideoAdapter extends RewardVideoAdapter {
     @Override
     public void show() {
         if (isReady()) {
-            onShowStarted();
+            touch();
             rewardedVideo.showAd(activity);
         }
     }
@@ -131,8 +131,8 @@ public class NendRewardVideoAdapter extends RewardVideoAdapter {
         public void onFailedToPlay(NendAdVideo nendAdVideo) {
 
             LogHelper.w("Video open fail callback from " + NendRewardVideoAdapter.this.getType());
-            if (NendRewardVideoAdapter.this.listener != null) {
-                NendRewardVideoAdapter.this.listener.onFailed("Nend Video callback no message");
+            if (NendRewardVideoAdapter.this.eventListener != null) {
+                NendRewardVideoAdapter.this.eventListener.onShowFailed("Nend Video callback no message");
             }
         }
 
@@ -145,8 +145,8 @@ public class NendRewardVideoAdapter extends RewardVideoAdapter {
         public void onStarted(NendAdVideo nendAdVideo) {
             //视频开始播放，表示用户通常意义上的打开
             LogHelper.d("Video opened callback from " + NendRewardVideoAdapter.this.getType());
-            if (NendRewardVideoAdapter.this.listener != null) {
-                NendRewardVideoAdapter.this.listener.onOpened();
+            if (NendRewardVideoAdapter.this.eventListener != null) {
+                NendRewardVideoAdapter.this.eventListener.onOpened();
             }
         }
 
@@ -163,8 +163,8 @@ public class NendRewardVideoAdapter extends RewardVideoAdapter {
         @Override
         public void onClosed(NendAdVideo nendAdVideo) {
             LogHelper.d("Video closed callback from " + NendRewardVideoAdapter.this.getType());
-            if (NendRewardVideoAdapter.this.listener != null) {
-                NendRewardVideoAdapter.this.listener.onClosed();
+            if (NendRewardVideoAdapter.this.eventListener != null) {
+                NendRewardVideoAdapter.this.eventListener.onClosed();
             }
         }
 
@@ -172,8 +172,8 @@ public class NendRewardVideoAdapter extends RewardVideoAdapter {
         public void onAdClicked(NendAdVideo nendAdVideo) {
             LogHelper.d("Video clicked callback from " + NendRewardVideoAdapter.this.getType());
 
-            if (NendRewardVideoAdapter.this.listener != null) {
-                NendRewardVideoAdapter.this.listener.onClicked();
+            if (NendRewardVideoAdapter.this.eventListener != null) {
+                NendRewardVideoAdapter.this.eventListener.onAdClicked();
             }
         }
 
@@ -185,8 +185,8 @@ public class NendRewardVideoAdapter extends RewardVideoAdapter {
         @Override
         public void onRewarded(NendAdVideo nendAdVideo, NendAdRewardItem nendAdRewardItem) {
             LogHelper.d("Video rewarded callback from " + NendRewardVideoAdapter.this.getType());
-            if (NendRewardVideoAdapter.this.listener != null) {
-                NendRewardVideoAdapter.this.listener.onRewarded();
+            if (NendRewardVideoAdapter.this.eventListener != null) {
+                NendRewardVideoAdapter.this.eventListener.onRewarded();
             }
         }
     };

@@ -53,9 +53,9 @@ public class UnityRewardVideoAdapter extends RewardVideoAdapter {
         this.loadCallback = loadCallback;
         // Once initialized, Unity loads ads by itself; only a ready placement is reported
         if (initialized && isReady()) {
-            super.onAlreadyLoaded();
+            super.onAdLoaded();
             if (null != loadCallback) {
-                loadCallback.onLoaded(config.getAdKey());
+                loadCallback.onLoaded(config.getKey());
             }
             return;
         }
@@ -85,13 +85,13 @@ public class UnityRewardVideoAdapter extends RewardVideoAdapter {
     @Override
     public void show() {
         if (isReady()) {
-            super.onShowStarted();
+            super.touch();
             UnityAds.show(this.activity, config.placementId);
         }
     }
 
     @Override
-    public void setListener(AdEventListener listener) {
+    public void setAdEventListener(AdEventListener listener) {
         // Events go through a shared holder because the Unity listener is process-wide, not per
         // adapter.
         AdEventHolder.setListener(listener);
@@ -137,7 +137,7 @@ public class UnityRewardVideoAdapter extends RewardVideoAdapter {
         public void onUnityAdsStart(String placementId) {
             LogHelper.d("Video opened callback from " + getType());
             if (AdEventHolder.getListener() != null) {
-                AdEventHolder.getListener().onAdOpened();
+                AdEventHolder.getListener().onOpened();
             }
         }
 
@@ -145,7 +145,7 @@ public class UnityRewardVideoAdapter extends RewardVideoAdapter {
         public void onUnityAdsFinish(String placementId, UnityAds.FinishState finishState) {
             LogHelper.d("Video closed callback from " + getType());
             if (AdEventHolder.getListener() != null) {
-                AdEventHolder.getListener().onAdClosed();
+                AdEventHolder.getListener().onClosed();
             }
         }
 
@@ -155,7 +155,7 @@ public class UnityRewardVideoAdapter extends RewardVideoAdapter {
             UnityRewardVideoAdapter.super.onAdLoaded();
             if (null != loadCallback) {
                 // The key reported is unitId joined to the ready placement with "_", e.g.
-                // "u1_video"; it can differ from config.getAdKey().
+                // "u1_video"; it can differ from config.getKey().
                 loadCallback.onLoaded(config.unitId + "_" + placementId);
             }
         }
@@ -164,7 +164,7 @@ public class UnityRewardVideoAdapter extends RewardVideoAdapter {
         public void onUnityAdsError(UnityAds.UnityAdsError error, String message) {
             LogHelper.d("Video failed callback from " + getType());
             if (null != loadCallback) {
-                loadCallback.onFailed(config.getAdKey(), "UnityRewardVideoAdapter failed with code: " + error.toString());
+                loadCallback.onFailed(config.getKey(), "UnityRewardVideoAdapter failed with code: " + error.toString());
             }
         }
     };

@@ -68,7 +68,7 @@ public class VkRewardVideoAdapter extends RewardVideoAdapter {
     @Override
     public void show() {
         if (isReady()) {
-            super.onShowStarted();
+            super.touch();
             interstitialAd.show();
 
         }
@@ -102,7 +102,7 @@ public class VkRewardVideoAdapter extends RewardVideoAdapter {
             // isReady sees true.
             loaded = true;
             if (null != loadCallback) {
-                loadCallback.onLoaded(VkRewardVideoAdapter.this.config.getAdKey());
+                loadCallback.onLoaded(VkRewardVideoAdapter.this.config.getKey());
             }
 
         }
@@ -112,15 +112,15 @@ public class VkRewardVideoAdapter extends RewardVideoAdapter {
             LogHelper.d("Video failed callback from " + getType());
             loaded = false;
             if (null != loadCallback) {
-                loadCallback.onFailed(VkRewardVideoAdapter.this.config.getAdKey(), "VkRewardVideoAdapter failed with message: " + reason);
+                loadCallback.onFailed(VkRewardVideoAdapter.this.config.getKey(), "VkRewardVideoAdapter failed with message: " + reason);
             }
         }
 
         @Override
         public void onClick(InterstitialAd ad) {
             LogHelper.d("Video clicked callback from " + getType());
-            if (adEventListener != null) {
-                adEventListener.onAdClicked();
+            if (eventListener != null) {
+                eventListener.onAdClicked();
             }
         }
 
@@ -129,8 +129,8 @@ public class VkRewardVideoAdapter extends RewardVideoAdapter {
             LogHelper.d("Video closed callback from " + getType());
             // Cleared on dismiss and on display so one loaded ad is shown at most once.
             loaded = false;
-            if (adEventListener != null) {
-                adEventListener.onAdClosed();
+            if (eventListener != null) {
+                eventListener.onClosed();
             }
         }
 
@@ -138,8 +138,8 @@ public class VkRewardVideoAdapter extends RewardVideoAdapter {
         public void onDisplay(InterstitialAd ad) {
             LogHelper.d("Video opened callback from " + getType());
             loaded = false;
-            if (adEventListener != null) {
-                adEventListener.onAdOpened();
+            if (eventListener != null) {
+                eventListener.onOpened();
             }
         }
 

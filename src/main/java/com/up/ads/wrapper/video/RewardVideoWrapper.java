@@ -86,7 +86,7 @@ public class RewardVideoWrapper {
     private boolean mLogShowOk;
 
     /**
-     * Fires 2000 ms after playAd() unless onAdOpened, onAdOpenFail or onAdClosed cancels it first;
+     * Fires 2000 ms after playAd() unless onOpened, onShowFailed or onClosed cancels it first;
      * it routes through the shared listener so the open-fail bookkeeping and the mWaitingShown
      * reset run once.
      */
@@ -96,7 +96,7 @@ public class RewardVideoWrapper {
             AdEventListener listener = getBaseAdListener();
             if ( listener != null ) {
                 listener
-                        .onAdOpenFail("No ad activity showed in past 2 seconds");
+                        .onShowFailed("No ad activity showed in past 2 seconds");
             }
         }
     };
@@ -154,8 +154,8 @@ public class RewardVideoWrapper {
     }
 
     private String getAffinfoJson() {
-        if ( mRewardVideoAdapter != null && mRewardVideoAdapter.getAffInfo() != null ) {
-            return mRewardVideoAdapter.getAffInfo().affJson;
+        if ( mRewardVideoAdapter != null && mRewardVideoAdapter.getConfig() != null ) {
+            return mRewardVideoAdapter.getConfig().affJson;
         }
         return "";
     }
@@ -304,7 +304,7 @@ public class RewardVideoWrapper {
             mRewardVideoAdapter = mRequest.findAdapter(context, placementId, useCache);
 
             boolean ready = false;
-            if ( mRewardVideoAdapter != null && mRewardVideoAdapter.isAvailable() && mRewardVideoAdapter.isReady() ) {
+            if ( mRewardVideoAdapter != null && mRewardVideoAdapter.isValid() && mRewardVideoAdapter.isReady() ) {
                 ready = true;
             }
 
@@ -344,8 +344,8 @@ public class RewardVideoWrapper {
             Map<String, String> params = new HashMap<String, String>();
             params.put(AbTestKeys.KEY_READY, ready ? "1" : "0");
             if ( ready && mRewardVideoAdapter != null ) {
-                if ( mRewardVideoAdapter != null && mRewardVideoAdapter.getAffInfo() != null && mRewardVideoAdapter.getAffInfo().affJson != null ) {
-                    params.put(AbTestKeys.KEY_AFF_INFO, URLEncoder.encode(mRewardVideoAdapter.getAffInfo().affJson, AdsConstantKeys.URL_ENCODING));
+                if ( mRewardVideoAdapter != null && mRewardVideoAdapter.getConfig() != null && mRewardVideoAdapter.getConfig().affJson != null ) {
+                    params.put(AbTestKeys.KEY_AFF_INFO, URLEncoder.encode(mRewardVideoAdapter.getConfig().affJson, AdsConstantKeys.URL_ENCODING));
                 }
                 params.put(AbTestKeys.KEY_REQUEST_ID, mRewardVideoAdapter.getRequestId());
             }
@@ -415,7 +415,7 @@ public class RewardVideoWrapper {
                     // be shown.
                     if (isReady(true, false) && mRewardVideoAdapter != null ) {
                         mTempRequestId = mRewardVideoAdapter.getRequestId();
-                        mTempAffInfo = mRewardVideoAdapter.getAffInfo();
+                        mTempAffInfo = mRewardVideoAdapter.getConfig();
                         if(mTempAffInfo!=null){
                             mTempAffInfo.cpPlacement = tpName;
                         }
@@ -492,7 +492,7 @@ public class RewardVideoWrapper {
     }
 
     /**
-     * mLogShowOk is set before show() so that whichever of onAdOpened or onAdOpenFail comes first
+     * mLogShowOk is set before show() so that whichever of onOpened or onShowFailed comes first
      * sends its one-time event and clears the flag. The open-fail timer is armed only after show()
      * returns.
      */
@@ -500,7 +500,7 @@ public class RewardVideoWrapper {
         if ( mRewardVideoAdapter != null ) {
             mRewardVideoAdapter.prepare();
             mLogShowOk=true;
-            mRewardVideoAdapter.setListener(getBaseAdListener());
+            mRewardVideoAdapter.setAdEventListener(getBaseAdListener());
             mRewardVideoAdapter.show();
             videoStartTime = System.currentTimeMillis();
 
@@ -546,7 +546,7 @@ public class RewardVideoWrapper {
 
     /**
      * Created once and reused for every show, so rewarded, clicked and abTestEnabled live across
-     * shows; onAdOpened resets them for each new show.
+     * shows; onOpened resets them for each new show.
      */
     private AdEventListener getBaseAdListener() {
         if ( mBaseAdListener == null ) {
@@ -570,7 +570,7 @@ public class RewardVideoWrapper {
                 }
 
                 @Override
-                public void onAdOpened() {
+                public void onOpened() {
                     LogHelper.i("UPRewardVideoWrapper onAdOpened");
                     TaskScheduler.cancel(mOpenFailRunnable);
                     rewarded = false;
@@ -606,15 +606,15 @@ public class RewardVideoWrapper {
                 }
 
                 @Override
-                public void onAdRewarded() {
+                public void onRewarded() {
                     LogHelper.i("UPRewardVideoWrapper onAdRewarded");
-                    // This only records the flag; the reward is granted in onAdClosed once the
+                    // This only records the flag; the reward is granted in onClosed once the
                     // rule for the network allows it.
                     rewarded = true;
                 }
 
                 @Override
-                public void onAdOpenFail(String cause) {
+                public void onShowFailed(String cause) {
                     LogHelper.i("UPRewardVideoWrapper onAdOpenFail");
                     TaskScheduler.cancel(mOpenFailRunnable);
                     rewarded = false;
@@ -644,7 +644,7 @@ public class RewardVideoWrapper {
                 }
 
                 @Override
-                public void onAdClosed() {
+                public void onClosed() {
                     LogHelper.i("UPRewardVideoWrapper onAdClosed");
                     // The video has been opened and closed, so the pending open-fail timer must
                     // not report a failure afterwards.

@@ -59,7 +59,7 @@ public class AdmobInterstitialAdapter extends BaseInterstitialAdapter {
             LogHelper.d("Interstitial clicked callback from " + getType());
             super.onAdLeftApplication();
             if (eventListener != null) {
-                eventListener.onClicked();
+                eventListener.onAdClicked();
             }
         }
 
@@ -158,7 +158,7 @@ public class AdmobInterstitialAdapter extends BaseInterstitialAdapter {
             public void run() {
                 try {
                     interstitialAd.setAdListener(adListener);
-                    AdmobInterstitialAdapter.super.onLoadStart();
+                    AdmobInterstitialAdapter.super.onLoadStarted();
                     interstitialAd.loadAd(request);
                 } catch (Throwable e) {
                     if (callback != null) {
@@ -192,7 +192,7 @@ public class AdmobInterstitialAdapter extends BaseInterstitialAdapter {
     public void show() {
         // Does nothing if not ready, so no show event fires for an unloaded ad.
         if (isReady()) {
-            onShowStart();
+            touch();
             interstitialAd.show();
         }
     }

@@ -74,16 +74,16 @@ public class AppLovinInterstitialAdapter extends BaseInterstitialAdapter {
                     @Override
                     public void adDisplayed(AppLovinAd appLovinAd) {
                         LogHelper.d("Interstitial opened callback from " + getType());
-                        if (listener != null) {
-                            listener.onOpened();
+                        if (eventListener != null) {
+                            eventListener.onOpened();
                         }
                     }
 
                     @Override
                     public void adHidden(AppLovinAd appLovinAd) {
                         LogHelper.d("Interstitial closed callback from " + getType());
-                        if (listener != null) {
-                            listener.onClosed();
+                        if (eventListener != null) {
+                            eventListener.onClosed();
                         }
                     }
                 });
@@ -92,8 +92,8 @@ public class AppLovinInterstitialAdapter extends BaseInterstitialAdapter {
                     @Override
                     public void adClicked(AppLovinAd appLovinAd) {
                         LogHelper.d("Interstitial clicked callback from " + getType());
-                        if (listener != null) {
-                            listener.onClicked();
+                        if (eventListener != null) {
+                            eventListener.onAdClicked();
                         }
                     }
                 });
@@ -101,7 +101,7 @@ public class AppLovinInterstitialAdapter extends BaseInterstitialAdapter {
 
             this.zoneId = config.zoneId;
 
-            super.markLoadStarted();
+            super.onLoadStarted();
             // With no zone set, the next generic interstitial is loaded; otherwise a zone-specific
             // ad is requested.
             if (TextUtils.isEmpty(zoneId)) {
@@ -170,7 +170,7 @@ public class AppLovinInterstitialAdapter extends BaseInterstitialAdapter {
             return;
         }
 
-        prepareShow();
+        touch();
         adDialog.showAndRender(loadedAd);
         loadedAd = null;
     }

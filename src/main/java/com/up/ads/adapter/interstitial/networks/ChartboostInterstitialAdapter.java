@@ -88,7 +88,7 @@ public class ChartboostInterstitialAdapter extends BaseInterstitialAdapter {
             Chartboost.onStart(hostActivity);
             Chartboost.onResume(hostActivity);
 
-            super.onLoadStart();
+            super.onLoadStarted();
             Chartboost.cacheInterstitial(location);
 
             Chartboost.onCreate(hostActivity);
@@ -108,7 +108,7 @@ public class ChartboostInterstitialAdapter extends BaseInterstitialAdapter {
             Chartboost.onResume(hostActivity);
 
             Chartboost.setDelegate(delegate);
-            onShowStart();
+            touch();
             Chartboost.showInterstitial(location);
         }
     }
@@ -118,7 +118,7 @@ public class ChartboostInterstitialAdapter extends BaseInterstitialAdapter {
      * reads AdEventHolder.
      */
     @Override
-    public void setCallbackHolder(AdEventListener eventListener) {
+    public void setAdEventListener(AdEventListener eventListener) {
         AdEventHolder.setListener(eventListener);
     }
 
@@ -199,7 +199,7 @@ public class ChartboostInterstitialAdapter extends BaseInterstitialAdapter {
             LogHelper.d("Interstitial clicked callback from " + getType() + " didClickRewardedVideo");
             super.didClickRewardedVideo(location);
             if (AdEventHolder.getListener() != null) {
-                AdEventHolder.getListener().onClicked();
+                AdEventHolder.getListener().onAdClicked();
             }
             if (AdEventHolder.getListener() != null) {
                 AdEventHolder.getListener().onClosed();
@@ -211,7 +211,7 @@ public class ChartboostInterstitialAdapter extends BaseInterstitialAdapter {
             LogHelper.d("Interstitial clicked callback from " + getType() + " didClickInterstitial");
             super.didClickInterstitial(location);
             if (AdEventHolder.getListener() != null) {
-                AdEventHolder.getListener().onClicked();
+                AdEventHolder.getListener().onAdClicked();
             }
             if (AdEventHolder.getListener() != null) {
                 AdEventHolder.getListener().onClosed();

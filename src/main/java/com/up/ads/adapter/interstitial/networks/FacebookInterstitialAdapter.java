@@ -192,7 +192,7 @@ public class FacebookInterstitialAdapter extends BaseInterstitialAdapter {
                                     } catch (Throwable ignore) {
                                     }
                                     if (loadCallback != null) {
-                                        loadCallback.onBid(config.getKey(), response.getPrice(), getBidKey(), bidPrice.toString());
+                                        loadCallback.onBid(config.getKey(), response.getPrice(), getAdId(), bidPrice.toString());
                                     }
 
                                 } else {
@@ -219,7 +219,7 @@ public class FacebookInterstitialAdapter extends BaseInterstitialAdapter {
         try {
             JSONArray jsonArray = new JSONArray();
             JSONObject data = new JSONObject();
-            data.put(AbTestKeys.BID_KEY, getBidKey());
+            data.put(AbTestKeys.BID_KEY, getAdId());
             data.put("fi", fbAdBidResponse.getPrice());
             jsonArray.put(data);
             JSONObject arrayData = new JSONObject();
@@ -280,8 +280,8 @@ public class FacebookInterstitialAdapter extends BaseInterstitialAdapter {
                     interstitialAd = new InterstitialAd(UPAdsSdk.getContext(), fbAdBidResponse.getPlacementId());
                     interstitialAd.setAdListener(adListener);
                     // Marks the load start only on the bid path; loadWithoutBid never calls
-                    // markLoadStarted.
-                    markLoadStarted();
+                    // onLoadStarted.
+                    onLoadStarted();
                     interstitialAd.loadAdFromBid(fbAdBidResponse.getPayload());
                 } catch (Throwable throwable) {
                     if (loadCallback != null) {
@@ -311,11 +311,11 @@ public class FacebookInterstitialAdapter extends BaseInterstitialAdapter {
             return;
         }
 
-        prepareShow();
+        touch();
         // A false return from show() is reported as a show failure; a true return relies on the
         // listener callbacks.
-        if (!interstitialAd.show() && listener != null) {
-            listener.onShowFailed("Facebook Interstitial show return false");
+        if (!interstitialAd.show() && eventListener != null) {
+            eventListener.onShowFailed("Facebook Interstitial show return false");
         }
     }
 
@@ -348,16 +348,16 @@ public class FacebookInterstitialAdapter extends BaseInterstitialAdapter {
         @Override
         public void onInterstitialDisplayed(Ad ad) {
             LogHelper.d("Interstitial opened callback from " + getType());
-            if (listener != null) {
-                listener.onOpened();
+            if (eventListener != null) {
+                eventListener.onOpened();
             }
         }
 
         @Override
         public void onInterstitialDismissed(Ad ad) {
             LogHelper.d("Interstitial closed callback from " + getType());
-            if (listener != null) {
-                listener.onClosed();
+            if (eventListener != null) {
+                eventListener.onClosed();
             }
         }
 
@@ -381,8 +381,8 @@ public class FacebookInterstitialAdapter extends BaseInterstitialAdapter {
         @Override
         public void onAdClicked(Ad ad) {
             LogHelper.d("Interstitial clicked callback from " + getType());
-            if (listener != null) {
-                listener.onClicked();
+            if (eventListener != null) {
+                eventListener.onAdClicked();
             }
         }
 

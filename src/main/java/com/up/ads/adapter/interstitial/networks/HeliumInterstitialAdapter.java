@@ -127,7 +127,7 @@ public class HeliumInterstitialAdapter extends BaseInterstitialAdapter {
      * state.
      */
     private void  loadInterstitial() {
-        super.onLoadStart();
+        super.onLoadStarted();
 
         HeliumSdk.onCreate(hostActivity);
         HeliumSdk.onStart(hostActivity);
@@ -149,7 +149,7 @@ public class HeliumInterstitialAdapter extends BaseInterstitialAdapter {
             HeliumSdk.onStart(hostActivity);
             HeliumSdk.onResume(hostActivity);
 
-            onShowStart();
+            touch();
             interstitialAd.show();
         }
     }
@@ -186,7 +186,7 @@ public class HeliumInterstitialAdapter extends BaseInterstitialAdapter {
             String realcode = "";
 
             if (loadCallback != null) {
-                loadCallback.onWinningBid(config.getKey(), price, realcode, originData);
+                loadCallback.onBid(config.getKey(), price, realcode, originData);
             }
         }
 
@@ -211,7 +211,7 @@ public class HeliumInterstitialAdapter extends BaseInterstitialAdapter {
             if (error != null) {
                 LogHelper.w("HeliumInterstitialAdapter failed to show with message: " + error.getMessage());
                 if (eventListener != null) {
-                    eventListener.onFailed("Helium Interstitial callback with " + error.getMessage());
+                    eventListener.onShowFailed("Helium Interstitial callback with " + error.getMessage());
                 }
             } else {
                 LogHelper.d("Interstitial opened callback from " + getType());

@@ -86,11 +86,11 @@ public class InnerInterstitialAdapter extends BaseInterstitialAdapter {
             public void onClicked() {
                 LogHelper.d("Interstitial clicked callback from " + InnerInterstitialAdapter.this.getType());
                 if (eventListener != null) {
-                    eventListener.onClicked();
+                    eventListener.onAdClicked();
                 }
             }
         });
-        super.markLoadStart();
+        super.onLoadStarted();
         innerAd.load();
     }
 

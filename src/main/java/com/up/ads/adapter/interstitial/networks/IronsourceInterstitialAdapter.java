@@ -84,7 +84,7 @@ public class IronsourceInterstitialAdapter extends BaseInterstitialAdapter {
             IronSource.initISDemandOnly(activity, config.appKey, IronSource.AD_UNIT.INTERSTITIAL);
             initialized = true;
         }
-        super.markLoadStart();
+        super.onLoadStarted();
         IronSource.loadISDemandOnlyInterstitial(instanceId);
     }
 
@@ -98,7 +98,7 @@ public class IronsourceInterstitialAdapter extends BaseInterstitialAdapter {
     @Override
     public void show() {
         if (isReady()) {
-            markShowStart();
+            touch();
             IronSource.showISDemandOnlyInterstitial(instanceId);
         }
     }
@@ -111,7 +111,7 @@ public class IronsourceInterstitialAdapter extends BaseInterstitialAdapter {
     }
 
     @Override
-    public void setEventListener(AdEventListener listener) {
+    public void setAdEventListener(AdEventListener listener) {
         AdEventHolder.setListener(listener);
     }
 
@@ -167,7 +167,7 @@ public class IronsourceInterstitialAdapter extends BaseInterstitialAdapter {
         public void onInterstitialAdClicked(String instance) {
             LogHelper.d("Interstitial clicked callback from " + IronsourceInterstitialAdapter.this.getType());
             if (AdEventHolder.getListener() != null) {
-                AdEventHolder.getListener().onClicked();
+                AdEventHolder.getListener().onAdClicked();
             }
         }
     };

@@ -57,7 +57,7 @@ public class NendInterstitialAdapter extends BaseInterstitialAdapter {
 
         // The loader uses the app context, while the stored Activity is used only for show().
         loader = new NendAdFullBoardLoader(UPAdsSdk.getContext(), config.spotId, config.spotKey);
-        markLoadStarted();
+        onLoadStarted();
         loader.loadAd(new NendAdFullBoardLoader.Callback() {
 
             @Override
@@ -94,7 +94,7 @@ public class NendInterstitialAdapter extends BaseInterstitialAdapter {
         if (!isReady()) {
             return;
         }
-        prepareShow();
+        touch();
         adBoard.show(activity);
 
     }
@@ -121,24 +121,24 @@ public class NendInterstitialAdapter extends BaseInterstitialAdapter {
         @Override
         public void onClickAd(NendAdFullBoard fullBoard) {
             LogHelper.d("Interstitial clicked callback from " + getType());
-            if (listener != null) {
-                listener.onClicked();
+            if (eventListener != null) {
+                eventListener.onAdClicked();
             }
         }
 
         @Override
         public void onShowAd(NendAdFullBoard fullBoard) {
             LogHelper.d("Interstitial opened callback from " + getType());
-            if (listener != null) {
-                listener.onOpened();
+            if (eventListener != null) {
+                eventListener.onOpened();
             }
         }
 
         @Override
         public void onDismissAd(NendAdFullBoard fullBoard) {
             LogHelper.d("Interstitial closed callback from " + getType());
-            if (listener != null) {
-                listener.onClosed();
+            if (eventListener != null) {
+                eventListener.onClosed();
             }
         }
     };

@@ -51,7 +51,7 @@ public class PlayableInterstitialAdapter extends BaseInterstitialAdapter {
         // Debug mode is turned on when the remote config reports a positive request time.
         playableAd.setDebug(RemoteConfig.getInstance().getRequestTime() > 0L);
 
-        markLoadStarted();
+        onLoadStarted();
         playableAd.load();
 
     }
@@ -111,24 +111,24 @@ public class PlayableInterstitialAdapter extends BaseInterstitialAdapter {
         @Override
         public void onAdClicked() {
             LogHelper.d("Interstitial clicked callback from " + getType());
-            if (listener != null) {
-                listener.onClicked();
+            if (eventListener != null) {
+                eventListener.onAdClicked();
             }
         }
 
         @Override
         public void onAdClosed() {
             LogHelper.d("Interstitial closed callback from " + getType());
-            if (listener != null) {
-                listener.onClosed();
+            if (eventListener != null) {
+                eventListener.onClosed();
             }
         }
 
         @Override
         public void onAdDisplayed() {
             LogHelper.d("Interstitial opened callback from " + getType());
-            if (listener != null) {
-                listener.onOpened();
+            if (eventListener != null) {
+                eventListener.onOpened();
             }
         }
     };

@@ -83,13 +83,13 @@ public class ChartboostRewardVideoAdapter extends RewardVideoAdapter {
     public void show() {
         if (isReady()) {
             Chartboost.onResume(hostActivity);
-            markShow();
+            touch();
             Chartboost.showRewardedVideo(location);
         }
     }
 
     @Override
-    public void setCallbackHolder(AdEventListener l) {
+    public void setAdEventListener(AdEventListener l) {
         AdEventHolder.setListener(l);
     }
 
@@ -131,7 +131,7 @@ public class ChartboostRewardVideoAdapter extends RewardVideoAdapter {
 
         @Override
         public void didClickRewardedVideo(String where) {
-            if (AdEventHolder.getListener() != null) AdEventHolder.getListener().onClicked();
+            if (AdEventHolder.getListener() != null) AdEventHolder.getListener().onAdClicked();
         }
 
         @Override
