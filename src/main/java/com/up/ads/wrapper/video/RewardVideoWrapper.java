@@ -297,11 +297,11 @@ public class RewardVideoWrapper {
                 return false;
             }
 
-            String placementId = null;
+            String triggerId = null;
             if ( trigger != null ) {
-                placementId = trigger.getTriggerId();
+                triggerId = trigger.getTriggerId();
             }
-            mRewardVideoAdapter = mRequest.findAdapter(context, placementId, useCache);
+            mRewardVideoAdapter = mRequest.findAdapter(context, triggerId, useCache);
 
             boolean ready = false;
             if ( mRewardVideoAdapter != null && mRewardVideoAdapter.isValid() && mRewardVideoAdapter.isReady() ) {
