@@ -309,7 +309,7 @@ public class ReportDataEvents {
 				if("10007".equals(cent)){
 					Storage.getInstances().putString("tims", tims);
 					Storage.getInstances().putString("cent", cent);
-					ReportDataEvents.this.clearEventData(ReportDataEvents.this.reportDatas);
+					clearEventData(reportDatas);
 				}
 
 				Storage.getInstances().putLong("report_time",System.currentTimeMillis());
@@ -350,7 +350,7 @@ public class ReportDataEvents {
 		 TrackReportUtil.OnTrackReportListener listener = new TrackReportUtil.OnTrackReportListener(){
 			@Override
 			public void onFinish(Map<String, Object> map) {
-				ReportDataEvents.this.ReportDataEvents("maintain", "ops_track", map);
+				ReportDataEvents("maintain", "ops_track", map);
 			}
 		};
 
@@ -361,7 +361,7 @@ public class ReportDataEvents {
 		 TrackReportUtil.OnTrackReportListener listener = new TrackReportUtil.OnTrackReportListener(){
 			@Override
 			public void onFinish(Map<String, Object> map) {
-				ReportDataEvents.this.ReportDataEvents("maintain", "ops_track", map);
+				ReportDataEvents("maintain", "ops_track", map);
 			}
 		};
 
@@ -373,7 +373,7 @@ public class ReportDataEvents {
 		 TrackReportUtil.OnTrackReportListener listener = new TrackReportUtil.OnTrackReportListener(){
 			@Override
 			public void onFinish(Map<String, Object> map) {
-				 ReportDataEvents.this.reportDiagnosisEvent(map);
+				 reportDiagnosisEvent(map);
 			}
 		};
 
@@ -384,7 +384,7 @@ public class ReportDataEvents {
 		 TrackReportUtil.OnTrackReportListener listener = new TrackReportUtil.OnTrackReportListener(){
 			@Override
 			public void onFinish(Map<String, Object> map) {
-				 ReportDataEvents.this.reportDiagnosisEvent(map);
+				 reportDiagnosisEvent(map);
 			}
 		};
 

@@ -462,8 +462,8 @@ public class MSDKFacebookImpl implements Ifacebook {
                 new GraphRequest.Callback() {
                     @Override
                     public void onCompleted(GraphResponse response) {
-                        if (MSDKFacebookImpl.this.callbackListenner != null) {
-                            MSDKFacebookImpl.this.callbackListenner.onResult(response.getJSONObject());
+                        if (callbackListenner != null) {
+                            callbackListenner.onResult(response.getJSONObject());
                         }
                     }
                 }

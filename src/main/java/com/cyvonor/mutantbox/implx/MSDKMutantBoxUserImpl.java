@@ -511,7 +511,7 @@ public class MSDKMutantBoxUserImpl implements IUser {
             @Override
             public void onErrorResponse(String error) {
                 MsgLoger.d(TAG, "logout  = " + error);
-                logoutFail(MSDKMutantBoxUserImpl.this.context.getString(R.string.log_out_fail_msg));
+                logoutFail(context.getString(R.string.log_out_fail_msg));
                 FGAppEvent.logError(Constant.getLogoutUrl(), "mutantbox logout fail onErrorResponse"+error);
             }
         });
@@ -530,7 +530,7 @@ public class MSDKMutantBoxUserImpl implements IUser {
             public void onResponse(JSONObject object) {
                 MsgLoger.d(TAG, "getAccessCode = " + object.toString());
                 if (!object.optString("status").equals("1001") && object.optString("code").equals("")) {
-                    authCodeLitener.onFailureListener(MSDKMutantBoxUserImpl.this.context.getString(R.string.get_access_code_fail));
+                    authCodeLitener.onFailureListener(context.getString(R.string.get_access_code_fail));
                     FGAppEvent.logError(Constant.getAuthCodeUrl(), "getAccessCode fail to get access code");
                     return;
                 }
@@ -577,7 +577,7 @@ public class MSDKMutantBoxUserImpl implements IUser {
                     return;
                 }
                 if (object.optString("access_token").equals("")) {
-                    authTokenListener.onFailureListener(MSDKMutantBoxUserImpl.this.context.getString(R.string.get_access_token_fail));
+                    authTokenListener.onFailureListener(context.getString(R.string.get_access_token_fail));
                     FGAppEvent.logError(Constant.getAuthTokenUrl(), "getAuthToken access_token is null");
                     return;
                 }
@@ -612,7 +612,7 @@ public class MSDKMutantBoxUserImpl implements IUser {
                     return;
                 }
                 if (object.optString("username").equals("")) {
-                    userInfoListener.onFailureListener(MSDKMutantBoxUserImpl.this.context.getString(R.string.get_user_info_fail));
+                    userInfoListener.onFailureListener(context.getString(R.string.get_user_info_fail));
                     FGAppEvent.logError(Constant.getAuthUserInfoUrl(), "failed to get user info uername is null");
                     return;
                 }
@@ -696,7 +696,7 @@ public class MSDKMutantBoxUserImpl implements IUser {
                     JSONObject data = object.optJSONObject("data");
                     if (state != 1) {
                         MsgLoger.d(TAG, "guest Login fail");
-                        guestLoginFail(MSDKMutantBoxUserImpl.this.context.getString(R.string.login_fail_msg));
+                        guestLoginFail(context.getString(R.string.login_fail_msg));
                         FGAppEvent.logError(Constant.getGuestLoginUrl(), "guest login fail.\n" + object.toString());
                         return;
                     }
@@ -729,12 +729,12 @@ public class MSDKMutantBoxUserImpl implements IUser {
                         UTokenStorage.saveToken(MBguestLoginRespStorage.getToken());
                         guestLoginSuccess(response);
                     } else {
-                        guestLoginFail(MSDKMutantBoxUserImpl.this.context.getString(R.string.login_fail_msg));
+                        guestLoginFail(context.getString(R.string.login_fail_msg));
                     }
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    guestLoginFail(MSDKMutantBoxUserImpl.this.context.getString(R.string.login_fail_msg));
+                    guestLoginFail(context.getString(R.string.login_fail_msg));
                     FGAppEvent.logError(Constant.getGuestLoginUrl(), "guest login fail.\n" + object.toString()+ "\n" + e.getMessage());
 
                 }
@@ -743,7 +743,7 @@ public class MSDKMutantBoxUserImpl implements IUser {
             @Override
             public void onErrorResponse(String error) {
                 MsgLoger.d(TAG, "guestLogin  = " + error);
-                guestLoginFail(MSDKMutantBoxUserImpl.this.context.getString(R.string.login_fail_msg));
+                guestLoginFail(context.getString(R.string.login_fail_msg));
                 FGAppEvent.logError(Constant.getGuestLoginUrl(), "guest login error onErrorResponse: " + error);
             }
         });
@@ -871,7 +871,7 @@ public class MSDKMutantBoxUserImpl implements IUser {
                     if (!"1".equals(state)) {
                         if ("1713".equals(state)) {// 账号已经绑定
                             MsgLoger.d(TAG, Constant.CHANNEL_ID +" bind fail." + msg);
-                            bindFail(MSDKMutantBoxUserImpl.this.context.getString(R.string.mb_bind_already));
+                            bindFail(context.getString(R.string.mb_bind_already));
                             return;
 
                         }
